@@ -1,0 +1,22 @@
+package com.syvanix.oa.features.im.utils.pinyin;
+
+import com.syvanix.oa.entity.ImGroupMemberDtoListBean;
+import com.syvanix.oa.features.im.utils.HanyuPinyin;
+
+import java.util.Comparator;
+
+public class UserComparator implements
+        Comparator<ImGroupMemberDtoListBean> {
+
+    @Override
+    public int compare(ImGroupMemberDtoListBean name1, ImGroupMemberDtoListBean name2) {
+
+        String str1 = name1.getUserName();
+        String str2 = name2.getUserName();
+
+        // Orders by the pinyin of each user name's first character only. An empty or null user
+        // name throws here.
+        return HanyuPinyin.getInstance().getStringPinYin(str1.substring(0,1)).compareTo(HanyuPinyin.getInstance().getStringPinYin(str2.substring(0,1)));
+    }
+
+}
