@@ -791,7 +791,7 @@ public interface ApiService {
      */
     @Headers("Domain-Name:uWorkerUrl")
     @POST("/personal/invoice/delInvoice")
-    Observable<BaseResponse>  deleteReceipt(@Body Map<String,String[]> params);
+    Observable<BaseResponse>  deleteReceipt(@Body Map<String,Object> params);
 
     /**
      * Like the other folder calls, this takes String values only.

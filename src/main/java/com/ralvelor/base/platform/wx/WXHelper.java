@@ -109,7 +109,7 @@ public class WXHelper {
         String PATH = PathUtils.getExternalAppFilesPath() + File.separator + "tempImage";
         String tempImagePath = PATH + File.separator + file.getName();
         //复制到APP目录下面的文件
-        if (FileUtils.copyFile(file.getAbsolutePath(), tempImagePath)) {
+        if (FileUtils.copy(file.getAbsolutePath(), tempImagePath)) {
             file = new File(tempImagePath);
             path = tempImagePath;
         }

@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
             ivPhoneCall.setImageResource(R.mipmap.ic_arrow_right);
             findViewById(R.id.iv_mail_hint).setVisibility(View.GONE);
         }
-        HashMap<String, Object> workStatusparams = new HashMap<>();
+        HashMap<String, String[]> workStatusparams = new HashMap<>();
         // The status query takes an array of ids, here holding a single one.
         workStatusparams.put("ids", new String[]{mId});
         getP().getUserWorkStatus(workStatusparams);

@@ -117,7 +117,7 @@ public class FragmentAccount extends BaseFragment<AccountPresenter> {
     @Override
     protected void initEvent() {
         refreshLayout.setOnRefreshListener(() -> {
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String[]> params = new HashMap<>();
             // "ids" is an array holding only the current user's id.
             params.put("ids", new String[]{DataManager.getUserId()});
             getP().getUserWorkStatus(params);
@@ -241,7 +241,7 @@ public class FragmentAccount extends BaseFragment<AccountPresenter> {
         super.onResume();
         // Work status is fetched on every resume, including on return from the settings and
         // work-state screens.
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String[]> params = new HashMap<>();
         params.put("ids", new String[]{DataManager.getUserId()});
         getP().getUserWorkStatus(params);
     }
@@ -282,7 +282,7 @@ public class FragmentAccount extends BaseFragment<AccountPresenter> {
             // The status is cached under "workstatus" so getWorkStatusSucceed has something to
             // show when the server returns no bean.
             SPUtils.getInstance().put("workstatus",status);
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String[]> params = new HashMap<>();
             params.put("ids", new String[]{DataManager.getUserId()});
             // The status is reloaded after an update so the icon matches the new status.
             getP().getUserWorkStatus(params);

@@ -200,7 +200,7 @@ public class FragmentAccountNew extends BaseFragment<AccountNewPresenter> {
             @Override
             public void onGranted(String permissionName) {
                 if (mChoosePhoto != null)
-                    mChoosePhoto.showPhotoDialog();
+                    mChoosePhoto.showPhotoDialog(mActivity);
             }
 
             @Override

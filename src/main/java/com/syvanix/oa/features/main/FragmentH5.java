@@ -2248,7 +2248,7 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                     // "<path>.dl". The final name therefore appears only after the whole stream
                     // has been read. On any exception both files are deleted, and the error
                     // reaches onError.
-                    FileUtils.deleteFile(new File(filePath));
+                    FileUtils.delete(new File(filePath));
                     File tempFile = new File(filePath + ".dl");
                     FileUtils.createFileByDeleteOldFile(tempFile);
 
@@ -2283,8 +2283,8 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                         FileUtils.rename(tempFile, tempFile.getName().replaceAll("\\.dl$", ""));
                         emitter.onNext(100);
                     } catch (Exception e) {
-                        FileUtils.deleteFile(new File(filePath));
-                        FileUtils.deleteFile(new File(filePath + ".dl"));
+                        FileUtils.delete(new File(filePath));
+                        FileUtils.delete(new File(filePath + ".dl"));
                         throw e;
                     } finally {
                         try {

@@ -639,7 +639,7 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                 })
                 .setOnContentClickListener(new CommomShareToDialog.Builder.OnContentClickListener() {
                     @Override
-                    public void onContentClick(CommomShareToDialog customDialog) {
+                    public void OnContentClick(CommomShareToDialog customDialog) {
                     }
                 })
                 .setOnCancleClickListener(customDialog -> {

@@ -1061,7 +1061,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     videoRoomTest.muteORUnMuteAudio(isMuteAudio);
                 } else {
                     PermissionUtils.permission("android.permission-group.MICROPHONE")
-                            .rationale(shouldRequest -> {
+                            .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
                         @Override
@@ -1140,7 +1140,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     videoRoomTest.muteORUnMuteVideo(isMuteVideo, isFirstClick, isLandSpace);
                 } else {
                     PermissionUtils.permission("android.permission-group.CAMERA")
-                            .rationale(shouldRequest -> {
+                            .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
                         @Override
@@ -1208,7 +1208,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     videoRoomTest.muteORUnMuteAudio(isMuteAudio);
                 } else {
                     PermissionUtils.permission("android.permission-group.MICROPHONE")
-                            .rationale(shouldRequest -> {
+                            .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
                         @Override
@@ -1262,7 +1262,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     videoPeopleListAdapter.setNewData(videoBeanList);
                 } else {
                     PermissionUtils.permission("android.permission-group.CAMERA")
-                            .rationale(shouldRequest -> {
+                            .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
                         @Override

@@ -160,7 +160,7 @@ public class MyFriendActivity extends BaseActivity<MyFriendPresenter> {
             public void onClick(View v) {
                 // Each tap creates and shows a new popup anchored at the add button.
                 mPop = new MyFriendPopup(MyFriendActivity.this);
-                mPop.showAtLocation(findViewById(R.id.myfriend_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPop.showAtLocation((View) findViewById(R.id.myfriend_add), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
 

@@ -228,6 +228,11 @@ public class ProcessListFragment extends BaseFragment<ProcessListFragmentPresent
     }
 
     @Override
+    protected boolean isLazyLoad() {
+        return false;
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // Registered here and unregistered in onDetach; the two must stay paired so the subscriber

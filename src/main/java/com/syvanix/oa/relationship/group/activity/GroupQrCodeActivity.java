@@ -100,7 +100,7 @@ public class GroupQrCodeActivity extends BaseActivity<GroupQrCodePresenter> {
                 String path = getPath(getFileName());
                 ImageUtils.save(ImageUtils.view2Bitmap(llCode), path, Bitmap.CompressFormat.JPEG);
                 final String fileName = getPicPath(getFileName());
-                FileUtils.copyFile(path, fileName);
+                FileUtils.copy(path, fileName);
                 MediaScannerConnection.scanFile(context, new String[]{fileName}, new String[]{"image/jpeg"},
                         (s, uri) -> LogUtils.d(s, uri));
                 runOnUiThread(() -> showToast("保存成功"));

@@ -210,7 +210,7 @@ public class PersonQrCodeActivity extends BaseActivity<PersonalQrCodePresenter> 
                             Bitmap.CompressFormat.JPEG
                     );
                     String picPath = getPicPath(fileName);
-                    FileUtils.copyFile(dstPath, picPath);
+                    FileUtils.copy(dstPath, picPath);
                     MediaScannerConnection.scanFile(context, new String[]{picPath}, new String[]{"image/jpeg"}, (s, uri) -> {
 
                     });

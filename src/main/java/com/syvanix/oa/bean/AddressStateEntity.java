@@ -1,0 +1,4 @@
+package com.syvanix.oa.bean;
+
+public class AddressStateEntity {
+}

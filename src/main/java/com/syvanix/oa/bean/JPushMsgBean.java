@@ -1,0 +1,39 @@
+package com.syvanix.oa.bean;
+
+public class JPushMsgBean {
+    private String msgType;
+    private String to;
+    private String processId;
+    private String url;
+    private String processDefId;
+    private String processName;
+    private String taskId;
+
+    public String getMsgType() {
+        return msgType;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    public String getProcessId() {
+        return processId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getProcessDefId() {
+        return processDefId;
+    }
+
+    public String getProcessName() {
+        return processName;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+}

@@ -1,0 +1,39 @@
+package com.syvanix.oa.bean;
+
+public class ProcessLaunchDetailBean {
+    private String initiatorUserName;
+    private String processId;
+    private String startTime;
+    private String processName;
+    private String title;
+    private String processDefId;
+    private String processStatus;
+
+    public String getInitiatorUserName() {
+        return initiatorUserName;
+    }
+
+    public String getProcessId() {
+        return processId;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getProcessName() {
+        return processName;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getProcessDefId() {
+        return processDefId;
+    }
+
+    public String getProcessStatus() {
+        return processStatus;
+    }
+}

@@ -1,0 +1,4 @@
+package com.syvanix.oa.bean.response;
+
+public class IMShareResponse {
+}

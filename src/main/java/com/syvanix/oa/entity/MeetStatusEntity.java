@@ -1,0 +1,4 @@
+package com.syvanix.oa.entity;
+
+public class MeetStatusEntity {
+}

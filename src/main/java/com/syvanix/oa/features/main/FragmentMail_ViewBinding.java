@@ -1,0 +1,68 @@
+package com.syvanix.oa.features.main;
+
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.syvanix.oa.R;
+import com.syvanix.oa.view.FixedRecyclerView;
+
+/**
+ * Binds the views of FragmentMail to its fields and releases them again.
+ */
+public class FragmentMail_ViewBinding implements Unbinder {
+    private FragmentMail target;
+
+    public FragmentMail_ViewBinding(FragmentMail target, View source) {
+        this.target = target;
+
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", RelativeLayout.class);
+        target.leftBtn = Utils.findRequiredViewAsType(source, R.id.leftBtn, "field 'leftBtn'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.title2 = Utils.findRequiredViewAsType(source, R.id.title2, "field 'title2'", TextView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.titleLayout, "field 'titleLayout'", LinearLayout.class);
+        target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.cancelBtn, "field 'cancelBtn'", TextView.class);
+        target.rlSearch = Utils.findRequiredViewAsType(source, R.id.rl_search, "field 'rlSearch'", RelativeLayout.class);
+        target.mailMenu = Utils.findRequiredViewAsType(source, R.id.mailMenu, "field 'mailMenu'", FixedRecyclerView.class);
+        target.addNewMail = Utils.findRequiredViewAsType(source, R.id.addNewMail, "field 'addNewMail'", LinearLayout.class);
+        target.unReadCount = Utils.findRequiredViewAsType(source, R.id.unReadCount, "field 'unReadCount'", TextView.class);
+        target.mailAddress = Utils.findRequiredViewAsType(source, R.id.mailAddress, "field 'mailAddress'", TextView.class);
+        target.mailList = Utils.findRequiredViewAsType(source, R.id.mailList, "field 'mailList'", FixedRecyclerView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+        target.rightBtn = Utils.findRequiredViewAsType(source, R.id.rightBtn, "field 'rightBtn'", ImageView.class);
+        target.mSearchView = Utils.findRequiredViewAsType(source, R.id.mSearchView, "field 'mSearchView'", SearchView.class);
+    }
+
+    @Override
+    public void unbind() {
+        FragmentMail target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.leftBtn = null;
+        target.title = null;
+        target.title2 = null;
+        target.titleLayout = null;
+        target.cancelBtn = null;
+        target.rlSearch = null;
+        target.mailMenu = null;
+        target.addNewMail = null;
+        target.unReadCount = null;
+        target.mailAddress = null;
+        target.mailList = null;
+        target.drawerLayout = null;
+        target.container = null;
+        target.rightBtn = null;
+        target.mSearchView = null;
+    }
+}

@@ -1,0 +1,120 @@
+package com.syvanix.oa.features.main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralvelor.base.platform.wx.WXHelper;
+import com.ralvelor.base.ui.BaseActivity;
+import com.syvanix.oa.R;
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.MApplication;
+import com.syvanix.oa.bean.CompanyStructureBean;
+import com.syvanix.oa.bean.LiteAppMenu;
+import com.syvanix.oa.features.main.presenter.MainPresenter;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: one tab for each entry of the menu that login saved, the tab's screen above
+ * the tab bar. Opened with "extra_page_position" it shows that tab. On start it syncs the staff
+ * list, menus, ads and the new-friend count through MainPresenter.
+ */
+public class MainActivity extends BaseActivity<MainPresenter> {
+
+    public static IWXAPI wxAPI;
+
+    private LinearLayout tabBar;
+    private final List<LiteAppMenu> tabs = new ArrayList<>();
+    private final List<TextView> tabViews = new ArrayList<>();
+    private List<CompanyStructureBean> companyStructure;
+    private int currentTab = -1;
+
+    @Override
+    protected int contentLayout() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public MainPresenter newP() {
+        return new MainPresenter();
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        tabBar = findViewById(R.id.main_tab_bar);
+        wxAPI = WXHelper.getInstance(getApplicationContext()).getWxAPI();
+        List<LiteAppMenu> menus = DataManager.getLiteAppMenu();
+        if (menus != null) {
+            tabs.addAll(menus);
+        }
+        for (int i = 0; i < tabs.size(); i++) {
+            String name = tabs.get(i).getChName();
+            if ("邮箱".equals(name) || "新邮箱".equals(name)) {
+                MApplication.mailCurrIndex = i;
+            } else if ("消息".equals(name)) {
+                MApplication.messageCurrIndex = i;
+            }
+            TextView tab = new TextView(this);
+            tab.setText(name);
+            tab.setGravity(Gravity.CENTER);
+            final int index = i;
+            tab.setOnClickListener(v -> selectTab(index));
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            tabViews.add(tab);
+        }
+        if (!tabs.isEmpty()) {
+            int position = getIntent().getIntExtra("extra_page_position", 0);
+            selectTab(position >= 0 && position < tabs.size() ? position : 0);
+        }
+    }
+
+    @Override
+    protected void initEvent() {
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        getP().getAllDataList();
+        getP().getMenus();
+        getP().listAds();
+        getP().getNewFriendCount();
+    }
+
+    /**
+     * Shows the tab's screen and marks the tab as selected.
+     */
+    private void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        currentTab = index;
+        for (int i = 0; i < tabViews.size(); i++) {
+            tabViews.get(i).setTextColor(ContextCompat.getColor(this,
+                    i == index ? R.color.main_tab_selected : R.color.main_tab_normal));
+        }
+        Fragment fragment = createTabFragment(tabs.get(index));
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        }
+    }
+
+    /**
+     * The screen of a menu entry; tabs whose screens are not in the build yet show none.
+     */
+    private Fragment createTabFragment(LiteAppMenu menu) {
+        return null;
+    }
+
+    /**
+     * The company structure that MainPresenter loaded.
+     */
+    public void getCompanyStructureData(List<CompanyStructureBean> data) {
+        companyStructure = data;
+    }
+}

@@ -1,0 +1,32 @@
+package com.syvanix.oa.utils;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
+
+/**
+ * Url helpers for the app's web pages.
+ */
+public class UrlUtils {
+
+    /**
+     * Makes a relative url absolute with BASE_URL and appends the user's token when the url is on
+     * the app's own host, with "&" if it already has a query and "?" otherwise. Urls on other
+     * hosts are returned unchanged.
+     */
+    public static String appendUrlToken(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        if (!url.startsWith("http")) {
+            url = JMessageManager.BASE_URL + url;
+        }
+        String baseHost = Uri.parse(JMessageManager.BASE_URL).getHost();
+        if (baseHost == null || !baseHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken();
+    }
+}

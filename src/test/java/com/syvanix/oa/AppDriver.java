@@ -1,0 +1,283 @@
+package com.syvanix.oa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+
+import com.syvanix.oa.features.main.ServerSetActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import oaserver.OaServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as its user would under Robolectric: starts the OA server stand-in, points the
+ * app's own server setting at it, launches the manifest's launcher activity and follows each
+ * activity that the app starts.
+ */
+public class AppDriver {
+
+    public final OaServer server;
+    public Activity current;
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
+    public AppDriver() throws java.io.IOException {
+        server = OaServer.start(0);
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Enters the stand-in's address on the app's server settings screen and saves it.
+     */
+    public void pointAppAtServer() {
+        String url = server.url();
+        String host = url.substring(0, url.lastIndexOf(':'));
+        String port = url.substring(url.lastIndexOf(':') + 1).replace("/", "");
+        ServerSetActivity settings = Robolectric.buildActivity(ServerSetActivity.class).setup().get();
+        ((android.widget.CompoundButton) settings.findViewById(R.id.switch_server_diy)).setChecked(true);
+        ((EditText) settings.findViewById(R.id.et_server_url)).setText(host);
+        ((EditText) settings.findViewById(R.id.et_server_port)).setText(port);
+        settings.findViewById(R.id.tv_server_save).performClick();
+        idle();
+    }
+
+    /**
+     * Starts the activity that the manifest names as launcher.
+     */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return show(intent);
+    }
+
+    /**
+     * Creates, starts and resumes the activity of the intent, as the system does.
+     */
+    @SuppressWarnings("unchecked")
+    public Activity show(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            shown.add(controller);
+            current = controller.get();
+            idle();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Waits up to timeoutMs for the app to start another activity and shows it; null if none
+     * started.
+     */
+    public Activity follow(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+        return next[0] == null ? null : show(next[0]);
+    }
+
+    /**
+     * Runs the main looper's due tasks.
+     */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass (background requests, timers) and runs the main looper until the condition
+     * holds or timeoutMs passed; returns whether it holds.
+     */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Swipes the screen's pager to its last page.
+     */
+    public void swipeToLastPage() {
+        ViewPager pager = findPager(current.getWindow().getDecorView());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle();
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void type(int id, String text) {
+        ((EditText) current.findViewById(id)).setText(text);
+    }
+
+    public void click(int id) {
+        current.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Clicks the view of the latest dialog that shows the given text.
+     */
+    public void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * The text of the latest toast, also when it shows a custom view.
+     */
+    public String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        collect(toast.getView(), texts);
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The texts and hints that the current screen shows, in layout order.
+     */
+    public List<String> screenText() {
+        List<String> texts = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (tv.getText().length() > 0) {
+                texts.add(tv.getText().toString());
+            } else if (tv.getHint() != null) {
+                texts.add("[" + tv.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Draws the current screen into a PNG file.
+     */
+    public void screenshot(File file) throws Exception {
+        View root = current.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Destroys every screen shown so far, as when the app's process ends.
+     */
+    public void closeAll() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        shown.clear();
+        idle();
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /**
+     * Stops the server and makes utilcode forget this test's application and its cached
+     * SharedPreferences, which would otherwise carry one test's settings into the next.
+     */
+    public void stop() throws Exception {
+        server.stop();
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field app = Utils.class.getDeclaredField("sApp");
+        app.setAccessible(true);
+        app.set(null, null);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer, a media player that decodes and renders video, which cannot run here): only the members this app calls.
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * Reads media data from a uri.
+ */
+public interface DataSource {
+
+    /**
+     * Makes data sources of one kind.
+     */
+    interface Factory {
+    }
+}
