@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -18,13 +19,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Serves the splash and login calls on 127.0.0.1: password and SMS-code auth, login SMS codes,
- * the login init and token check, and the uWorker login. Answers come from {@link OaState}. Most
- * answers use the app's BaseResponse envelope {"code":"200","message":...,"data":...}; the auth
- * endpoint answers with the token object itself (LoginAuthResponse).
+ * Serves the app's calls on 127.0.0.1. This class answers the splash and login calls: password and
+ * SMS-code auth, login SMS codes, the login init and token check, and the uWorker login; each
+ * feature's calls are routes that its own class in this package registers (the *Api classes).
+ * Answers come from {@link OaState} and the features' own state. Most answers use the app's
+ * BaseResponse envelope {"code":"200","message":...,"data":...}; the auth endpoint answers with
+ * the token object itself (LoginAuthResponse).
  */
 public class OaServer {
 
@@ -33,13 +37,81 @@ public class OaServer {
     private static final String TOKEN_HEADER = "X-token";
     private static final String SMS_PATH = "/api/coordination-work/sms/sendMsg/";
 
+    /** One request as a route sees it. */
+    static final class Request {
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        /** The access token of the X-token header, or null. */
+        final String token;
+        final String contentType;
+        final byte[] body;
+
+        Request(String method, String path, Map<String, String> query, String token, String contentType, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.token = token;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        /** The body as JSON, or null when it is empty or not JSON. */
+        JsonElement json() {
+            try {
+                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                return json.isJsonNull() ? null : json;
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        /** The body as a JSON object, or an empty one. */
+        JsonObject jsonObject() {
+            JsonElement json = json();
+            return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        }
+
+        /** The fields of a form-encoded body. */
+        Map<String, String> form() throws UnsupportedEncodingException {
+            return parseQuery(new String(body, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Answers one endpoint. */
+    interface Route {
+        JsonElement answer(Request request) throws IOException;
+    }
+
     private final HttpServer server;
     private final OaState state = new OaState();
     private final Gson gson = new Gson();
+    /** "METHOD path" to its route; a path ending in "*" matches every path with that prefix. */
+    private final Map<String, Route> routes = new LinkedHashMap<>();
 
     private OaServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         server.createContext("/", this::handle);
+        new MainApi(this, state).register();
+        new WebApi(this, state).register();
+        new ContactsApi(this, state).register();
+        new AccountApi(this, state).register();
+        new ChatApi(this, state).register();
+        new MailApi(this, state).register();
+        new AttendanceApi(this, state).register();
+        new WorkflowApi(this, state).register();
+        new InvoiceApi(this, state).register();
+        new MeetingApi(this, state).register();
+    }
+
+    /** Adds the route of one endpoint. */
+    void route(String method, String path, Route route) {
+        routes.put(method + " " + path, route);
+    }
+
+    /** The user of the request's access token, or null. */
+    OaState.User user(Request request) {
+        return state.userByToken(request.token);
     }
 
     /** Starts a server on the port, or on a free port when port is 0. */
@@ -82,6 +154,10 @@ public class OaServer {
             answer = loginInfo(token);
         } else if ("POST".equals(method) && "/api/oa-server/office/automation/login".equals(path)) {
             answer = uWorkerLogin(token);
+        } else if (findRoute(method, path) != null) {
+            byte[] body = readAll(exchange);
+            answer = findRoute(method, path).answer(new Request(method, path, query, token,
+                    exchange.getRequestHeaders().getFirst("Content-Type"), body));
         } else {
             System.out.println("oaserver: no endpoint for " + method + " " + path);
             send(exchange, 404, envelope("404", "no such endpoint", null));
@@ -195,7 +271,31 @@ public class OaServer {
         return answer;
     }
 
-    private static JsonObject envelope(String code, String message, JsonElement data) {
+    private Route findRoute(String method, String path) {
+        Route route = routes.get(method + " " + path);
+        if (route != null) {
+            return route;
+        }
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String key = entry.getKey();
+            if (key.endsWith("*") && (method + " " + path).startsWith(key.substring(0, key.length() - 1))) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = exchange.getRequestBody().read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    static JsonObject envelope(String code, String message, JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
@@ -218,7 +318,7 @@ public class OaServer {
         return body.isJsonObject() ? body.getAsJsonObject() : null;
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
+    static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null) {
             return query;
@@ -233,7 +333,7 @@ public class OaServer {
     }
 
     /** MD5 in lower-case hex, as the app sends passwords. */
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

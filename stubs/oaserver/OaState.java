@@ -82,6 +82,30 @@ class OaState {
         }
     }
 
+    /**
+     * Reads a feature's own seed file, /oaserver/NAME on the class path, as the given type.
+     */
+    static <T> T seed(String name, Class<T> type) {
+        try (Reader reader = new InputStreamReader(
+                OaState.class.getResourceAsStream("/oaserver/" + name), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, type);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read /oaserver/" + name, e);
+        }
+    }
+
+    /** The users of the tenant, in seed order. */
+    synchronized List<User> usersOfTenant(String tenantId) {
+        List<User> users = new java.util.ArrayList<>();
+        for (User user : usersByMobile.values()) {
+            if (tenantId != null && tenantId.equals(user.tenantId)) {
+                users.add(user);
+            }
+        }
+        users.sort(java.util.Comparator.comparing(u -> u.userId));
+        return users;
+    }
+
     synchronized User userByMobile(String mobile) {
         return mobile == null ? null : usersByMobile.get(mobile);
     }

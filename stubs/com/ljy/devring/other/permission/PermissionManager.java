@@ -2,7 +2,9 @@
 package com.ljy.devring.other.permission;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -41,7 +43,8 @@ public class PermissionManager {
         PermissionFragment fragment = (PermissionFragment) fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new PermissionFragment();
-            fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+            // commit, not commitNow: the caller may itself run inside a fragment transaction.
+            fragmentManager.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
         }
         fragment.request(missing.toArray(new String[0]), permissionName, listener);
     }
@@ -53,10 +56,26 @@ public class PermissionManager {
         private final SparseArray<PendingRequest> mPending = new SparseArray<>();
         private int mNextRequestCode = 1;
 
+        /** Requests asked for before the fragment was added, sent once it is. */
+        private final List<Runnable> mWaiting = new ArrayList<>();
+
         void request(String[] permissions, String permissionName, PermissionListener listener) {
             int requestCode = mNextRequestCode++ & 0xff;
             mPending.put(requestCode, new PendingRequest(permissionName, listener));
-            requestPermissions(permissions, requestCode);
+            if (isAdded()) {
+                requestPermissions(permissions, requestCode);
+            } else {
+                mWaiting.add(() -> requestPermissions(permissions, requestCode));
+            }
+        }
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            for (Runnable request : mWaiting) {
+                request.run();
+            }
+            mWaiting.clear();
         }
 
         @Override

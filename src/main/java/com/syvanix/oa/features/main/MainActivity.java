@@ -2,6 +2,7 @@ package com.syvanix.oa.features.main;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -14,7 +15,9 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.LiteAppMenu;
+import com.syvanix.oa.features.mailnew.FragmentMailNew;
 import com.syvanix.oa.features.main.presenter.MainPresenter;
+import com.syvanix.oa.features.rongyunim.fragment.FragmentRongyunMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     private LinearLayout tabBar;
     private final List<LiteAppMenu> tabs = new ArrayList<>();
     private final List<TextView> tabViews = new ArrayList<>();
+    private Fragment[] pages;
     private List<CompanyStructureBean> companyStructure;
     private int currentTab = -1;
 
@@ -68,6 +72,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             tabViews.add(tab);
         }
+        pages = new Fragment[tabs.size()];
         if (!tabs.isEmpty()) {
             int position = getIntent().getIntExtra("extra_page_position", 0);
             selectTab(position >= 0 && position < tabs.size() ? position : 0);
@@ -87,28 +92,50 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     /**
-     * Shows the tab's screen and marks the tab as selected.
+     * Shows the tab's screen, made the first time the tab is chosen, and marks the tab as selected.
      */
     private void selectTab(int index) {
         if (index == currentTab) {
             return;
         }
-        currentTab = index;
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(ContextCompat.getColor(this,
                     i == index ? R.color.main_tab_selected : R.color.main_tab_normal));
         }
-        Fragment fragment = createTabFragment(tabs.get(index));
-        if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0 && pages[currentTab] != null) {
+            transaction.hide(pages[currentTab]);
         }
+        if (pages[index] == null) {
+            pages[index] = createTabFragment(tabs.get(index));
+            if (pages[index] != null) {
+                transaction.add(R.id.main_content, pages[index]);
+            }
+        } else {
+            transaction.show(pages[index]);
+        }
+        transaction.commit();
+        currentTab = index;
     }
 
     /**
-     * The screen of a menu entry; tabs whose screens are not in the build yet show none.
+     * The screen of a menu entry; an entry the app has no screen for shows none.
      */
     private Fragment createTabFragment(LiteAppMenu menu) {
-        return null;
+        switch (menu.getChName()) {
+            case "消息":
+                return new FragmentRongyunMessage();
+            case "工作":
+                return new FragmentHome();
+            case "通讯录":
+                return new FragmentCommunicate();
+            case "邮箱":
+                return new FragmentMail();
+            case "新邮箱":
+                return new FragmentMailNew();
+            default:
+                return null;
+        }
     }
 
     /**
