@@ -83,11 +83,27 @@ public class OaServer {
         JsonElement answer(Request request) throws IOException;
     }
 
+    /** Answers one web page with its HTML. */
+    interface Page {
+        String html(Request request) throws IOException;
+    }
+
+    /** Answers one file with its bytes, or null when there is no such file. */
+    interface Download {
+        byte[] bytes(Request request) throws IOException;
+    }
+
     private final HttpServer server;
     private final OaState state = new OaState();
     private final Gson gson = new Gson();
     /** "METHOD path" to its route; a path ending in "*" matches every path with that prefix. */
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** GET path to its page. */
+    private final Map<String, Page> pages = new LinkedHashMap<>();
+    /** GET path prefix to the files served under it. */
+    private final Map<String, Download> downloads = new LinkedHashMap<>();
+    private final MailApi mailApi;
+    private final AttendanceApi attendanceApi;
 
     private OaServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
@@ -97,8 +113,10 @@ public class OaServer {
         new ContactsApi(this, state).register();
         new AccountApi(this, state).register();
         new ChatApi(this, state).register();
-        new MailApi(this, state).register();
-        new AttendanceApi(this, state).register();
+        mailApi = new MailApi(this, state);
+        mailApi.register();
+        attendanceApi = new AttendanceApi(this, state);
+        attendanceApi.register();
         new WorkflowApi(this, state).register();
         new InvoiceApi(this, state).register();
         new MeetingApi(this, state).register();
@@ -107,6 +125,16 @@ public class OaServer {
     /** Adds the route of one endpoint. */
     void route(String method, String path, Route route) {
         routes.put(method + " " + path, route);
+    }
+
+    /** Adds a web page, served as text/html to GET requests of the path. */
+    void page(String path, Page page) {
+        pages.put(path, page);
+    }
+
+    /** Adds files, served as bytes to GET requests of paths that start with the prefix. */
+    void download(String prefix, Download download) {
+        downloads.put(prefix, download);
     }
 
     /** The user of the request's access token, or null. */
@@ -128,6 +156,16 @@ public class OaServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Points the mail config of each seeded mail domain at the mail server on this machine. */
+    public void setMailServer(int imapPort, int smtpPort) {
+        mailApi.setMailServer(imapPort, smtpPort);
+    }
+
+    /** Sets a tenant's working hours (HH:mm), as its administrator does on the OA server. */
+    public void setAttendanceHours(String tenantId, String begin, String end) {
+        attendanceApi.setHours(tenantId, begin, end);
     }
 
     /** The last login code "sent" to the phone, or null if none was. */
@@ -154,6 +192,27 @@ public class OaServer {
             answer = loginInfo(token);
         } else if ("POST".equals(method) && "/api/oa-server/office/automation/login".equals(path)) {
             answer = uWorkerLogin(token);
+        } else if ("GET".equals(method) && findDownload(path) != null) {
+            byte[] bytes = findDownload(path).bytes(new Request(method, path, query, token, null, new byte[0]));
+            if (bytes == null) {
+                send(exchange, 404, envelope("404", "no such file", null));
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        } else if ("GET".equals(method) && pages.containsKey(path)) {
+            byte[] html = pages.get(path).html(new Request(method, path, query, token, null, new byte[0]))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+            exchange.sendResponseHeaders(200, html.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(html);
+            }
+            return;
         } else if (findRoute(method, path) != null) {
             byte[] body = readAll(exchange);
             answer = findRoute(method, path).answer(new Request(method, path, query, token,
@@ -174,7 +233,7 @@ public class OaServer {
         OaState.User user = state.userByMobile(mobile);
         JsonObject answer = new JsonObject();
         if ("password".equals(grantType)) {
-            if (user == null || !md5(user.password).equals(password)) {
+            if (user == null || !state.passwordMd5(user).equals(password)) {
                 answer.addProperty("code", "400");
                 answer.addProperty("msg", "用户名或密码错误");
                 return answer;
@@ -207,8 +266,11 @@ public class OaServer {
         return envelope("200", "发送成功", null);
     }
 
-    /** appLoginInit and appValidateToken: the logged-in user's tenant, user, IM and menu data. */
-    private JsonObject loginInfo(String token) {
+    /**
+     * appLoginInit and appValidateToken (and the answer to a company created by a user without
+     * one): the logged-in user's tenant, user, IM and menu data.
+     */
+    JsonObject loginInfo(String token) {
         OaState.User user = state.userByToken(token);
         if (user == null) {
             return envelope("208", "登录已过期，请重新登录", null);
@@ -269,6 +331,15 @@ public class OaServer {
         JsonObject answer = envelope("200", "success", null);
         answer.addProperty("data", state.issueUWorkerToken(user));
         return answer;
+    }
+
+    private Download findDownload(String path) {
+        for (Map.Entry<String, Download> entry : downloads.entrySet()) {
+            if (path.startsWith(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     private Route findRoute(String method, String path) {

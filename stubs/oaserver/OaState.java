@@ -45,6 +45,8 @@ class OaState {
         int myTodoCount;
         /** First login: the user must set a new password (code uworker_1001). */
         boolean mustChangePassword;
+        /** The MD5 of a password set in the app, which sends only the MD5; null while password holds. */
+        String passwordMd5;
     }
 
     private static class Seed {
@@ -137,6 +139,93 @@ class OaState {
 
     synchronized User userByUWorkerToken(String token) {
         return token == null ? null : uWorkerTokens.get(token);
+    }
+
+    synchronized User userById(String userId) {
+        for (User user : usersByMobile.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The MD5 that the app sends for the user's password. */
+    synchronized String passwordMd5(User user) {
+        return user.passwordMd5 != null ? user.passwordMd5 : OaServer.md5(user.password);
+    }
+
+    /** Sets the password of which the app sent the MD5; the first-login change is then done. */
+    synchronized void setPassword(User user, String md5) {
+        user.passwordMd5 = md5;
+        user.mustChangePassword = false;
+    }
+
+    /** Adds a user with the next free user id; false when the mobile is taken. */
+    synchronized boolean addUser(User user) {
+        if (usersByMobile.containsKey(user.mobile)) {
+            return false;
+        }
+        int max = 0;
+        for (User other : usersByMobile.values()) {
+            max = Math.max(max, Integer.parseInt(other.userId));
+        }
+        user.userId = String.valueOf(max + 1);
+        usersByMobile.put(user.mobile, user);
+        return true;
+    }
+
+    /** Adds a tenant with the next free tenant id, not on uWorker, and makes the owner its member. */
+    synchronized Tenant addTenant(String enterpriseName, User owner) {
+        int max = 0;
+        for (String id : tenants.keySet()) {
+            max = Math.max(max, Integer.parseInt(id));
+        }
+        Tenant tenant = new Tenant();
+        tenant.tenantId = String.valueOf(max + 1);
+        tenant.enterpriseName = enterpriseName;
+        tenants.put(tenant.tenantId, tenant);
+        owner.tenantId = tenant.tenantId;
+        return tenant;
+    }
+
+    /** Moves the user to another mobile; false when another user has it. */
+    synchronized boolean changeMobile(User user, String mobile) {
+        if (usersByMobile.containsKey(mobile)) {
+            return false;
+        }
+        usersByMobile.remove(user.mobile);
+        user.mobile = mobile;
+        usersByMobile.put(mobile, user);
+        return true;
+    }
+
+    /** Ends the session of the access token. */
+    synchronized void revokeToken(String token) {
+        if (token != null) {
+            tokens.remove(token);
+        }
+    }
+
+    /** A work status a user set in the app: a built-in one's id (0 for the user's own text) and its text. */
+    static class WorkStatus {
+        int wid;
+        String text;
+    }
+
+    /** userId to the work status the user set in the app. */
+    private final Map<String, WorkStatus> workStatus = new HashMap<>();
+
+    synchronized void setWorkStatus(String userId, int wid, String text) {
+        WorkStatus status = new WorkStatus();
+        status.wid = wid;
+        status.text = text;
+        workStatus.put(userId, status);
+    }
+
+    /** The work status the user set in the app, or null if none. */
+    synchronized WorkStatus workStatus(String userId) {
+        return workStatus.get(userId);
     }
 
     /** Makes a new 6-digit code for the phone; it replaces any earlier code. */

@@ -2,19 +2,24 @@
 package io.rong.imkit;
 
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.plugin.ImagePlugin;
+import io.rong.imkit.widget.provider.FilePlugin;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The kit's own extension module. The stand-in has no built-in plugins (no camera, album or
- * file picker), so the list starts empty; apps extend this class to add theirs.
+ * The kit's own extension module: its "图片" and "文件" plugins; apps extend this class to add
+ * theirs.
  */
 public class DefaultExtensionModule implements IExtensionModule {
 
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
+        List<IPluginModule> plugins = new ArrayList<>();
+        plugins.add(new ImagePlugin());
+        plugins.add(new FilePlugin());
+        return plugins;
     }
 }

@@ -50,6 +50,7 @@ public class RongIM {
 
     public static void init(Context context) {
         RongIMClient.init(context);
+        RongUserInfoManager.getInstance().clear();
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {

@@ -33,6 +33,10 @@ import java.util.Map;
  * <li>A sent message is stored (when its {@link MessageTag} flag has the persisted bit), becomes
  * the latest message of its conversation and is then delivered to the receive listener, like
  * the server echoing it to the user's devices.</li>
+ * <li>A message from another user reaches this client as the IM server would hand it on:
+ * {@link #receiveMessage} stores it as received, counts it unread in its conversation (until the
+ * conversation is opened, {@link #clearMessagesUnreadStatus}), caches its sender's attached user
+ * info and delivers it to the receive listener.</li>
  * <li>Message and conversation calls fail with {@link ErrorCode#IPC_DISCONNECT} while not
  * connected.</li>
  * <li>Callbacks are posted to the main thread, as the SDK does.</li>
@@ -44,6 +48,10 @@ public class RongIMClient {
 
     private static OnReceiveMessageWrapperListener receiveMessageListener;
     private static ConnectionStatusListener connectionStatusListener;
+    /**
+     * The kit's screens, told after each change of the stored conversations.
+     */
+    private static final List<Runnable> changeObservers = new ArrayList<>();
     private static final Map<String, Class<? extends MessageContent>> messageTypes = new LinkedHashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -67,9 +75,17 @@ public class RongIMClient {
     }
 
     /**
-     * Registers the SDK's own message types.
+     * Registers the SDK's own message types. A new application process on a fresh device (each
+     * Robolectric test) starts with no stored conversations, messages or connection.
      */
     public static void init(Context context) {
+        INSTANCE.currentUserId = null;
+        INSTANCE.connected = false;
+        INSTANCE.conversations.clear();
+        INSTANCE.messages.clear();
+        receiveMessageListener = null;
+        connectionStatusListener = null;
+        changeObservers.clear();
         registerMessageType(TextMessage.class);
         registerMessageType(io.rong.message.ImageMessage.class);
         registerMessageType(FileMessage.class);
@@ -136,6 +152,62 @@ public class RongIMClient {
     }
 
     /**
+     * Adds a kit screen to be told after each change of the stored conversations.
+     */
+    public static void addChangeObserver(Runnable observer) {
+        changeObservers.add(observer);
+    }
+
+    public static void removeChangeObserver(Runnable observer) {
+        changeObservers.remove(observer);
+    }
+
+    /**
+     * The IM server hands on a message that senderUserId sent into the conversation (for a private
+     * chat the conversation's target is the sender). Not connected: the message is dropped, as it
+     * would wait on the server.
+     */
+    public void receiveMessage(final Message message, String senderUserId) {
+        if (!connected) {
+            return;
+        }
+        message.setMessageId(++lastMessageId);
+        message.setSenderUserId(senderUserId);
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        message.setSentTime(System.currentTimeMillis());
+        if (message.getContent().getUserInfo() != null) {
+            io.rong.imkit.userInfoCache.RongUserInfoManager.getInstance().setUserInfo(message.getContent().getUserInfo());
+        }
+        MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
+        if (tag != null && (tag.flag() & MessageTag.ISPERSISTED) != 0) {
+            messages.add(message);
+            Conversation conversation = obtainConversation(message.getConversationType(), message.getTargetId());
+            conversation.setLatestMessage(message.getContent());
+            conversation.setSenderUserId(senderUserId);
+            conversation.setSentTime(message.getSentTime());
+            if (tag.flag() == MessageTag.ISCOUNTED) {
+                conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(message);
+            }
+        });
+    }
+
+    /**
+     * Marks the conversation's messages read.
+     */
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        Conversation conversation = conversations.get(key(type, targetId));
+        if (conversation != null) {
+            conversation.setUnreadMessageCount(0);
+        }
+    }
+
+    /**
      * Disconnects; the stored conversations stay for the next connect of the same user.
      */
     public void disconnect() {
@@ -161,8 +233,9 @@ public class RongIMClient {
     }
 
     /**
-     * Stores the message as sent by the current user, reports it attached, sent, and then delivers
-     * it to the receive listener. Not connected: reports the error only.
+     * Stores the message as sent by the current user, reports it attached and sent, and tells the
+     * open screens; the receive listener hears only messages of others. Not connected: reports
+     * the error only.
      */
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final IRongCallback.ISendMessageCallback callback) {
@@ -185,7 +258,7 @@ public class RongIMClient {
                     callback.onAttached(message);
                     callback.onSuccess(message);
                 }
-                deliver(message);
+                changed();
             }
         });
     }
@@ -221,7 +294,7 @@ public class RongIMClient {
                 if (callback != null) {
                     callback.onSuccess(message);
                 }
-                deliver(message);
+                changed();
             }
         });
     }
@@ -337,6 +410,7 @@ public class RongIMClient {
         }
         conversations.remove(key(type, targetId));
         succeed(callback, true);
+        post(this::changed);
     }
 
     /**
@@ -448,6 +522,7 @@ public class RongIMClient {
         }
         obtainConversation(type, targetId).setTop(isTop);
         succeed(callback, true);
+        post(this::changed);
     }
 
     private void store(Message message) {
@@ -469,6 +544,13 @@ public class RongIMClient {
     private void deliver(Message message) {
         if (receiveMessageListener != null) {
             receiveMessageListener.onReceived(message, 0, false, false);
+        }
+        changed();
+    }
+
+    private void changed() {
+        for (Runnable observer : new ArrayList<>(changeObservers)) {
+            observer.run();
         }
     }
 

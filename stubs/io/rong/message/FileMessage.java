@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM SDK (not served by any registry here): only the members this app calls.
 package io.rong.message;
 
+import android.net.Uri;
 import android.os.Parcel;
 
 import io.rong.imlib.MessageTag;
@@ -12,12 +13,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A file message; the app only shows its file name.
+ * A file message: the picked file's name and local address; the app only shows its file name.
  */
 @MessageTag(value = "RC:FileMsg", flag = MessageTag.ISCOUNTED)
 public class FileMessage extends MessageContent {
 
     private String name;
+    private Uri localPath;
+
+    private FileMessage(Uri localPath) {
+        this.localPath = localPath;
+        this.name = localPath.getLastPathSegment();
+    }
+
+    public static FileMessage obtain(Uri localUrl) {
+        return new FileMessage(localUrl);
+    }
 
     public FileMessage(byte[] data) {
         try {
@@ -25,6 +36,10 @@ public class FileMessage extends MessageContent {
         } catch (JSONException e) {
             name = null;
         }
+    }
+
+    public Uri getLocalPath() {
+        return localPath;
     }
 
     public String getName() {

@@ -4,6 +4,7 @@ package cn.bingoogolapple.photopicker.util;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -42,12 +43,22 @@ public class BGAPhotoHelper {
         return intent;
     }
 
-    /** An intent for the camera app, writing into a new file of the camera folder. */
+    /**
+     * An intent for the camera app, writing into a new file of the camera folder, which it is
+     * handed as a content uri of the library's file provider (from Android 7 on, as the library
+     * does).
+     */
     public Intent getTakePhotoIntent() throws IOException {
         File file = createFile("Capture_");
         mCameraFilePath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = BGAPhotoFileProvider.getUriForFile(Utils.getApp(),
+                    Utils.getApp().getPackageName() + ".bga_photo_picker.file_provider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         return intent;
     }
 

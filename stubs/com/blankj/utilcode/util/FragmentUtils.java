@@ -41,16 +41,19 @@ public final class FragmentUtils {
     }
 
     /**
-     * Shows the fragment and hides the others of the list.
+     * Shows the fragment and hides the others of the list; each is told whether the user sees it
+     * (setUserVisibleHint), which the pages' lazy loading waits for.
      */
     public static void showHide(Fragment show, List<Fragment> hide) {
         FragmentTransaction ft = show.getFragmentManager().beginTransaction().show(show);
         for (Fragment fragment : hide) {
             if (fragment != show && fragment.getFragmentManager() != null) {
                 ft.hide(fragment);
+                fragment.setUserVisibleHint(false);
             }
         }
         ft.commitAllowingStateLoss();
+        show.setUserVisibleHint(true);
     }
 
     public static void remove(Fragment remove) {

@@ -34,11 +34,13 @@ public class HttpManager {
                                   LifecycleTransformer<T> transformer) {
         // Like DevRing, the observer is not tied to the observable's type: callers pass a raw
         // Observable<BaseResponse> with an observer of a parameterised BaseResponse.
-        Observable<T> request = observable.subscribeOn(Schedulers.io());
+        // Bound after observeOn, so that an answer still waiting for the main thread is dropped
+        // once the lifecycle ends.
+        Observable<T> request = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         if (transformer != null) {
             request = request.compose(transformer);
         }
-        request.observeOn(AndroidSchedulers.mainThread()).subscribe((Observer<? super T>) observer);
+        request.subscribe((Observer<? super T>) observer);
     }
 
     /**

@@ -2,6 +2,7 @@
 package io.rong.imkit.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -36,8 +37,8 @@ import java.util.Locale;
 /**
  * The conversation screen: the stored messages of the conversation named by the URI (oldest at
  * the top) and the input bar. Text typed there is sent as a TextMessage; the "+" panel lists the
- * plugins of the registered extension modules. The list reloads when the screen resumes and after
- * each send.
+ * plugins of the registered extension modules, whose results go back to them. The list reloads when the screen resumes, after
+ * each send and when a message arrives; shown messages count as read.
  */
 public class ConversationFragment extends Fragment {
 
@@ -48,6 +49,7 @@ public class ConversationFragment extends Fragment {
     private MessageListAdapter messageAdapter;
     private Conversation.ConversationType conversationType;
     private String targetId;
+    private final Runnable reload = this::loadMessages;
 
     @Nullable
     @Override
@@ -78,7 +80,15 @@ public class ConversationFragment extends Fragment {
             public void afterTextChanged(Editable s) {
             }
         });
+        RongMentionManager.getInstance().setInput(extension.getInputEditText());
+        RongIMClient.addChangeObserver(reload);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RongIMClient.removeChangeObserver(reload);
     }
 
     /**
@@ -107,8 +117,18 @@ public class ConversationFragment extends Fragment {
     public void setUri(Uri uri) {
         conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
         targetId = uri.getQueryParameter("targetId");
+        extension.setConversation(this, conversationType, targetId);
         addPlugins();
         loadMessages();
+    }
+
+    /**
+     * A result for a screen that a plugin started goes back to that plugin.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        extension.onActivityPluginResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -139,6 +159,7 @@ public class ConversationFragment extends Fragment {
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
+                        RongIMClient.getInstance().clearMessagesUnreadStatus(conversationType, targetId);
                         Collections.reverse(messages);
                         messageAdapter.clear();
                         for (Message message : messages) {
@@ -160,7 +181,9 @@ public class ConversationFragment extends Fragment {
             return;
         }
         extension.getInputEditText().setText("");
-        Message message = Message.obtain(targetId, conversationType, TextMessage.obtain(text));
+        TextMessage content = TextMessage.obtain(text);
+        content.setMentionedInfo(RongMentionManager.getInstance().takeMentionedInfo(text));
+        Message message = Message.obtain(targetId, conversationType, content);
         RongIM.getInstance().sendMessage(message, null, null, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {

@@ -23,19 +23,23 @@ import java.util.List;
 /**
  * The conversation list: the conversations of the types named as query parameters of the URI
  * (rong://&lt;package&gt;/conversationlist?private=false&amp;group=false...), pinned first, newest
- * first. Tapping one opens it. The list reloads when the screen resumes.
+ * first. Tapping one opens it (an adapter set with {@link #setAdapter} binds its own rows and
+ * clicks). The list reloads when the screen resumes and whenever the stored conversations change.
  */
 public class SubConversationListFragment extends Fragment {
 
     private ListView listView;
     private ConversationListAdapter adapter;
     private final List<Conversation.ConversationType> types = new ArrayList<>();
+    private final Runnable reload = this::loadConversations;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         listView = new ListView(getActivity());
-        adapter = new ConversationListAdapter(getActivity());
+        if (adapter == null) {
+            adapter = new ConversationListAdapter(getActivity());
+        }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             UIConversation conversation = adapter.getItem(position);
@@ -44,7 +48,25 @@ public class SubConversationListFragment extends Fragment {
                     conversation.getConversationTargetId(),
                     TextUtils.isEmpty(title) ? conversation.getConversationTargetId() : title);
         });
+        RongIMClient.addChangeObserver(reload);
         return listView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RongIMClient.removeChangeObserver(reload);
+    }
+
+    /**
+     * Draws the rows with the app's adapter instead of the kit's.
+     */
+    public void setAdapter(ConversationListAdapter adapter) {
+        this.adapter = adapter;
+        if (listView != null) {
+            listView.setAdapter(adapter);
+        }
+        loadConversations();
     }
 
     public void setUri(Uri uri) {

@@ -94,10 +94,10 @@ public class UIConversation {
     }
 
     /**
-     * The stand-in keeps no unread state: every stored message has been seen.
+     * Messages received since the conversation was last opened.
      */
     public int getUnReadMessageCount() {
-        return 0;
+        return conversation.getUnreadMessageCount();
     }
 
     /**

@@ -25,6 +25,14 @@ public class RongUserInfoManager {
         return INSTANCE;
     }
 
+    /**
+     * Forgets every cached user and group, as on a fresh install.
+     */
+    public void clear() {
+        userInfoMap.clear();
+        groupMap.clear();
+    }
+
     public UserInfo getUserInfo(String userId) {
         return userInfoMap.get(userId);
     }

@@ -57,6 +57,7 @@ public class Conversation {
     private String senderUserId;
     private long sentTime;
     private boolean top;
+    private int unreadMessageCount;
     private ConversationNotificationStatus notificationStatus = ConversationNotificationStatus.NOTIFY;
 
     public Conversation(ConversationType conversationType, String targetId) {
@@ -109,6 +110,14 @@ public class Conversation {
 
     public void setTop(boolean top) {
         this.top = top;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
     }
 
     public ConversationNotificationStatus getNotificationStatus() {

@@ -64,6 +64,13 @@ public class AppDriver {
         String url = server.url();
         String host = url.substring(0, url.lastIndexOf(':'));
         String port = url.substring(url.lastIndexOf(':') + 1).replace("/", "");
+        // The hosts the code fixes (the bpm_web, video and auth domains at 203.0.113.x, the
+        // *.example addresses) are reached through the JVM's proxy setting, pointed at the
+        // stand-in on this machine; loopback addresses stay direct.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
         ServerSetActivity settings = Robolectric.buildActivity(ServerSetActivity.class).setup().get();
         ((android.widget.CompoundButton) settings.findViewById(R.id.switch_server_diy)).setChecked(true);
         ((EditText) settings.findViewById(R.id.et_server_url)).setText(host);
@@ -113,6 +120,54 @@ public class AppDriver {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
         return next[0] == null ? null : show(next[0]);
+    }
+
+    /**
+     * From the program's start to the main screen: the server setting, the splash, the guide, the
+     * privacy terms and the login screen's fields and button, as a new user goes.
+     */
+    public Activity loginAs(String mobile, String password) {
+        pointAppAtServer();
+        launch();
+        follow(5000);
+        swipeToLastPage();
+        click(R.id.startBtn);
+        follow(5000);
+        clickInDialog("同意");
+        type(R.id.account, mobile);
+        type(R.id.password, password);
+        click(R.id.loginBtn);
+        return follow(10000);
+    }
+
+    /**
+     * Clicks the view of the current screen that shows the given text.
+     */
+    public void clickText(String text) {
+        find(current.getWindow().getDecorView(), text).performClick();
+        idle();
+    }
+
+    /**
+     * Clicks the row or button that shows the given text: the nearest view around it that takes
+     * clicks, or the item of the list that holds it.
+     */
+    public void clickItem(String text) {
+        View view = find(current.getWindow().getDecorView(), text);
+        while (view != null) {
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        idle();
     }
 
     /**
@@ -189,6 +244,60 @@ public class AppDriver {
     }
 
     /**
+     * Clicks the view of the latest popup window that shows the given text, waiting up to five
+     * seconds for it to show (a popup may fill from a request).
+     */
+    public void clickInPopup(String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(shadowOf(app()).getLatestPopupWindow().getContentView(), text)) != null, 5000);
+        View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * After the current screen finished, goes back to the screen shown before it that is still
+     * open, handing it the finished screen's result as the system does.
+     */
+    public Activity back() {
+        Activity finished = current;
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Activity caller = shown.get(i).get();
+            if (caller != finished && !caller.isFinishing() && !caller.isDestroyed()) {
+                try {
+                    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // a screen started without startActivityForResult hands back nothing
+                }
+                current = caller;
+                break;
+            }
+        }
+        idle();
+        return current;
+    }
+
+    /**
+     * As back(), and the screen shown again is paused and resumed as when it comes to the front
+     * again, so that what it reloads in onResume (its own and its fragments') runs.
+     */
+    public Activity backToFront() {
+        Activity caller = back();
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (controller.get() == caller) {
+                controller.pause().resume();
+                break;
+            }
+        }
+        idle();
+        return caller;
+    }
+
+    /**
      * The text of the latest toast, also when it shows a custom view.
      */
     public String lastToast() {
@@ -202,6 +311,27 @@ public class AppDriver {
         List<String> texts = new ArrayList<>();
         collect(toast.getView(), texts);
         return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    /**
+     * Waits up to timeoutMs for a toast with the given text, also one that a later toast covered.
+     */
+    public boolean waitForToast(String text, long timeoutMs) {
+        return waitFor(() -> {
+            if (ShadowToast.showedToast(text)) {
+                return true;
+            }
+            for (Toast toast : shadowOf(app()).getShownToasts()) {
+                List<String> texts = new ArrayList<>();
+                if (toast.getView() != null) {
+                    collect(toast.getView(), texts);
+                }
+                if (texts.contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
     }
 
     private static View find(View view, String text) {
@@ -268,7 +398,11 @@ public class AppDriver {
     public void closeAll() {
         for (ActivityController<? extends Activity> controller : shown) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                try {
+                    controller.pause().stop().destroy();
+                } catch (RuntimeException alreadyPausedOrStopped) {
+                    controller.destroy();
+                }
             }
         }
         shown.clear();
@@ -277,11 +411,16 @@ public class AppDriver {
     }
 
     /**
-     * Stops the server and makes utilcode forget this test's application and its cached
-     * SharedPreferences, which would otherwise carry one test's settings into the next.
+     * Closes every screen, stops the server and makes utilcode forget this test's application and
+     * its cached SharedPreferences, which would otherwise carry one test's settings into the next.
      */
     public void stop() throws Exception {
+        closeAll();
         server.stop();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
         Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.syvanix.oa.features.GuideActivity;
 import com.syvanix.oa.features.main.LoginActivity;
+import com.syvanix.oa.mail.MailServer;
 
 import java.io.File;
 
@@ -14,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): runs the app under Robolectric from its launcher activity against
- * the OA server stand-in, logs in as a seeded user (-Dmobile, -Dpassword) and prints what each
- * screen shows; screenshots go to target/screens.
+ * the OA server stand-in and the mail server on this machine, logs in as a seeded user (-Dmobile,
+ * -Dpassword) and prints what each screen shows; screenshots go to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         AppDriver driver = new AppDriver();
+        MailServer mail = new MailServer(driver.server);
         try {
             driver.pointAppAtServer();
             Activity screen = driver.launch();
@@ -54,6 +56,7 @@ public class Start {
             }
         } finally {
             driver.stop();
+            mail.stop();
         }
     }
 }

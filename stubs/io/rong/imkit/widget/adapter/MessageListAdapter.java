@@ -16,12 +16,15 @@ import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.FileMessage;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
+import io.rong.message.VoiceMessage;
 
 /**
  * The kit's message rows: the sender's portrait on the left for received and on the right for
- * sent messages, the content drawn by the provider registered for its type (the kit's own text
- * for others) and a check box shown in multi-select mode.
+ * sent messages, the content drawn by the provider registered for its type (the kit's own text,
+ * "[图片]", file name or voice length for others) and a check box shown in multi-select mode.
  */
 public class MessageListAdapter extends BaseAdapter<UIMessage> {
 
@@ -80,6 +83,12 @@ public class MessageListAdapter extends BaseAdapter<UIMessage> {
             TextView textView = new TextView(mContext);
             if (content instanceof TextMessage) {
                 textView.setText(((TextMessage) content).getContent());
+            } else if (content instanceof ImageMessage) {
+                textView.setText("[图片]");
+            } else if (content instanceof FileMessage) {
+                textView.setText(((FileMessage) content).getName());
+            } else if (content instanceof VoiceMessage) {
+                textView.setText(((VoiceMessage) content).getDuration() + "\"");
             }
             contentView = textView;
         }

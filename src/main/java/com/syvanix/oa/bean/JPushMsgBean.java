@@ -17,6 +17,14 @@ public class JPushMsgBean {
         return to;
     }
 
+    public void setMsgType(String msgType) {
+        this.msgType = msgType;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
     public String getProcessId() {
         return processId;
     }

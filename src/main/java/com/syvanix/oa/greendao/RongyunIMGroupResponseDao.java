@@ -48,7 +48,7 @@ public class RongyunIMGroupResponseDao extends AbstractDao<RongyunIMGroupRespons
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"RONGYUN_IMGROUP_RESPONSE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "\"GROUP_ID\" TEXT," + // 1: groupId
+                "\"GROUP_ID\" TEXT UNIQUE ON CONFLICT REPLACE," + // 1: groupId (one row a group: saving it again replaces it)
                 "\"GROUP_NAME\" TEXT," + // 2: groupName
                 "\"GROUP_MARK\" TEXT," + // 3: groupMark
                 "\"GROUP_OWNER\" TEXT," + // 4: groupOwner

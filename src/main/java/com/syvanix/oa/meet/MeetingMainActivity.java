@@ -153,7 +153,7 @@ public class MeetingMainActivity extends BaseActivity<MeetingMainPresenter> {
                 if (adapter.getItem(position) instanceof AttendanceMeetingListItem) {
                     AttendanceMeetListBean.ListBean listBean = ((AttendanceMeetingListItem) adapter.getItem(position)).getListBean();
                     Intent intent = new Intent(MeetingMainActivity.this, AttendanceMeetingDetailActivity.class);
-                    intent.putExtra("roomId", listBean.getRoomId());
+                    intent.putExtra("roomId", Long.parseLong(listBean.getRoomId()));
                     startActivity(intent);
                 }
 

@@ -682,7 +682,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                                                         //设置一条文本消息为默认信息
                                                         TextMessage messageContent = new TextMessage(mail.getSubject());
                                                         RongIM.getInstance().sendMessage(
-                                                                Message.obtain(groupId, Conversation.ConversationType.PRIVATE, messageContent),
+                                                                Message.obtain(groupId, Conversation.ConversationType.GROUP, messageContent),
                                                                 mail.getSubject(),
                                                                 null,
                                                                 new IRongCallback.ISendMessageCallback() {

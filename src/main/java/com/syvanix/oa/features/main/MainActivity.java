@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.app.MApplication;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.LiteAppMenu;
+import com.syvanix.oa.features.main.event.ClickAccountEvent;
 import com.syvanix.oa.features.mailnew.FragmentMailNew;
 import com.syvanix.oa.features.main.presenter.MainPresenter;
 import com.syvanix.oa.features.rongyunim.fragment.FragmentRongyunMessage;
@@ -23,16 +26,21 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The main screen: one tab for each entry of the menu that login saved, the tab's screen above
  * the tab bar. Opened with "extra_page_position" it shows that tab. On start it syncs the staff
- * list, menus, ads and the new-friend count through MainPresenter.
+ * list, menus, ads and the new-friend count through MainPresenter. The avatar of the message
+ * tab (ClickAccountEvent) opens the account page (FragmentAccountNew) in the drawer.
  */
 public class MainActivity extends BaseActivity<MainPresenter> {
 
     public static IWXAPI wxAPI;
 
     private LinearLayout tabBar;
+    private DrawerLayout drawer;
     private final List<LiteAppMenu> tabs = new ArrayList<>();
     private final List<TextView> tabViews = new ArrayList<>();
     private Fragment[] pages;
@@ -52,6 +60,10 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     @Override
     protected void initView(Bundle savedInstanceState) {
         tabBar = findViewById(R.id.main_tab_bar);
+        drawer = findViewById(R.id.main_drawer);
+        FragmentAccountNew account = new FragmentAccountNew();
+        account.setCloseDrawlayoutListener(() -> drawer.closeDrawers());
+        getSupportFragmentManager().beginTransaction().add(R.id.main_account, account).commit();
         wxAPI = WXHelper.getInstance(getApplicationContext()).getWxAPI();
         List<LiteAppMenu> menus = DataManager.getLiteAppMenu();
         if (menus != null) {
@@ -84,6 +96,21 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     @Override
+    public boolean isUseEventBus() {
+        return true;
+    }
+
+    @Override
+    public boolean isUseFragment() {
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClickAccount(ClickAccountEvent event) {
+        drawer.openDrawer(Gravity.START);
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
         getP().getAllDataList();
         getP().getMenus();
@@ -109,6 +136,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         if (pages[index] == null) {
             pages[index] = createTabFragment(tabs.get(index));
             if (pages[index] != null) {
+                // a lazily loading tab (FragmentH5) loads once it is told that it is shown
+                pages[index].setUserVisibleHint(true);
                 transaction.add(R.id.main_content, pages[index]);
             }
         } else {
@@ -119,7 +148,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     /**
-     * The screen of a menu entry; an entry the app has no screen for shows none.
+     * The screen of a menu entry; an entry with a web address opens it in the H5 tab, another
+     * entry the app has no screen for shows none.
      */
     private Fragment createTabFragment(LiteAppMenu menu) {
         switch (menu.getChName()) {
@@ -133,8 +163,18 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                 return new FragmentMail();
             case "新邮箱":
                 return new FragmentMailNew();
+            case "我的":
+                return new FragmentAccount();
             default:
-                return null;
+                if (TextUtils.isEmpty(menu.getHref())) {
+                    return null;
+                }
+                Bundle args = new Bundle();
+                args.putString("url", menu.getHref());
+                args.putString("title", menu.getChName());
+                FragmentH5 fragmentH5 = new FragmentH5();
+                fragmentH5.setArguments(args);
+                return fragmentH5;
         }
     }
 

@@ -153,9 +153,9 @@ public class MembersInChatActivity extends Activity {
                             ToastUtils.showShort(response.getMessage());
                             return;
                         }
-                        RongyunIMGroupResponse group = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder()
-                                .where(RongyunIMGroupResponseDao.Properties.GroupId.eq(mGroupId)).unique();
-                        if (group != null) {
+                        // The chat and its details each save the group again, so it may have several rows.
+                        for (RongyunIMGroupResponse group : DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder()
+                                .where(RongyunIMGroupResponseDao.Properties.GroupId.eq(mGroupId)).list()) {
                             group.setGroupOwner(member.getUserId());
                             DBUtils.updateGroup(group);
                         }

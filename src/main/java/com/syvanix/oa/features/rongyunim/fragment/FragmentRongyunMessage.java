@@ -58,6 +58,7 @@ import com.syvanix.oa.features.im.activity.SearchContactsActivity;
 import com.syvanix.oa.features.main.event.ClickAccountEvent;
 import com.syvanix.oa.features.map.utils.SPUtils;
 import com.syvanix.oa.features.rongyunim.RongyunIMManager;
+import com.syvanix.oa.features.rongyunim.adapter.CustomConversationListAdapter;
 import com.syvanix.oa.features.rongyunim.custommessage.GroupInfoUpdateCustomMessage;
 import com.syvanix.oa.features.rongyunim.custommessage.JanusCustomMessage;
 import com.syvanix.oa.features.rongyunim.custommessage.MeetingStatusCustomMessage;
@@ -662,6 +663,7 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
 
     private void initFragment() {
         fragement = (SubConversationListFragment) getChildFragmentManager().findFragmentById(R.id.conversationlist);
+        fragement.setAdapter(new CustomConversationListAdapter(getActivity()));
         Uri uri = Uri.parse("rong://" + MApplication.getInstance().getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")

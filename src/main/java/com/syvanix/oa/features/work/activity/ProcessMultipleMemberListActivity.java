@@ -438,6 +438,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
                         imGroupMemberDtoListBean.setUserName(userName);
                         list.add(imGroupMemberDtoListBean);
                     }
+                    rongyunIMCreateGroupRequest.setImGroupMemberDtoList(list);
                 }
                 // The group is named after the process title.
                 rongyunIMCreateGroupRequest.setGroupName(entity.getTitle());

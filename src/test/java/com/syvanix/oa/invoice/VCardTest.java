@@ -1,0 +1,159 @@
+package com.syvanix.oa.invoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.syvanix.oa.AppDriver;
+import com.syvanix.oa.R;
+import com.syvanix.oa.api.event.CardEvent;
+import com.syvanix.oa.features.businesscard.VCardEditActivity;
+import com.syvanix.oa.features.businesscard.VCardListActivity;
+import com.syvanix.oa.features.businesscard.VCardListFragment;
+import com.syvanix.oa.features.main.FragmentAccountNew;
+import com.syvanix.oa.features.rongyunim.fragment.FragmentRongyunMessage;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The business cards (名片夹, "我的名片" in the account drawer): browse, view, edit, delete, save to
+ * the phone's contacts, share, call, and a card scanned with the camera that the OCR domain reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VCardTest {
+
+    private AppDriver driver;
+    private VCardListActivity cards;
+
+    @Before
+    public void openCards() throws Exception {
+        driver = new AppDriver();
+        FragmentActivity main = (FragmentActivity) driver.loginAs("13800000001", "123456");
+        fragment(main, FragmentRongyunMessage.class).getView().findViewById(R.id.img_account).performClick();
+        driver.waitFor(() -> false, 500);
+        fragment(main, FragmentAccountNew.class).getView().findViewById(R.id.rl_my_card).performClick();
+        cards = (VCardListActivity) Screens.next(driver, 3000);
+        assertTrue(driver.waitFor(() -> Screens.shows(driver, "刘洋"), 5000));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.stop();
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private String text(int id) {
+        return ((TextView) driver.current.findViewById(id)).getText().toString();
+    }
+
+    /** The OK button of the latest MaterialDialog. */
+    private void confirm() {
+        driver.clickInDialog("确定");
+    }
+
+    @Test
+    public void cardsAreListedViewedEditedAndDeleted() {
+        assertTrue(driver.screenText().containsAll(List.of("名片夹", "陈明", "销售经理", "蓝海贸易有限公司", "电话：13911112222",
+                "刘洋", "技术总监", "星辰软件有限公司")));
+
+        Screens.clickInRow(driver, "刘洋", R.id.menu);
+        driver.clickInPopup("编辑");
+        Activity edit = Screens.next(driver, 3000);
+        assertTrue(edit instanceof VCardEditActivity);
+        assertTrue(driver.waitFor(() -> "技术总监".equals(text(R.id.position)), 5000));
+        driver.type(R.id.position, "首席技术官");
+        driver.clickItem("保存");
+        assertTrue(driver.waitFor(edit::isFinishing, 5000));
+        assertEquals("保存成功", driver.lastToast());
+        driver.back();
+        assertTrue(driver.waitFor(() -> Screens.shows(driver, "首席技术官"), 5000));
+
+        Screens.clickInRow(driver, "陈明", R.id.delete);
+        confirm();
+        assertTrue(driver.waitFor(() -> !Screens.shows(driver, "陈明"), 5000));
+        assertEquals("删除成功", driver.lastToast());
+        assertTrue(Screens.shows(driver, "刘洋"));
+    }
+
+    @Test
+    public void aCardIsCalledSharedAndSavedToThePhonesContacts() {
+        Screens.clickInRow(driver, "陈明", R.id.call);
+        Intent call = shadowOf(driver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, call.getAction());
+        assertEquals("tel:13911112222", call.getDataString());
+
+        Screens.clickInRow(driver, "陈明", R.id.menu);
+        driver.clickInPopup("分享");
+        Intent share = shadowOf(driver.app()).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("陈明的名片，链接http://www.vcard-share.example", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        Screens.clickInRow(driver, "刘洋", R.id.menu);
+        driver.clickInPopup("存入通讯录");
+        assertTrue(driver.waitFor(() -> shadowOf(driver.app()).peekNextStartedActivity() != null, 5000));
+        Intent insert = shadowOf(driver.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("刘洋", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("13722223333", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        assertEquals("星辰软件有限公司", insert.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+    }
+
+    @Test
+    public void anEditNeedsNameMobilePositionAndCompanyAndASearchShowsItsMatches() {
+        Screens.clickInRow(driver, "陈明", R.id.menu);
+        driver.clickInPopup("编辑");
+        Activity edit = Screens.next(driver, 3000);
+        driver.waitFor(() -> "陈明".equals(text(R.id.name)), 5000);
+        String[][] required = {{"" + R.id.name, "姓名不能为空"}, {"" + R.id.mobile, "手机号不能为空"},
+                {"" + R.id.position, "职位不能为空"}, {"" + R.id.companyName, "公司名称不能为空"}};
+        for (String[] field : required) {
+            int id = Integer.parseInt(field[0]);
+            String before = text(id);
+            driver.type(id, "  ");
+            driver.clickItem("保存");
+            assertEquals(field[1], driver.lastToast());
+            driver.type(id, before);
+        }
+        assertFalse(edit.isFinishing());
+        edit.finish();
+        driver.back();
+
+        // What the search screen hands back: the keyword, and the list shows its matches.
+        EventBus.getDefault().post(new CardEvent<>(1, "1372"));
+        assertTrue(driver.waitFor(() -> Screens.shows(driver, "刘洋") && !Screens.shows(driver, "陈明"), 5000));
+        EventBus.getDefault().post(new CardEvent<>(1, "王"));
+        assertTrue(driver.waitFor(() -> Screens.shows(driver, "没有搜索到名片"), 5000));
+        driver.click(R.id.clear);
+        assertTrue(driver.waitFor(() -> Screens.shows(driver, "陈明") && Screens.shows(driver, "刘洋"), 5000));
+    }
+}
