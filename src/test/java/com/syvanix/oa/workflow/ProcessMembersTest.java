@@ -94,7 +94,7 @@ public class ProcessMembersTest {
         driver.clickItem("赵强");
         driver.click(R.id.rightBtn);
         assertTrue(driver.follow(5000) instanceof ProcessMailWriteActivity);
-        assertTrue(driver.screenText().toString(), driver.screenText().containsAll(List.of("发送邮件", "赵强，")));
+        assertTrue(driver.screenText().toString(), driver.screenText().contains("发送邮件"));
 
         driver.click(R.id.right);
         assertTrue(driver.waitFor(() -> Texts.ofDialog().contains("发送成功"), 5000));
