@@ -29,6 +29,7 @@ final class MeetingApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static class Gateway {
+        String index;
         String url;
         String address;
         int wsPort;
@@ -101,6 +102,24 @@ final class MeetingApi {
             JsonObject body = request.jsonObject();
             return join(meetings.get(string(body, "roomid")), user, string(body, "password"));
         }));
+        // The gateway lookup of the coworker domain (https): any gateway, or a booked room's.
+        server.route("POST", "/coworker", request -> gatewayAddress(request.jsonObject()));
+    }
+
+    private JsonElement gatewayAddress(JsonObject body) {
+        String kind = string(body, "request");
+        JsonObject answer = new JsonObject();
+        if (!"gateway-address".equals(kind)
+                && !("order-gateway-address".equals(kind) && meetings.containsKey(string(body, "room_id")))) {
+            answer.addProperty("error", "unknown request or room");
+            return answer;
+        }
+        answer.addProperty("index", gateway.index);
+        answer.addProperty("address", gateway.address);
+        answer.addProperty("wsPort", gateway.wsPort);
+        answer.addProperty("httpPort", gateway.httpPort);
+        answer.addProperty("coworker", gateway.url);
+        return answer;
     }
 
     private interface UserRoute {

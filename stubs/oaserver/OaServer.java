@@ -104,6 +104,7 @@ public class OaServer {
     private final Map<String, Download> downloads = new LinkedHashMap<>();
     private final MailApi mailApi;
     private final AttendanceApi attendanceApi;
+    private final TlsTunnel tlsTunnel;
 
     private OaServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
@@ -120,6 +121,7 @@ public class OaServer {
         new WorkflowApi(this, state).register();
         new InvoiceApi(this, state).register();
         new MeetingApi(this, state).register();
+        tlsTunnel = new TlsTunnel(port());
     }
 
     /** Adds the route of one endpoint. */
@@ -154,8 +156,14 @@ public class OaServer {
         return "http://" + HOST + ":" + port() + "/";
     }
 
-    public void stop() {
+    /** The port that takes the app's HTTPS proxy requests (CONNECT) for this server. */
+    public int tlsPort() {
+        return tlsTunnel.port();
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        tlsTunnel.stop();
     }
 
     /** Points the mail config of each seeded mail domain at the mail server on this machine. */

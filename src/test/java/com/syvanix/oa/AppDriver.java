@@ -67,10 +67,13 @@ public class AppDriver {
         // The hosts the code fixes (the bpm_web, video and auth domains at 203.0.113.x, the
         // *.example addresses) are reached through the JVM's proxy setting, pointed at the
         // stand-in on this machine; loopback addresses stay direct.
+        // The https ones go through the stand-in's TLS tunnel, whose certificate the app trusts
+        // through the test run's trust-store setting (pom.xml).
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
         }
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
         ServerSetActivity settings = Robolectric.buildActivity(ServerSetActivity.class).setup().get();
         ((android.widget.CompoundButton) settings.findViewById(R.id.switch_server_diy)).setChecked(true);
         ((EditText) settings.findViewById(R.id.et_server_url)).setText(host);

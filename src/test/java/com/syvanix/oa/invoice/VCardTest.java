@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -18,12 +20,10 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.api.event.CardEvent;
 import com.syvanix.oa.features.businesscard.VCardEditActivity;
 import com.syvanix.oa.features.businesscard.VCardListActivity;
-import com.syvanix.oa.features.businesscard.VCardListFragment;
 import com.syvanix.oa.features.main.FragmentAccountNew;
 import com.syvanix.oa.features.rongyunim.fragment.FragmentRongyunMessage;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -155,5 +155,30 @@ public class VCardTest {
         assertTrue(driver.waitFor(() -> Screens.shows(driver, "没有搜索到名片"), 5000));
         driver.click(R.id.clear);
         assertTrue(driver.waitFor(() -> Screens.shows(driver, "陈明") && Screens.shows(driver, "刘洋"), 5000));
+    }
+
+    @Test
+    public void aCardPhotographedAndCutIsReadByTheOcrDomainIntoTheEditor() throws Exception {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.clickItem("添加");
+        driver.clickInPopup("拍照识别");
+        Intent camera = shadowOf(driver.app()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(cards).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        // The system's crop screen writes its cut of the photo where the app asked: the card.
+        Intent crop = shadowOf(driver.app()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        File cut = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File card = Screens.qrPicture(driver.app().getCacheDir(), "card.png",
+                "BEGIN:VCARD\nFN:王芳\nTITLE:产品经理\nORG:云帆科技有限公司\nTEL;CELL:13655556666\nEMAIL:wangfang@yunfan.example\nEND:VCARD");
+        Files.copy(card.toPath(), cut.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(cards).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        assertTrue(Screens.next(driver, 3000) instanceof VCardEditActivity);
+        assertTrue(driver.waitFor(() -> "王芳".equals(text(R.id.name)), 15000));
+        assertEquals("13655556666", text(R.id.mobile));
+        assertEquals("wangfang@yunfan.example", text(R.id.email));
+        assertEquals("请对必要信息进行校验", driver.lastToast());
     }
 }

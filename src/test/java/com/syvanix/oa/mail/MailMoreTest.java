@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
+import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.mail.FileActivity;
 import com.syvanix.oa.features.mail.MailDetailActivity;
 import com.syvanix.oa.features.mail.MailWriteActivity;
@@ -347,6 +348,8 @@ public class MailMoreTest {
         mailServer.send(ZHAO, LINA, "报价单", "请查收报价");
         openInbox("13800000002", "654321", LINA, "报价单");
         openMail("报价单");
+        // the chat members come from the staff list that the main screen syncs in the background
+        assertTrue(driver.waitFor(() -> DataManager.emailToThirdIdMap.containsKey(ZHAO), 20000));
         driver.click(R.id.rightImage);
         driver.clickInPopup("发起群聊");
         Activity chat = driver.follow(20000);

@@ -145,5 +145,10 @@ public class JoinMeetingTest {
         driver.click(R.id.meeting_join_Btn);
         confirm(ShadowDialog.getLatestDialog(), "135790");
         assertTrue(driver.waitForToast("密码校验成功,将进入会议", 3000));
+        // then the room's gateway from the coworker domain, and into the room
+        Activity room = driver.follow(10000);
+        assertTrue(room instanceof JanusActivity);
+        assertEquals("80002:0", room.getIntent().getStringExtra("roomID"));
+        assertEquals("127.0.0.1", room.getIntent().getStringExtra("serverUrl"));
     }
 }

@@ -13,6 +13,7 @@ import com.ljy.devring.DevRing;
 import com.ljy.devring.other.permission.PermissionListener;
 import com.ralvelor.base.ui.MaterialDialog;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.businesscard.VCardEditActivity;
 import com.syvanix.oa.features.businesscard.VCardListFragment;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -52,11 +53,26 @@ public class VCardMenuPopup extends BasePopupWindow implements View.OnClickListe
 
 
     private void bindEvent() {
+        findViewById(R.id.tv_take_photo).setOnClickListener(this);
+        findViewById(R.id.tv_choose_photo).setOnClickListener(this);
+        findViewById(R.id.tv_add_card).setOnClickListener(this);
+        findViewById(R.id.tv_cancel).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
+        switch (v.getId()) {
+            case R.id.tv_take_photo:
+                checkPermission(mFragment::takePhoto);
+                break;
+            case R.id.tv_choose_photo:
+                checkPermission(mFragment::choosePhoto);
+                break;
+            case R.id.tv_add_card:
+                mFragment.startActivityForResult(new Intent(mAct, VCardEditActivity.class), 100);
+                break;
+        }
+        dismiss();
     }
 
     private void checkPermission(OnGrantedListener onGrantedListener) {
