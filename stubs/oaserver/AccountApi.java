@@ -235,14 +235,23 @@ final class AccountApi {
         return OaServer.envelope("200", "success", list);
     }
 
+    /** Adds a published version (its fields as JSON). */
+    void publish(String json) {
+        synchronized (seed.versions) {
+            seed.versions.add(new Gson().fromJson(json, Version.class));
+        }
+    }
+
     /** The newest version published for the query's code and typeId. */
     private JsonObject lastVersion(OaServer.Request request) {
         Version last = null;
-        for (Version version : seed.versions) {
-            if (version.code.equals(request.query.get("code"))
-                    && String.valueOf(version.typeId).equals(request.query.get("typeId"))
-                    && (last == null || version.verSequenceNum > last.verSequenceNum)) {
-                last = version;
+        synchronized (seed.versions) {
+            for (Version version : seed.versions) {
+                if (version.code.equals(request.query.get("code"))
+                        && String.valueOf(version.typeId).equals(request.query.get("typeId"))
+                        && (last == null || version.verSequenceNum > last.verSequenceNum)) {
+                    last = version;
+                }
             }
         }
         if (last == null) {

@@ -24,6 +24,22 @@ final class AttendanceApi {
     /** seed-attendance.json. */
     static final class Seed {
         List<Place> places = new ArrayList<>();
+        List<Menu> menus = new ArrayList<>();
+    }
+
+    /** A uWorker menu of a tenant and its components; an href is a page of the uWorker server. */
+    static final class Menu {
+        String tenantId;
+        int menuId;
+        String name;
+        String title;
+        List<Component> children = new ArrayList<>();
+    }
+
+    static final class Component {
+        String name;
+        int orderNum;
+        String href;
     }
 
     static final class Place {
@@ -58,14 +74,17 @@ final class AttendanceApi {
     private final OaServer server;
     private final OaState state;
     private final Map<String, Place> places = new LinkedHashMap<>();
+    private final List<Menu> menus;
     private final List<Punch> punches = new ArrayList<>();
 
     AttendanceApi(OaServer server, OaState state) {
         this.server = server;
         this.state = state;
-        for (Place place : OaState.seed("seed-attendance.json", Seed.class).places) {
+        Seed seed = OaState.seed("seed-attendance.json", Seed.class);
+        for (Place place : seed.places) {
             places.put(place.tenantId, place);
         }
+        menus = seed.menus;
     }
 
     void register() {
@@ -81,6 +100,7 @@ final class AttendanceApi {
         server.route("POST", "/ziguang-personal/attendance/getAttDayDetails", this::dayDetails);
         server.route("POST", "/ziguang-personal/attendance/getAttendanceCal", this::calendar);
         server.route("POST", "/ziguang-personal/attendance/attendanceDistribution", this::distribution);
+        server.route("POST", "/ziguang-personal/employee/getListComponent", this::components);
     }
 
     private static JsonObject expired() {
@@ -274,9 +294,16 @@ final class AttendanceApi {
         List<Punch> list = punchesOf(user.userId, day);
         Place place = places.get(user.tenantId);
         JsonObject data = new JsonObject();
-        data.add("attDayDetails", punchArray(list));
+        JsonArray details = punchArray(list);
+        // A place punch (posted as type 2) was made; type 2 in a day's detail marks a missing one.
+        for (JsonElement detail : details) {
+            if (detail.getAsJsonObject().get("type").getAsInt() == 2) {
+                detail.getAsJsonObject().addProperty("type", 0);
+            }
+        }
+        data.add("attDayDetails", details);
         data.add("attendanceLeaves", new JsonArray());
-        data.addProperty("punchedTime", list.size() < 2 ? "0" : String.valueOf(hours(list)));
+        data.addProperty("punchedTime", list.size() < 2 ? 0 : hours(list));
         data.addProperty("lateState", !list.isEmpty() && place != null && isLate(list, place) ? 1 : 0);
         data.addProperty("earlyRetreatState", place != null && isEarly(list, place) ? 1 : 0);
         data.addProperty("absenteeismNum", list.isEmpty() ? 1 : 0);
@@ -349,5 +376,48 @@ final class AttendanceApi {
             array.add(item);
         }
         return OaServer.envelope("200", "success", array);
+    }
+
+    /**
+     * The components of the user's tenant's menus of body.menuIds (MenuListResponse: an int code,
+     * no envelope), in the order asked; an unknown menu is refused.
+     */
+    private JsonElement components(OaServer.Request request) {
+        OaState.User user = server.user(request);
+        if (user == null) {
+            return expired();
+        }
+        JsonArray data = new JsonArray();
+        JsonElement menuIds = request.jsonObject().get("menuIds");
+        for (JsonElement menuId : menuIds == null || !menuIds.isJsonArray() ? new JsonArray() : menuIds.getAsJsonArray()) {
+            for (Menu menu : menus) {
+                if (menu.tenantId.equals(user.tenantId) && menu.menuId == menuId.getAsInt()) {
+                    JsonArray children = new JsonArray();
+                    for (Component component : menu.children) {
+                        JsonObject child = new JsonObject();
+                        child.addProperty("name", component.name);
+                        child.addProperty("orderNum", component.orderNum);
+                        child.addProperty("href", server.url() + component.href);
+                        child.addProperty("menuId", menu.menuId);
+                        children.add(child);
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("menuId", menu.menuId);
+                    item.addProperty("name", menu.name);
+                    item.addProperty("title", menu.title);
+                    item.add("children", children);
+                    data.add(item);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (data.size() == 0) {
+            answer.addProperty("code", 500);
+            answer.addProperty("title", "菜单不存在");
+            return answer;
+        }
+        answer.addProperty("code", 200);
+        answer.add("data", data);
+        return answer;
     }
 }

@@ -76,6 +76,8 @@ final class ChatApi {
         server.route("POST", "/api/message/group/dismissImGroup", request -> withUser(request, user -> dismiss(request.query.get("groupId"), user)));
         server.route("POST", "/api/message/group/modify", request -> withUser(request, user -> modify(request.jsonObject(), user)));
         server.route("POST", "/api/fileserver/fileupload/store/avatar", request -> withUser(request, user -> upload(request)));
+        // 我的群组 (GroupActivity) of contacts
+        server.route("GET", "/api/message/group/obtainImGroup", request -> withUser(request, user -> groupsOf(user)));
     }
 
     private interface UserRoute {
@@ -119,6 +121,17 @@ final class ChatApi {
         data.addProperty("groupPortrait", group.groupPortrait);
         data.add("imGroupMemberDtoList", membersJson(group, false));
         return OaServer.envelope("200", "success", data);
+    }
+
+    /** The groups the user is a member of, each as singleGroupInfo answers it. */
+    private JsonElement groupsOf(OaState.User user) {
+        JsonArray list = new JsonArray();
+        for (Group group : groups.values()) {
+            if (group.member(user.userId) != null) {
+                list.add(info(group.groupId).getAsJsonObject().get("data"));
+            }
+        }
+        return OaServer.envelope("200", "success", list);
     }
 
     private JsonElement info(String groupId) {

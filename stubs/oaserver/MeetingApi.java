@@ -102,6 +102,8 @@ final class MeetingApi {
             JsonObject body = request.jsonObject();
             return join(meetings.get(string(body, "roomid")), user, string(body, "password"));
         }));
+        server.route("POST", "/api/meeting/meeting/checkStateForPC", request -> withUser(request,
+                user -> state(meetings.get(string(request.jsonObject(), "roomid")))));
         // The gateway lookup of the coworker domain (https): any gateway, or a booked room's.
         server.route("POST", "/coworker", request -> gatewayAddress(request.jsonObject()));
     }
@@ -295,6 +297,28 @@ final class MeetingApi {
         }
         meeting.joined.add(user.userId);
         return OaServer.envelope("200", "success", null);
+    }
+
+    /**
+     * The state that a meeting card shows: 212 running, 215 cancelled, 213 over, 211 no such
+     * meeting, 200 booked; the data says whether joining asks for the password.
+     */
+    private JsonElement state(Meeting meeting) {
+        if (meeting == null) {
+            return OaServer.envelope("211", "会议不存在", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isRequiredPassword", meeting.reservationPassword.isEmpty() ? "0" : "1");
+        if (meeting.status == 2) {
+            return OaServer.envelope("215", "会议已取消", data);
+        }
+        if (meeting.status == 1) {
+            return OaServer.envelope("212", "会议进行中", data);
+        }
+        if (LocalDateTime.now().isAfter(meeting.endTime)) {
+            return OaServer.envelope("213", "会议已结束", data);
+        }
+        return OaServer.envelope("200", "success", data);
     }
 
     /** An instant meeting: a room that runs at once, hosted by the user. */

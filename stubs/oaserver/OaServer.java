@@ -104,6 +104,7 @@ public class OaServer {
     private final Map<String, Download> downloads = new LinkedHashMap<>();
     private final MailApi mailApi;
     private final AttendanceApi attendanceApi;
+    private final AccountApi accountApi;
     private final TlsTunnel tlsTunnel;
 
     private OaServer(int port) throws IOException {
@@ -112,7 +113,8 @@ public class OaServer {
         new MainApi(this, state).register();
         new WebApi(this, state).register();
         new ContactsApi(this, state).register();
-        new AccountApi(this, state).register();
+        accountApi = new AccountApi(this, state);
+        accountApi.register();
         new ChatApi(this, state).register();
         mailApi = new MailApi(this, state);
         mailApi.register();
@@ -169,6 +171,14 @@ public class OaServer {
     /** Points the mail config of each seeded mail domain at the mail server on this machine. */
     public void setMailServer(int imapPort, int smtpPort) {
         mailApi.setMailServer(imapPort, smtpPort);
+    }
+
+    /**
+     * Publishes an app version (AppVersionResponse's fields as JSON), as the administrator does
+     * on the OA server.
+     */
+    public void publishAppVersion(String json) {
+        accountApi.publish(json);
     }
 
     /** Sets a tenant's working hours (HH:mm), as its administrator does on the OA server. */

@@ -2,8 +2,15 @@
 // web apps, news, file preview and payment.
 package oaserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The OA server's endpoints for web apps, news, file preview and payment: the web pages that the
@@ -24,10 +31,11 @@ final class WebApi {
         String content;
     }
 
-    /** A file that the pages offer for download. */
+    /** A file that the pages offer for download: text, or the bytes that base64 holds. */
     static final class WebFile {
         String name;
         String text;
+        String base64;
     }
 
     private static final class Seed {
@@ -52,6 +60,8 @@ final class WebApi {
     private final OaState state;
     private final List<News> news = new ArrayList<>();
     private final List<WebFile> files = new ArrayList<>();
+    /** Task id to the group chat that a web app started for it (AddConversationByTopicId). */
+    private final Map<String, String> taskConversations = new LinkedHashMap<>();
 
     WebApi(OaServer server, OaState state) {
         this.server = server;
@@ -68,19 +78,14 @@ final class WebApi {
             body.append(button("保存图片", "MediaApi.storeImage", "req({imageUrl: location.origin + '/web/files/logo.png'})"));
             body.append(button("当前位置", "MapApi.getCurrentLocation", "req({})"));
             body.append(button("扫一扫", "UIApi.openScanViewController", "{}"));
-            StringBuilder colleagues = new StringBuilder();
-            for (OaState.User colleague : state.usersOfTenant(user.tenantId)) {
-                if (!colleague.userId.equals(user.userId)) {
-                    colleagues.append(colleagues.length() == 0 ? "" : ", ").append("'").append(colleague.employeeNo).append("'");
-                }
-            }
+            String colleagues = colleagues(user);
             body.append(button("选择同事", "UIApi.webSelectPeople", "{maxPeopleSize: '10', data: {employeeNOArray: [" + colleagues
                     + "], noEditEmployeeNOArray: []}}"));
             body.append(button("打开审批", "UIApi.HTMLOpenNewWebVC", "{data: {openUrl: location.origin + '/web/h5/app.html', title: '审批'}}"));
             body.append(button("在浏览器打开", "UIApi.openInBrowser", "{data: {url: location.href.split('?')[0]}}"));
             body.append(button("分享到聊天", "UIApi.share", "req({title: '应用', url: location.href.split('?')[0], des: '" + user.name + "分享'})"));
             body.append(button("播放视频", "UIApi.playVideo", "{url: location.origin + '/web/files/intro.mp4'}"));
-            body.append(button("发起聊天", "UIApi.initiateIMChat", "{data: {employeeNO: '" + user.employeeNo + "'}}"));
+            body.append(button("发起聊天", "UIApi.initiateIMChat", "{data: {employeeNO: " + (colleagues.isEmpty() ? "''" : colleagues.split(", ")[0]) + "}}"));
             body.append(button("支付", "BusinessApi.doUnionPay", "req({flag: 'AliPay', orderId: 'ORDER-" + user.userId
                     + "', appPayRequest: '{}'})"));
             for (WebFile file : files) {
@@ -91,7 +96,9 @@ final class WebApi {
         server.page("/web/h5/app.html", request -> page(request, "审批", user ->
                 "<p>" + user.deptName + " · " + user.deptPostName + "</p>\n"
                         + button("扫一扫", "FunctionApi.scan", "req({})")
-                        + button("播放视频", "UIApi.playVideo", "{url: location.origin + '/web/files/intro.mp4'}")));
+                        + button("播放视频", "UIApi.playVideo", "{url: location.origin + '/web/files/intro.mp4'}")
+                        + button("发起群聊", "UIApi.genIMChat", "{data: {genTaskId: 'T-" + user.userId
+                        + "', genTaskDes: '审批讨论', employeeNOArray: [" + colleagues(user) + "]}}")));
         // The news page routes by its hash, #/information/infoShow?id=N&token=T, which the browser
         // keeps to itself: its script reads the id and the token there and asks for the item.
         server.page("/web-oa/page/index.html", request -> "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
@@ -120,8 +127,78 @@ final class WebApi {
             return OaServer.envelope("404", "资讯不存在", null);
         });
         for (WebFile file : files) {
-            server.page("/web/files/" + file.name, request -> file.text);
+            if (file.base64 != null) {
+                server.download("/web/files/" + file.name, request -> Base64.getDecoder().decode(file.base64));
+            } else {
+                server.page("/web/files/" + file.name, request -> file.text);
+            }
         }
+        server.route("POST", "/api/personal/employee/obtainThirdAccount", request -> {
+            OaState.User user = server.user(request);
+            if (user == null) {
+                return OaServer.envelope("208", "登录已过期，请重新登录", null);
+            }
+            return OaServer.envelope("200", "success", thirdAccounts(user, request.json()));
+        });
+        server.route("POST", "/api/gen/gen/AddConversationByTopicId", request -> {
+            if (server.user(request) == null) {
+                return OaServer.envelope("208", "登录已过期，请重新登录", null);
+            }
+            JsonObject body = request.jsonObject();
+            if (!body.has("topicId") || body.get("topicId").isJsonNull() || !body.has("conversation")) {
+                return OaServer.envelope("400", "参数错误", null);
+            }
+            synchronized (taskConversations) {
+                taskConversations.put(body.get("topicId").getAsString(), body.get("conversation").getAsString());
+            }
+            return OaServer.envelope("200", "success", null);
+        });
+    }
+
+    /**
+     * The IM accounts of the tenant's staff that the list names. The pages name staff by the id
+     * that the app keeps as its user id (also their IM id), or by their employee number; someone
+     * without an IM token has no IM account.
+     */
+    private JsonObject thirdAccounts(OaState.User user, JsonElement ids) {
+        JsonArray third = new JsonArray();
+        JsonArray none = new JsonArray();
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                for (OaState.User staff : state.usersOfTenant(user.tenantId)) {
+                    if (!id.getAsString().equals(staff.userId) && !id.getAsString().equals(staff.employeeNo)) {
+                        continue;
+                    }
+                    JsonObject account = new JsonObject();
+                    account.addProperty("name", staff.name);
+                    if (staff.imToken == null || staff.imToken.isEmpty()) {
+                        none.add(account);
+                    } else {
+                        account.addProperty("employeeNo", staff.userId);
+                        account.addProperty("thirdA", staff.userId);
+                        third.add(account);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("thirdAccount", third);
+        data.add("noThirdAccount", none);
+        return data;
+    }
+
+    /**
+     * The user's colleagues in the tenant, as the list of a page's script: the ids that the app
+     * keeps as staff and IM ids ("employeeNO" on the pages).
+     */
+    private String colleagues(OaState.User user) {
+        StringBuilder colleagues = new StringBuilder();
+        for (OaState.User colleague : state.usersOfTenant(user.tenantId)) {
+            if (!colleague.userId.equals(user.userId)) {
+                colleagues.append(colleagues.length() == 0 ? "" : ", ").append("'").append(colleague.userId).append("'");
+            }
+        }
+        return colleagues.toString();
     }
 
     /** What a page shows to its logged-in user. */

@@ -24,7 +24,7 @@ public class JanusPluginHandle {
     private Intent screenCaptureIntent;
     private IceDisConnectListener iceDisConnectListener;
     private long room = -1;
-    private long participantId = -1;
+    private JSONObject participant;
 
     JanusPluginHandle(JanusServer server, IJanusPluginCallbacks callbacks, long id) {
         this.server = server;
@@ -129,17 +129,31 @@ public class JanusPluginHandle {
         }
     }
 
-    void joined(long room, long participantId) {
+    void joined(long room, JSONObject participant) {
         this.room = room;
-        this.participantId = participantId;
+        this.participant = participant;
     }
 
     long getRoom() {
         return room;
     }
 
+    /**
+     * Who joined the room through this handle (id, display, imgurl, terminal), or null.
+     */
+    JSONObject getParticipant() {
+        return participant;
+    }
+
     long getParticipantId() {
-        return participantId;
+        return participant == null ? -1 : participant.optLong("id");
+    }
+
+    /**
+     * An event of the room that the gateway sends on this handle unasked.
+     */
+    void event(JSONObject event) {
+        server.post(() -> callbacks.onMessage(event, null));
     }
 
     private static JSONObject sessionDescription(String type) {

@@ -18,10 +18,13 @@ import java.util.concurrent.Executors;
 
 /**
  * A session with a Janus gateway. This stand-in opens no socket: it plays the gateway and its
- * videoroom plugin itself. Connecting and attaching always succeed, every message sent is kept
- * (see {@link JanusPluginHandle#getSentMessages()}), and a publisher's join is answered "joined"
- * with the participants it knows and no publishers, since no media flows. Answers arrive on one
- * background thread, as they would from the gateway's socket.
+ * videoroom plugin itself, one gateway for this machine whose rooms every session shares.
+ * Connecting and attaching always succeed, every message sent is kept (see
+ * {@link JanusPluginHandle#getSentMessages()}), and a publisher's join is answered "joined" with
+ * the room's participants and no publishers, since no media flows. The others in the room hear
+ * of a join ("joining"), a leave ("leaving") and a chat message ("configure": "chat") on the
+ * handle they joined with. Answers arrive on each session's background thread, as they would
+ * from the gateway's socket.
  */
 public class JanusServer {
 
@@ -34,9 +37,10 @@ public class JanusServer {
     });
     private final List<JanusPluginHandle> handles = new ArrayList<>();
     /**
-     * Participants that joined each room through this session, by room id.
+     * The handles that joined each room as publishers, by room id, first joined first; the first
+     * is taken as the room's host.
      */
-    private final Map<Long, List<JSONObject>> rooms = new HashMap<>();
+    private static final Map<Long, List<JanusPluginHandle>> ROOMS = new HashMap<>();
     private long nextHandleId = 1;
 
     public JanusServer(IJanusGatewayCallbacks gatewayCallbacks, EglBase eglBase) {
@@ -82,9 +86,17 @@ public class JanusServer {
         gatewayThread.execute(runnable);
     }
 
-    synchronized void detach(JanusPluginHandle handle) {
-        handles.remove(handle);
-        leave(handle);
+    void detach(JanusPluginHandle handle) {
+        synchronized (this) {
+            handles.remove(handle);
+        }
+        synchronized (ROOMS) {
+            try {
+                leave(handle);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
@@ -92,7 +104,13 @@ public class JanusServer {
      * request is answered synchronously (create, chat, mute and the like), which only reaches the
      * message's own callbacks.
      */
-    synchronized JSONObject answer(JanusPluginHandle handle, JSONObject body) throws JSONException {
+    JSONObject answer(JanusPluginHandle handle, JSONObject body) throws JSONException {
+        synchronized (ROOMS) {
+            return answerInRoom(handle, body);
+        }
+    }
+
+    private JSONObject answerInRoom(JanusPluginHandle handle, JSONObject body) throws JSONException {
         JSONObject event = new JSONObject();
         switch (body.optString("request")) {
             case "join":
@@ -110,24 +128,34 @@ public class JanusServer {
                 participant.put("display", body.optString("display"));
                 participant.put("imgurl", body.optString("imgurl"));
                 participant.put("terminal", body.optString("terminal"));
-                handle.joined(room, participant.getLong("id"));
-                List<JSONObject> participants = rooms.get(room);
+                handle.joined(room, participant);
+                List<JanusPluginHandle> participants = ROOMS.get(room);
                 if (participants == null) {
                     participants = new ArrayList<>();
-                    rooms.put(room, participants);
+                    ROOMS.put(room, participants);
                 }
                 // A participant joining again (after a reconnect) replaces its earlier entry.
                 for (int i = 0; i < participants.size(); i++) {
-                    if (participants.get(i).optLong("id") == participant.getLong("id")) {
+                    if (participants.get(i).getParticipantId() == participant.getLong("id")) {
                         participants.remove(i);
                         break;
                     }
                 }
-                participants.add(participant);
+                JSONArray list = new JSONArray();
+                for (JanusPluginHandle other : participants) {
+                    list.put(other.getParticipant());
+                    JSONObject joining = new JSONObject();
+                    joining.put("videoroom", "event");
+                    joining.put("room", room);
+                    joining.put("joining", participant);
+                    other.event(joining);
+                }
+                participants.add(handle);
+                list.put(participant);
                 event.put("videoroom", "joined");
                 event.put("room", room);
                 event.put("id", participant.getLong("id"));
-                event.put("list", new JSONArray(participants));
+                event.put("list", list);
                 event.put("publishers", new JSONArray());
                 return event;
             case "publish":
@@ -143,6 +171,24 @@ public class JanusServer {
                 event.put("videoroom", "event");
                 event.put("started", "ok");
                 return event;
+            case "chat":
+                // To everyone else in the room, or to its host only.
+                List<JanusPluginHandle> members = ROOMS.get(handle.getRoom());
+                if (members == null || !members.contains(handle)) {
+                    return null;
+                }
+                JSONObject chat = new JSONObject();
+                chat.put("videoroom", "event");
+                chat.put("room", handle.getRoom());
+                chat.put("configure", "chat");
+                chat.put("data", body.optString("data"));
+                chat.put("id", handle.getParticipantId());
+                for (JanusPluginHandle other : members) {
+                    if (other != handle && ("all".equals(body.optString("to")) || other == members.get(0))) {
+                        other.event(chat);
+                    }
+                }
+                return null;
             case "leave":
                 leave(handle);
                 event.put("videoroom", "event");
@@ -153,16 +199,17 @@ public class JanusServer {
         }
     }
 
-    private void leave(JanusPluginHandle handle) {
-        List<JSONObject> participants = rooms.get(handle.getRoom());
-        if (participants == null) {
+    private void leave(JanusPluginHandle handle) throws JSONException {
+        List<JanusPluginHandle> participants = ROOMS.get(handle.getRoom());
+        if (participants == null || !participants.remove(handle)) {
             return;
         }
-        for (int i = 0; i < participants.size(); i++) {
-            if (participants.get(i).optLong("id") == handle.getParticipantId()) {
-                participants.remove(i);
-                break;
-            }
+        for (JanusPluginHandle other : participants) {
+            JSONObject leaving = new JSONObject();
+            leaving.put("videoroom", "event");
+            leaving.put("room", handle.getRoom());
+            leaving.put("leaving", handle.getParticipantId());
+            other.event(leaving);
         }
     }
 }

@@ -23,7 +23,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The map of a MapView. It keeps the markers, circles, camera position and location layer it is
  * given, and tells its listeners as the SDK does: loaded, camera moves (on the main thread) and the
  * location source activated or deactivated with the location layer. Scale and visible region
- * follow the Web Mercator tiles of 256 px at the camera's zoom over the view's size.
+ * follow the Web Mercator tiles of 256 px at the camera's zoom over the view's size. A tap on the
+ * view goes to the marker listener with the topmost marker whose icon it hits, else to the map
+ * click listener with the place tapped.
  */
 public class AMap {
 
@@ -141,6 +143,30 @@ public class AMap {
 
     public void clear(boolean keepMyLocationOverlay) {
         clear();
+    }
+
+    /**
+     * A tap at (x, y) on the map view.
+     */
+    void tap(float x, float y) {
+        LatLngBounds visible = visibleBounds();
+        double lngPerPixel = (visible.northeast.longitude - visible.southwest.longitude) / width();
+        double latPerPixel = (visible.northeast.latitude - visible.southwest.latitude) / height();
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            float markerX = (float) ((marker.getPosition().longitude - visible.southwest.longitude) / lngPerPixel);
+            float markerY = (float) ((visible.northeast.latitude - marker.getPosition().latitude) / latPerPixel);
+            if (marker.isHit(view.getResources(), markerX, markerY, x, y)) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
+                }
+                return;
+            }
+        }
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(new LatLng(visible.northeast.latitude - y * latPerPixel,
+                    visible.southwest.longitude + x * lngPerPixel));
+        }
     }
 
     public void reloadMap() {

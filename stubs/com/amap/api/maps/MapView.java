@@ -4,14 +4,19 @@ package com.amap.api.maps;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * The map view: holds its AMap, which keeps what it was given and draws nothing.
+ * The map view: holds its AMap, which keeps what it was given and draws nothing; a tap (a touch
+ * that ends where it began) goes to the map.
  */
 public class MapView extends FrameLayout {
 
     private AMap map;
+    private float downX;
+    private float downY;
 
     public MapView(Context context) {
         super(context);
@@ -30,6 +35,18 @@ public class MapView extends FrameLayout {
             map = new AMap(this);
         }
         return map;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.hypot(event.getX() - downX, event.getY() - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            getMap().tap(event.getX(), event.getY());
+        }
+        return true;
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
+import com.ljy.devring.http.support.interceptor.HttpHeaderInterceptor;
 
 import com.syvanix.oa.features.main.ServerSetActivity;
 
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 import oaserver.OaServer;
 
 import org.robolectric.Robolectric;
@@ -430,5 +432,13 @@ public class AppDriver {
         Field app = Utils.class.getDeclaredField("sApp");
         app.setAccessible(true);
         app.set(null, null);
+        // Nor may one test's uWorker login (its server address and token) reach the next test,
+        // as a new process on the phone would not keep them.
+        HttpHeaderInterceptor.isCompatibleUWorker = false;
+        HttpHeaderInterceptor.uWorkerUrl = null;
+        HttpHeaderInterceptor.uWorkerToken = null;
+        Field domains = RetrofitUrlManager.class.getDeclaredField("mDomainNameHub");
+        domains.setAccessible(true);
+        ((Map<?, ?>) domains.get(RetrofitUrlManager.getInstance())).remove("uWorkerUrl");
     }
 }

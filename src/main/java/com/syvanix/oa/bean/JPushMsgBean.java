@@ -44,4 +44,24 @@ public class JPushMsgBean {
     public String getTaskId() {
         return taskId;
     }
+
+    public void setProcessId(String processId) {
+        this.processId = processId;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setProcessDefId(String processDefId) {
+        this.processDefId = processDefId;
+    }
+
+    public void setProcessName(String processName) {
+        this.processName = processName;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
 }

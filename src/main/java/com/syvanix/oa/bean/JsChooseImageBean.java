@@ -8,7 +8,15 @@ public class JsChooseImageBean {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
     public int getMax() {
         return max;
+    }
+
+    public void setMax(int max) {
+        this.max = max;
     }
 }

@@ -11,18 +11,27 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.haibin.calendarview.CalendarView;
+import com.ljy.devring.http.support.interceptor.HttpHeaderInterceptor;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
 import com.syvanix.oa.bean.QuickEntryBean;
+import com.syvanix.oa.bean.response.H5ModuleResponse;
 import com.syvanix.oa.features.attendance.activity.AttendanceActivity;
+import com.syvanix.oa.features.attendance.activity.AttendanceDetailActivity;
 import com.syvanix.oa.features.attendance.activity.AttendanceDetailNewActivity;
 import com.syvanix.oa.features.attendance.activity.CaptureActivity;
 import com.syvanix.oa.features.attendance.activity.PlaceCheckInActivity;
@@ -31,6 +40,7 @@ import com.syvanix.oa.features.attendance.activity.ScanResultActivity;
 import com.syvanix.oa.features.main.FragmentHome;
 import com.syvanix.oa.features.main.helper.WorkHelper;
 import com.syvanix.oa.features.map.AttendanceDistributionActivity;
+import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.features.work.activity.UWorkerAttendanceActivity;
 import com.syvanix.oa.features.work.activity.UWorkerPlaceCheckInActivity;
 import com.syvanix.oa.service.AutoClockInService;
@@ -40,6 +50,8 @@ import com.syvanix.oa.shift.Punch_dateActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLEncoder;
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -169,8 +181,30 @@ public class AttendanceTest {
         assertTrue(driver.screenText().contains("签到成功!"));
     }
 
+    /** Taps the day on the calendar view, in its grid of weeks starting on Sunday. */
+    private void tapDay(CalendarView calendar, LocalDate day) {
+        float density = calendar.getResources().getDisplayMetrics().density;
+        int index = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        float x = calendar.getWidth() / 7f * (index % 7 + 0.5f);
+        float y = 30 * density + 48 * density * (index / 7 + 0.5f);
+        tap(calendar, x, y);
+    }
+
+    private void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        driver.idle();
+    }
+
+    private static String webUrl(Activity page) {
+        return ((H5ModuleResponse.Module) page.getIntent().getParcelableExtra("H5Module")).getWebUrl();
+    }
+
     @Test
-    public void uWorkerCheckInShowsInTheMonth() {
+    public void uWorkerCheckInShowsInTheMonthAndALateDayOffersToFixThePunch() throws Exception {
+        // Working hours that began at midnight: today's punch is late.
+        driver.server.setAttendanceHours("1001", "00:00", "23:59");
         System.setProperty("amap.location", AT_SHANGHAI_PLACE);
         openWorkTab("13800000001", "123456");
         assertTrue(checkInFromHome(UWorkerPlaceCheckInActivity.class) instanceof ScanResultActivity);
@@ -179,6 +213,16 @@ public class AttendanceTest {
         assertTrue(openEntry("uworker_attendance_summary", "考勤统计") instanceof UWorkerAttendanceActivity);
         assertTrue(driver.waitFor(() -> driver.screenText().contains("1天/0天"), 5000));
         assertTrue(driver.screenText().contains("张伟"));
+
+        tapDay(driver.current.findViewById(R.id.calendarView), LocalDate.now());
+        assertTrue(next() instanceof AttendanceDetailActivity);
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("补卡"), 5000));
+        assertFalse(driver.screenText().contains("缺卡"));
+        driver.clickText("补卡");
+        Activity page = next();
+        assertTrue(page instanceof H5ContainerActivity);
+        assertEquals(driver.server.url() + "#/attendance/repairCard?menuId=318&token=" + HttpHeaderInterceptor.uWorkerToken
+                + "&initialData=" + URLEncoder.encode("{\"repairTime\":\"" + LocalDate.now() + "\"}", "UTF-8"), webUrl(page));
     }
 
     @Test
@@ -278,6 +322,17 @@ public class AttendanceTest {
         assertEquals(1, markers.size());
         assertEquals(31.2304, markers.get(0).getPosition().latitude, 1e-4);
         assertEquals(121.4737, markers.get(0).getPosition().longitude, 1e-4);
+
+        // Tapping the colleague's marker opens the page of the people who punched there.
+        MapView map = driver.current.findViewById(R.id.distribution_map);
+        LatLngBounds visible = map.getMap().getProjection().getVisibleRegion().latLngBounds;
+        LatLng at = markers.get(0).getPosition();
+        tap(map, (float) ((at.longitude - visible.southwest.longitude) / (visible.northeast.longitude - visible.southwest.longitude) * map.getWidth()),
+                (float) ((visible.northeast.latitude - at.latitude) / (visible.northeast.latitude - visible.southwest.latitude) * map.getHeight()));
+        Activity page = next();
+        assertTrue(page instanceof H5ContainerActivity);
+        assertEquals(driver.server.url() + "#/attendanceMap/detail?location=上海市黄浦区人民大道200号&ids=E0001&token="
+                + HttpHeaderInterceptor.uWorkerToken, webUrl(page));
     }
 
     /** The scanner's camera sees a QR code of the text: its setting names an image of it. */

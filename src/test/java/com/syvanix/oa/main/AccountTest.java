@@ -168,7 +168,7 @@ public class AccountTest {
     }
 
     @Test
-    public void theUpdateCheckShowsTheDialogOnlyForANewerVersion() throws Exception {
+    public void theUpdateCheckShowsTheDialogOnlyForANewerVersionAndForcesAForcedOne() throws Exception {
         main = driver.loginAs("13800000002", "654321");
         accountTab();
         clickIn(FragmentAccount.class, R.id.rightBtn);
@@ -189,6 +189,19 @@ public class AccountTest {
         assertEquals("更新内容：\n新增账号设置", shadowOf(dialog).getMessage().toString());
         assertEquals("升级", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        // A forced version published: its dialog can't be put off.
+        dialog.dismiss();
+        driver.server.publishAppVersion("{\"code\": \"zhihuiyingjiang\", \"typeId\": 1, \"version\": \"1.0.6\", "
+                + "\"verSequenceNum\": 210420, \"apkFileUrl\": \"\", \"size\": \"21504\", \"updateLog\": \"安全更新\", "
+                + "\"constrainUpdate\": 1, \"md5\": \"\"}");
+        driver.click(R.id.rl_version);
+        driver.waitFor(() -> ShadowDialog.getLatestDialog() != dialog, 3000);
+        AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("最新版本：V1.0.6.210420\n新版本大小：21.00M", shadowOf(forced).getTitle().toString());
+        assertEquals("升级", forced.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(shadowOf(forced).isCancelable());
     }
 
     /** Lets the drawer's slide run to its end, frame by frame. */

@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.NumberPicker;
@@ -21,6 +22,7 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.features.addressbook.AddressBookActivity;
 import com.syvanix.oa.meet.AttendanceMeetingActivity;
 import com.syvanix.oa.meet.AttendanceMeetingDetailActivity;
+import com.syvanix.oa.meet.CheckAttendanceMeetingMemberActivity;
 import com.syvanix.oa.meet.MeetingMainActivity;
 
 import java.time.LocalDate;
@@ -126,6 +128,35 @@ public class MeetingTest {
         book();
         assertEquals("请选择参会人员", driver.lastToast());
         assertTrue(!driver.current.isFinishing());
+    }
+
+    @Test
+    public void moreThanEightAttendeesShowEightAndMoreWhichListsThemAll() {
+        openMeetings("13800000002", "654321");
+        driver.clickText("预约会议");
+        Activity booking = driver.follow(3000);
+        GridView attendees = booking.findViewById(R.id.gridview_attendance_member);
+        attendees.performItemClick(attendees.getChildAt(0), 0, 0);
+        Activity addressBook = driver.follow(3000);
+        // The seed's tenant has too few colleagues to pick ten: the address book's answer for ten.
+        String[] ids = new String[10];
+        String[] names = new String[10];
+        for (int i = 0; i < 10; i++) {
+            ids[i] = "2000" + i;
+            names[i] = "同事" + (i + 1);
+        }
+        addressBook.finish();
+        shadowOf(booking).receiveResult(addressBook.getIntent(), Activity.RESULT_OK, new Intent()
+                .putExtra("thirdIdArr", ids).putExtra("nameArr", names).putExtra("headUrlArr", new String[10]));
+        driver.current = booking;
+        driver.idle();
+        assertEquals(10, attendees.getAdapter().getCount());
+        assertTrue(driver.screenText().containsAll(List.of("10人", "同事8", "更多")));
+        assertTrue(!driver.screenText().contains("同事9"));
+
+        attendees.performItemClick(attendees.getChildAt(9), 9, 0);
+        assertTrue(driver.follow(3000) instanceof CheckAttendanceMeetingMemberActivity);
+        assertTrue(driver.screenText().containsAll(List.of("同事1", "同事10")));
     }
 
     /** Taps 预约会议, which takes one tap a second. */

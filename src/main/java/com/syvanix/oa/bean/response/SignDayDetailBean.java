@@ -5,7 +5,7 @@ import java.util.List;
 public class SignDayDetailBean {
     private List<AttDayDetailsBean> attDayDetails;
     private List<AttendanceLeavesBean> attendanceLeaves;
-    private String punchedTime;
+    private double punchedTime;
     private int earlyRetreatState;
     private int absenteeismNum;
     private int lateState;
@@ -18,7 +18,7 @@ public class SignDayDetailBean {
         return attendanceLeaves;
     }
 
-    public String getPunchedTime() {
+    public double getPunchedTime() {
         return punchedTime;
     }
 

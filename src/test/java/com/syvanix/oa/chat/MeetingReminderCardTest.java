@@ -1,0 +1,127 @@
+package com.syvanix.oa.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.syvanix.oa.AppDriver;
+import com.syvanix.oa.R;
+import com.syvanix.oa.features.rongyunim.RongyunIMChatActivity;
+import com.syvanix.oa.features.rongyunim.custommessage.JanusCustomMessage;
+import com.syvanix.oa.features.rongyunim.custommessage.MeetingRemindCustomMessage;
+import com.syvanix.oa.features.share.ShareFriendListActivity;
+import com.syvanix.oa.features.video.JanusActivity;
+import com.syvanix.oa.features.video.dialog.MeetingRemindDialog;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * 赵强 (10004) sends 李娜 a reminder of one of his booked meetings (seed-meeting.json); tapping the
+ * card asks the server for the meeting's state and shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingReminderCardTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void logIn() throws Exception {
+        driver = new AppDriver();
+        driver.loginAs("13800000002", "654321");
+        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.stop();
+    }
+
+    /** The reminder arrives, its chat is opened from the messages tab and the card tapped. */
+    private Dialog tapReminder(String roomId, String theme, String time) {
+        MeetingRemindCustomMessage card = new MeetingRemindCustomMessage("赵强", roomId, theme, time);
+        card.setUserInfo(new UserInfo("10004", "赵强", null));
+        RongIMClient.getInstance().receiveMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE, card), "10004");
+        driver.idle();
+        driver.clickItem("赵强");
+        assertTrue(driver.follow(3000) instanceof RongyunIMChatActivity);
+        assertTrue(driver.screenText().contains(theme + "的会议即将开始，请准时参加!"));
+        shadowOf(driver.app()).clearNextStartedActivities();
+        driver.click(R.id.jmui_picture_iv);
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MeetingRemindDialog, 3000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aRunningMeetingIsJoinedFromItsReminder() {
+        tapReminder("80001", "销售周会", LocalDate.now() + " 10:00 至 11:00");
+        driver.clickInDialog("去开会");
+        Intent[] next = new Intent[1];
+        driver.waitFor(() -> (next[0] = shadowOf(driver.app()).getNextStartedActivity()) != null, 3000);
+        assertEquals(JanusActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getBooleanExtra("appointment", false));
+        assertEquals("80001:0", next[0].getStringExtra("roomID"));
+    }
+
+    @Test
+    public void fromTheJoinedMeetingAColleagueIsInvitedInHisChat() {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        tapReminder("80001", "销售周会", LocalDate.now() + " 10:00 至 11:00");
+        driver.clickInDialog("去开会");
+        assertTrue(driver.follow(3000) instanceof JanusActivity);
+        driver.click(R.id.image_video_invitation);
+        // the share screen opens in the app's task, above the meeting
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 4;
+        shadowOf((ActivityManager) driver.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertTrue(driver.follow(3000) instanceof ShareFriendListActivity);
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+        driver.clickItem("赵强");
+        driver.clickInDialog("发送");
+        Message[] sent = new Message[1];
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10004", -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                sent[0] = messages.get(0);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        driver.idle();
+        assertTrue(sent[0].getContent() instanceof JanusCustomMessage);
+        assertEquals("80001", ((JanusCustomMessage) sent[0].getContent()).getRoom());
+    }
+
+    @Test
+    public void aCancelledMeetingCannotBeJoined() {
+        Dialog dialog = tapReminder("80003", "年度总结", LocalDate.now().plusDays(1) + " 09:00 至 10:00");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.img_cancel).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_goto_meet).getVisibility());
+        driver.clickInDialog("我知道了");
+        assertTrue(!dialog.isShowing());
+    }
+}

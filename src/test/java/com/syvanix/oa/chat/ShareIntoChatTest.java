@@ -1,0 +1,114 @@
+package com.syvanix.oa.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.syvanix.oa.AppDriver;
+import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.rongyunim.custommessage.ShareCustomMessage;
+import com.syvanix.oa.features.share.CommomShareToDialog;
+import com.syvanix.oa.features.share.ShareFriendListActivity;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Another app shares through Android's share sheet (ACTION_SEND) into a chat of 李娜 (10002), who is
+ * logged in and has a chat with 赵强 (10004).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareIntoChatTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void logIn() throws Exception {
+        driver = new AppDriver();
+        driver.loginAs("13800000002", "654321");
+        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        TextMessage hello = TextMessage.obtain("你好");
+        hello.setUserInfo(new UserInfo("10004", "赵强", null));
+        RongIMClient.getInstance().receiveMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE, hello), "10004");
+        driver.idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.stop();
+    }
+
+    /**
+     * The system resolves the share to the app's screen, which opens on top of the app's running
+     * task (its main screen beneath it), and the chat with 赵强 is picked.
+     */
+    private void shareAndPick(Intent send) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(driver.app(), MainActivity.class);
+        task.topActivity = new ComponentName(driver.app(), ShareFriendListActivity.class);
+        task.numActivities = 2;
+        shadowOf((ActivityManager) driver.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        assertTrue(driver.show(send) instanceof ShareFriendListActivity);
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+        driver.clickItem("赵强");
+    }
+
+    private Message lastTo(String targetId) {
+        List<Message>[] history = new List[1];
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                history[0] = messages;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        driver.idle();
+        return history[0].get(0);
+    }
+
+    @Test
+    public void aTextSharedFromAnotherAppArrivesInTheChat() {
+        shareAndPick(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "明天九点开会"));
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomShareToDialog, 3000));
+        driver.clickInDialog("发送");
+        assertTrue(driver.waitForToast("分享成功", 3000));
+        assertEquals("明天九点开会", ((ShareCustomMessage) lastTo("10004").getContent()).getTitle());
+        assertTrue(driver.follow(3000) instanceof MainActivity);
+    }
+
+    @Test
+    public void anImageSharedFromTheGalleryArrivesInTheChat() {
+        Uri photo = Uri.parse("content://media/external/images/media/42");
+        shadowOf(driver.app().getContentResolver()).registerInputStream(photo,
+                new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        shareAndPick(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, photo));
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomShareToDialog, 3000));
+        driver.clickInDialog("发送");
+        assertTrue(driver.waitForToast("分享成功", 3000));
+        assertTrue(lastTo("10004").getContent() instanceof ImageMessage);
+    }
+}
