@@ -1,6 +1,7 @@
 package com.syvanix.oa.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.addressbook.AddressBookActivity;
+import com.syvanix.oa.relationship.group.activity.IMSelectSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,16 @@ public class PickContactsTest {
         driver.click(R.id.btn_sure);
         assertEquals("请选择联系人", driver.lastToast());
 
+        // the search screen of the picker selects a colleague found by name
+        driver.click(R.id.mSearchView);
+        assertTrue(driver.follow(3000) instanceof IMSelectSearchActivity);
+        driver.type(R.id.search, "钱");
+        assertFalse(driver.screenText().contains("赵强"));
+        driver.type(R.id.search, "赵");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
         driver.clickItem("赵强");
+        driver.click(R.id.cancel);
+        driver.back();
         // the button takes one tap in 1.5 s
         driver.waitFor(() -> false, 1600);
         driver.click(R.id.btn_sure);

@@ -17,7 +17,6 @@ import com.syvanix.oa.features.rongyunim.RongyunIMChatActivity;
 import com.syvanix.oa.features.rongyunim.custommessage.BusinessCardCustomMessage;
 import com.syvanix.oa.meet.AttendanceMeetingActivity;
 import com.syvanix.oa.meet.MeetingMainActivity;
-import com.syvanix.oa.relationship.group.activity.IMSelectSearchActivity;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -35,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The address book as a picker for its other callers: its search screen, the business card of a
+ * The address book as a picker for its other callers: the business card of a
  * chat, the mail's copy list and a meeting's attendees.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,32 +52,6 @@ public class PickersTest {
     @After
     public void tearDown() throws Exception {
         driver.stop();
-    }
-
-    @Test
-    public void theChatPickersSearchSelectsAColleague() {
-        driver.clickText("消息");
-        driver.click(R.id.btnAddress);
-        driver.clickInPopup("发起聊天");
-        assertTrue(driver.follow(3000) instanceof AddressBookActivity);
-        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
-
-        driver.click(R.id.mSearchView);
-        assertTrue(driver.follow(3000) instanceof IMSelectSearchActivity);
-        driver.type(R.id.search, "钱");
-        assertFalse(driver.screenText().contains("赵强"));
-        driver.type(R.id.search, "赵");
-        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
-        driver.clickItem("赵强");
-        driver.click(R.id.cancel);
-        driver.back();
-
-        driver.waitFor(() -> false, 1600);
-        driver.click(R.id.btn_sure);
-        assertTrue(driver.current.isFinishing());
-        driver.back();
-        Intent chat = shadowOf(driver.app()).getNextStartedActivity();
-        assertEquals("10004", chat.getData().getQueryParameter("targetId"));
     }
 
     @Test
