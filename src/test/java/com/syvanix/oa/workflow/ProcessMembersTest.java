@@ -115,6 +115,7 @@ public class ProcessMembersTest {
         driver.click(R.id.rightBtn);
         assertTrue(driver.follow(3000) instanceof RongyunIMChatActivity);
         // The group is named after the item, and its first message is the item's card.
+        driver.waitFor(() -> driver.screenText().contains("请假申请(2)"), 5000);
         assertEquals(List.of("请假申请(2)", "赵强发起请假申请", "赵强的年假申请"), driver.screenText().subList(0, 3));
     }
 
