@@ -5,6 +5,7 @@ package oaserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -135,6 +136,8 @@ final class MainApi {
         server.route("POST", "/api/ulite/bannerConfig/bannerConfigAll", request -> withUser(request, this::banners));
         server.route("GET", "/api/ulite/cmsNewsManage/obtainUpToDateNew", request -> withUser(request, this::news));
         server.route("GET", "/api/ulite/myTodoManage/obtainMyTodoList", request -> withUser(request, this::todos));
+        server.route("GET", "/webgui-server/bpm-api/api/app/taskSum",
+                request -> withUser(request, user -> ok(new JsonPrimitive(user.myTodoCount))));
         server.route("POST", "/api/gen/schedule/getScheduleCal", request -> withUser(request, user -> scheduleMonth(user, request)));
         server.route("GET", "/personal/workstatus/getWorkstatus", request -> withUser(request, user -> builtInStatuses()));
         server.route("GET", "/personal/workstatus/getHistoryWorkstatus", request -> withUser(request, this::statusHistory));

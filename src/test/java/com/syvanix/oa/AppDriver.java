@@ -137,7 +137,8 @@ public class AppDriver {
         follow(5000);
         swipeToLastPage();
         click(R.id.startBtn);
-        follow(5000);
+        follow(10000);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
         clickInDialog("同意");
         type(R.id.account, mobile);
         type(R.id.password, password);

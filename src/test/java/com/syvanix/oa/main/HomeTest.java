@@ -101,6 +101,8 @@ public class HomeTest {
         assertTrue(text.contains("新办公楼启用") || text.contains("  新办公楼启用"));
         assertTrue(text.containsAll(List.of("请假申请-王芳 事假 1 天", "报销申请-李娜 差旅费 820 元", "采购申请-赵强 办公用品")));
         assertTrue(text.containsAll(List.of("项目周会", "09:30~10:30", "评审需求文档")));
+        // The message tab's to-do badge, as the server counts it.
+        assertEquals("3", ((TextView) main.findViewById(com.syvanix.oa.R.id.unDoneCount)).getText().toString());
         // MainActivity's background sync: the tenant's staff and brochure.
         List<String> staff = new ArrayList<>();
         for (StaffBean bean : DataManager.staffBeanList) {
