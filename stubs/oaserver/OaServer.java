@@ -332,7 +332,7 @@ public class OaServer {
         }
         data.add("userInfo", userInfo);
         data.add("imAccountInfo", imAccountInfo);
-        data.add("menuConfig", state.menuConfig());
+        data.add("menuConfig", state.menuConfig(user.tenantId));
         return envelope("200", "success", data);
     }
 

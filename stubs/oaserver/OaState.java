@@ -24,6 +24,8 @@ class OaState {
         String enterpriseName;
         /** The tenant also runs the uWorker OA server. */
         boolean openOa;
+        /** The tenant's own menus; null for the seed's common ones. */
+        JsonArray menuConfig;
     }
 
     static class User {
@@ -116,8 +118,9 @@ class OaState {
         return tenantId == null ? null : tenants.get(tenantId);
     }
 
-    synchronized JsonArray menuConfig() {
-        return menuConfig.deepCopy();
+    synchronized JsonArray menuConfig(String tenantId) {
+        Tenant tenant = tenant(tenantId);
+        return (tenant != null && tenant.menuConfig != null ? tenant.menuConfig : menuConfig).deepCopy();
     }
 
     synchronized String issueToken(User user) {

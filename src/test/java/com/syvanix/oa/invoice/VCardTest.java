@@ -120,9 +120,11 @@ public class VCardTest {
 
         Screens.clickInRow(driver, "刘洋", R.id.menu);
         driver.clickInPopup("存入通讯录");
-        assertTrue(driver.waitFor(() -> shadowOf(driver.app()).peekNextStartedActivity() != null, 5000));
-        Intent insert = shadowOf(driver.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        // A permission request of the list may start in between.
+        Intent[] started = new Intent[1];
+        assertTrue(driver.waitFor(() -> (started[0] = shadowOf(driver.app()).getNextStartedActivity()) != null
+                && Intent.ACTION_INSERT.equals(started[0].getAction()), 5000));
+        Intent insert = started[0];
         assertEquals("刘洋", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("13722223333", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
         assertEquals("星辰软件有限公司", insert.getStringExtra(ContactsContract.Intents.Insert.COMPANY));

@@ -300,11 +300,17 @@ public class MailMoreTest {
         assertTrue(showsTag("赵强"));
 
         // Typing part of an address offers the known contacts that match it.
-        find(driver.current.findViewById(R.id.tfl_cc), EditText.class).setText("zhao");
+        EditText cc = find(driver.current.findViewById(R.id.tfl_cc), EditText.class);
+        // The field the user taps has the focus.
+        cc.requestFocus();
+        shadowOf(driver.current).setCurrentFocus(cc);
+        cc.setText("zhao");
         driver.idle();
         View suggestions = shadowOf(driver.app()).getLatestPopupWindow().getContentView();
         assertNotNull(find(suggestions, TextView.class, v -> ZHAO.contentEquals(v.getText())));
-        find(driver.current.findViewById(R.id.tfl_cc), EditText.class).setText("");
+        driver.clickInPopup(ZHAO);
+        // The picked address becomes the Cc field's tag, beside the To field's.
+        assertEquals(2, driver.screenText().stream().filter("赵强，"::equals).count());
         driver.type(R.id.et_subject, "报价确认");
         sendButton();
         assertTrue(driver.waitFor(() -> subjects(ZHAO, "INBOX").contains("报价确认"), 10000));

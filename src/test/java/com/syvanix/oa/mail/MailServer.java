@@ -14,7 +14,8 @@ public final class MailServer {
 
     /** The mail password of every seeded mailbox. */
     public static final String PASSWORD = "mailpass";
-    public static final String[] ADDRESSES = {"zhangwei@oa.example", "lina@oa.example", "zhaoqiang@oa.example"};
+    public static final String[] ADDRESSES = {"zhangwei@oa.example", "lina@oa.example", "zhaoqiang@oa.example",
+            "chenjing@oa.example"};
 
     public final GreenMail mail;
 
