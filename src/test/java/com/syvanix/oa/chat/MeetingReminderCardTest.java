@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.im.activity.MeetRemindActivity;
 import com.syvanix.oa.features.rongyunim.RongyunIMChatActivity;
 import com.syvanix.oa.features.rongyunim.custommessage.JanusCustomMessage;
 import com.syvanix.oa.features.rongyunim.custommessage.MeetingRemindCustomMessage;
@@ -123,5 +125,30 @@ public class MeetingReminderCardTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_goto_meet).getVisibility());
         driver.clickInDialog("我知道了");
         assertTrue(!dialog.isShowing());
+    }
+
+    /** Nothing in the app starts the reminder screen; it is started with the extras its code reads. */
+    @Test
+    public void theReminderScreenAsksTheMeetingsPasswordBeforeJoining() {
+        driver.show(new Intent(driver.app(), MeetRemindActivity.class).putExtra("theme", "季度预算评审")
+                .putExtra("host", "赵强").putExtra("num", "80002").putExtra("gomeetEnable", true)
+                .putExtra("isOngoing", true).putExtra("isNeedPwd", true));
+        assertTrue(driver.screenText().containsAll(List.of("主题:季度预算评审", "邀请人:赵强", "会议号:80002")));
+        shadowOf(driver.app()).clearNextStartedActivities();
+        for (String password : new String[]{"", "000000", "135790"}) {
+            driver.click(R.id.btn_goto_meet);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.process_dialog_edit)).setText(password);
+            driver.clickInDialog("确定");
+            if (password.isEmpty()) {
+                assertEquals("请输入密码", driver.lastToast());
+            } else if (password.startsWith("0")) {
+                assertTrue(driver.waitFor(() -> "会议密码错误".equals(driver.lastToast()), 3000));
+            }
+        }
+        Intent[] next = new Intent[1];
+        driver.waitFor(() -> (next[0] = shadowOf(driver.app()).getNextStartedActivity()) != null, 3000);
+        assertEquals(JanusActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("80002:0", next[0].getStringExtra("roomID"));
     }
 }
