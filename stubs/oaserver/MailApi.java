@@ -45,7 +45,8 @@ import javax.mail.util.ByteArrayDataSource;
  * The OA server's endpoints for mail accounts and folders. The server keeps no mail itself: as the
  * real backend does, it reaches each bound mailbox over IMAP and SMTP (JavaMail) at the mail server
  * that the tenant's mail config names for the address's domain. That mail server is the one on
- * this machine whose ports {@link #setMailServer} sets; the seed gives only domains and types.
+ * this machine whose ports {@link #setMailServer} sets, or for an Exchange domain (type 1) the
+ * {@link EwsServer}, which the app reaches itself; the seed gives only domains and types.
  * Bound accounts, the passwords they were bound with and uploaded attachments are kept here.
  */
 final class MailApi {
@@ -207,7 +208,7 @@ final class MailApi {
             item.addProperty("enterpriseMailDomain", config.enterpriseMailDomain);
             item.addProperty("emailConfigId", config.emailConfigId);
             item.addProperty("sendEmailAuthType", config.sendEmailAuthType);
-            item.addProperty("receiveServerAddress", mailHost);
+            item.addProperty("receiveServerAddress", config.sendEmailAuthType == 1 ? mailHost + ":" + server.ewsPort() : mailHost);
             item.addProperty("receiveServerPort", String.valueOf(imapPort));
             item.addProperty("receiveServerEncryptionType", config.receiveServerEncryptionType);
             item.addProperty("sendServerAddress", mailHost);

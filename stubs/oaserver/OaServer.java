@@ -106,6 +106,7 @@ public class OaServer {
     private final AttendanceApi attendanceApi;
     private final AccountApi accountApi;
     private final TlsTunnel tlsTunnel;
+    private final EwsServer ewsServer;
 
     private OaServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
@@ -124,6 +125,7 @@ public class OaServer {
         new InvoiceApi(this, state).register();
         new MeetingApi(this, state).register();
         tlsTunnel = new TlsTunnel(port());
+        ewsServer = new EwsServer(tlsTunnel.tls);
     }
 
     /** Adds the route of one endpoint. */
@@ -166,6 +168,17 @@ public class OaServer {
     public void stop() throws IOException {
         server.stop(0);
         tlsTunnel.stop();
+        ewsServer.stop();
+    }
+
+    /** The port of the Exchange (EWS) stand-in, which the type-1 mail configs name. */
+    int ewsPort() {
+        return ewsServer.port();
+    }
+
+    /** The subjects in an Exchange mailbox's folder ("inbox" or "sentitems"), newest first. */
+    public java.util.List<String> exchangeSubjects(String address, String folder) {
+        return ewsServer.subjects(address, folder);
     }
 
     /** Points the mail config of each seeded mail domain at the mail server on this machine. */

@@ -26,7 +26,7 @@ public final class TlsTunnel {
 
     private final ServerSocket listener;
     private final int target;
-    private final SSLContext tls;
+    final SSLContext tls;
 
     TlsTunnel(int target) throws IOException {
         this.target = target;

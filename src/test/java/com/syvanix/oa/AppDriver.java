@@ -427,6 +427,18 @@ public class AppDriver {
             System.clearProperty(scheme + ".proxyHost");
             System.clearProperty(scheme + ".proxyPort");
         }
+        // Nor may the app's new-mail listener, which polls while a mail account is current, outlive
+        // the test and read this test's SharedPreferences back into utilcode's cache for the next.
+        com.syvanix.oa.features.mail.utils.MailUtils.setCurrentLoginAccount(null);
+        for (int i = 0; i < 70 && com.syvanix.oa.features.mail.utils.MailReceiveUtils.mailListenerStarted; i++) {
+            Thread.sleep(100);
+        }
+        // Nor its database, which DaoHelper keeps for the process (mail accounts, mails, contacts).
+        for (String name : new String[]{"daoHelper", "daoSession", "db"}) {
+            Field field = com.syvanix.oa.utils.DaoHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

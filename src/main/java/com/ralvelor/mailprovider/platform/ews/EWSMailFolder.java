@@ -119,13 +119,20 @@ public class EWSMailFolder implements MailFolder {
         }
     }
 
+    /**
+     * Fills the given messages in place, as JMMailFolder's fetch does: the callers keep their list.
+     */
     @Override
     public List<MailMessage> getMessages(List<MailMessage> mails, int type) throws MailFolderException {
-        List<MailMessage> messages = new ArrayList<>();
-        for (MailMessage mail : mails) {
-            messages.add(getMessageByUID(mail.getUID()));
+        try {
+            for (MailMessage mail : mails) {
+                fill((BaseMailMessage) mail, Item.bind(folder.getService(), new ItemId(mail.getUID())), TYPE_CONTENT);
+            }
+            return mails;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new MailFolderException(e);
         }
-        return messages;
     }
 
     @Override
@@ -152,7 +159,10 @@ public class EWSMailFolder implements MailFolder {
     }
 
     private static MailMessage toMailMessage(Item item, int type) throws Exception {
-        BaseMailMessage message = new BaseMailMessage();
+        return fill(new BaseMailMessage(), item, type);
+    }
+
+    private static MailMessage fill(BaseMailMessage message, Item item, int type) throws Exception {
         message.setUid(item.getId().getUniqueId());
         if (type == TYPE_UID) {
             return message;
