@@ -32,6 +32,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
 import oaserver.OaServer;
 
 import org.robolectric.Robolectric;
@@ -174,6 +178,25 @@ public class AppDriver {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         idle();
+    }
+
+    /**
+     * The newest messages of the chat, up to count, newest first, as the IM SDK keeps them.
+     */
+    public List<Message> history(Conversation.ConversationType type, String targetId, int count) {
+        List<Message> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, count, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                found.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        idle();
+        return found;
     }
 
     /**

@@ -97,19 +97,7 @@ public class ChatMoreTest {
     }
 
     private List<Message> sentTo(Conversation.ConversationType type, String targetId) {
-        List<Message>[] history = new List[1];
-        RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                history[0] = messages;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        driver.idle();
-        return history[0];
+        return driver.history(type, targetId, 10);
     }
 
     private static View find(View view, String text) {

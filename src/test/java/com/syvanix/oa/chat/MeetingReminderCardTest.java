@@ -102,20 +102,9 @@ public class MeetingReminderCardTest {
         assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
         driver.clickItem("赵强");
         driver.clickInDialog("发送");
-        Message[] sent = new Message[1];
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10004", -1, 1, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                sent[0] = messages.get(0);
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        driver.idle();
-        assertTrue(sent[0].getContent() instanceof JanusCustomMessage);
-        assertEquals("80001", ((JanusCustomMessage) sent[0].getContent()).getRoom());
+        Message sent = driver.history(Conversation.ConversationType.PRIVATE, "10004", 1).get(0);
+        assertTrue(sent.getContent() instanceof JanusCustomMessage);
+        assertEquals("80001", ((JanusCustomMessage) sent.getContent()).getRoom());
     }
 
     @Test

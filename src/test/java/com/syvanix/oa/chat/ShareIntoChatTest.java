@@ -25,7 +25,6 @@ import io.rong.message.TextMessage;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,19 +74,7 @@ public class ShareIntoChatTest {
     }
 
     private Message lastTo(String targetId) {
-        List<Message>[] history = new List[1];
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                history[0] = messages;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        driver.idle();
-        return history[0].get(0);
+        return driver.history(Conversation.ConversationType.PRIVATE, targetId, 10).get(0);
     }
 
     @Test

@@ -77,20 +77,8 @@ public class PickersTest {
         assertArrayEquals(new String[]{"赵强"}, picked.getStringArrayExtra("nameArr"));
         driver.back();
         driver.clickInDialog("确定");
-        List<Message>[] sent = new List[1];
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10004", -1, 10,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        sent[0] = messages;
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        driver.idle();
-        assertEquals("赵强", ((BusinessCardCustomMessage) sent[0].get(0).getContent()).getNickName());
+        List<Message> sent = driver.history(Conversation.ConversationType.PRIVATE, "10004", 10);
+        assertEquals("赵强", ((BusinessCardCustomMessage) sent.get(0).getContent()).getNickName());
     }
 
     @Test

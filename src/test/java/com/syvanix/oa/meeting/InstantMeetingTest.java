@@ -62,20 +62,7 @@ public class InstantMeetingTest {
 
     /** The messages of the private chat with the user, oldest first. */
     private List<Message> chatWith(String userId) {
-        List<Message> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, userId, -1, 50,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        found.addAll(0, messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        driver.idle();
-        List<Message> oldestFirst = new ArrayList<>(found);
+        List<Message> oldestFirst = new ArrayList<>(driver.history(Conversation.ConversationType.PRIVATE, userId, 50));
         java.util.Collections.reverse(oldestFirst);
         return oldestFirst;
     }

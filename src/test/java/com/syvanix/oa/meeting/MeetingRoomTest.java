@@ -197,19 +197,7 @@ public class MeetingRoomTest {
                 .equals("赵强邀请你加入视频会议"), 3000));
         driver.clickInDialog("发送");
         assertTrue(driver.waitFor(() -> driver.current.isFinishing(), 3000));
-        List<Message> chat = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10004", -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        chat.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        driver.idle();
+        List<Message> chat = driver.history(Conversation.ConversationType.PRIVATE, "10004", 1);
         assertEquals("10002", chat.get(0).getSenderUserId());
         assertEquals("80012", ((JanusCustomMessage) chat.get(0).getContent()).getRoom());
         // and back to the meeting

@@ -39,7 +39,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -246,19 +245,7 @@ public class BridgeCallsTest {
     }
 
     private Message lastTo(String targetId) {
-        List<Message>[] history = new List[1];
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 10, new RongIMClient.ResultCallback<List<Message>>() {
-            @Override
-            public void onSuccess(List<Message> messages) {
-                history[0] = messages;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        driver.idle();
-        return history[0].get(0);
+        return driver.history(Conversation.ConversationType.PRIVATE, targetId, 10).get(0);
     }
 
     @Test
