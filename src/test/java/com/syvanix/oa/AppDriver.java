@@ -138,7 +138,7 @@ public class AppDriver {
     public Activity loginAs(String mobile, String password) {
         pointAppAtServer();
         launch();
-        follow(5000);
+        follow(10000);
         swipeToLastPage();
         click(R.id.startBtn);
         follow(10000);

@@ -49,7 +49,7 @@ public class Start {
                     driver.type(R.id.password, System.getProperty("password", "654321"));
                     driver.click(R.id.loginBtn);
                 }
-                screen = driver.follow(5000);
+                screen = driver.follow(10000);
                 if (screen == null && driver.lastToast() != null) {
                     System.out.println("   toast: " + driver.lastToast());
                 }

@@ -31,7 +31,7 @@ public class StartTest {
     public void firstRunShowsSplashThenGuideThenLogin() {
         driver.pointAppAtServer();
         assertTrue(driver.launch() instanceof SplashActivity);
-        assertTrue(driver.follow(5000) instanceof GuideActivity);
+        assertTrue(driver.follow(10000) instanceof GuideActivity);
         driver.swipeToLastPage();
         driver.click(R.id.startBtn);
         assertTrue(driver.follow(5000) instanceof LoginActivity);

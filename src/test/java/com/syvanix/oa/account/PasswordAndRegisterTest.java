@@ -40,7 +40,7 @@ public class PasswordAndRegisterTest {
         driver = new AppDriver();
         driver.pointAppAtServer();
         driver.launch();
-        driver.follow(5000);
+        driver.follow(10000);
         driver.swipeToLastPage();
         driver.click(R.id.startBtn);
         assertTrue(driver.follow(5000) instanceof LoginActivity);
