@@ -8,9 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The OA server's endpoints for web apps, news, file preview and payment: the web pages that the
@@ -60,8 +58,6 @@ final class WebApi {
     private final OaState state;
     private final List<News> news = new ArrayList<>();
     private final List<WebFile> files = new ArrayList<>();
-    /** Task id to the group chat that a web app started for it (AddConversationByTopicId). */
-    private final Map<String, String> taskConversations = new LinkedHashMap<>();
 
     WebApi(OaServer server, OaState state) {
         this.server = server;
@@ -147,9 +143,6 @@ final class WebApi {
             JsonObject body = request.jsonObject();
             if (!body.has("topicId") || body.get("topicId").isJsonNull() || !body.has("conversation")) {
                 return OaServer.envelope("400", "参数错误", null);
-            }
-            synchronized (taskConversations) {
-                taskConversations.put(body.get("topicId").getAsString(), body.get("conversation").getAsString());
             }
             return OaServer.envelope("200", "success", null);
         });

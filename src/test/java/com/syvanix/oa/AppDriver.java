@@ -151,6 +151,15 @@ public class AppDriver {
     }
 
     /**
+     * loginAs, then waits until the chat SDK is connected as the user (IM id userId).
+     */
+    public Activity loginToChat(String mobile, String password, String userId) {
+        Activity main = loginAs(mobile, password);
+        waitFor(() -> userId.equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        return main;
+    }
+
+    /**
      * Clicks the view of the current screen that shows the given text.
      */
     public void clickText(String text) {

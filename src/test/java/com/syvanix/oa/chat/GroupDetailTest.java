@@ -29,8 +29,7 @@ public class GroupDetailTest {
     @Before
     public void openGroupDetails() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
         TextMessage content = TextMessage.obtain("周会改到周五");
         content.setUserInfo(new UserInfo("10004", "赵强", null));
         RongIMClient.getInstance().receiveMessage(Message.obtain("g101", Conversation.ConversationType.GROUP, content), "10004");

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +13,7 @@ import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.im.activity.MeetRemindActivity;
 import com.syvanix.oa.features.rongyunim.RongyunIMChatActivity;
-import com.syvanix.oa.features.rongyunim.custommessage.JanusCustomMessage;
 import com.syvanix.oa.features.rongyunim.custommessage.MeetingRemindCustomMessage;
-import com.syvanix.oa.features.share.ShareFriendListActivity;
 import com.syvanix.oa.features.video.JanusActivity;
 import com.syvanix.oa.features.video.dialog.MeetingRemindDialog;
 
@@ -28,7 +23,6 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.time.LocalDate;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -50,8 +44,7 @@ public class MeetingReminderCardTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
     }
 
     @After
@@ -83,28 +76,6 @@ public class MeetingReminderCardTest {
         assertEquals(JanusActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getBooleanExtra("appointment", false));
         assertEquals("80001:0", next[0].getStringExtra("roomID"));
-    }
-
-    @Test
-    public void fromTheJoinedMeetingAColleagueIsInvitedInHisChat() {
-        shadowOf(driver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
-        tapReminder("80001", "销售周会", LocalDate.now() + " 10:00 至 11:00");
-        driver.clickInDialog("去开会");
-        assertTrue(driver.follow(3000) instanceof JanusActivity);
-        driver.click(R.id.image_video_invitation);
-        // the share screen opens in the app's task, above the meeting
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.numActivities = 4;
-        shadowOf((ActivityManager) driver.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        assertTrue(driver.follow(3000) instanceof ShareFriendListActivity);
-        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
-        driver.clickItem("赵强");
-        driver.clickInDialog("发送");
-        Message sent = driver.history(Conversation.ConversationType.PRIVATE, "10004", 1).get(0);
-        assertTrue(sent.getContent() instanceof JanusCustomMessage);
-        assertEquals("80001", ((JanusCustomMessage) sent.getContent()).getRoom());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.syvanix.oa.features.jpush.OpenClickActivity;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 
-import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +33,7 @@ public class PushOpenedTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
         shadowOf(driver.app()).clearNextStartedActivities();
     }
 

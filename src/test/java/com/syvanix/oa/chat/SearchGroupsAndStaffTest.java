@@ -36,8 +36,7 @@ public class SearchGroupsAndStaffTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
     }
 
     @After

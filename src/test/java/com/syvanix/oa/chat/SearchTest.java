@@ -26,8 +26,7 @@ public class SearchTest {
     @Before
     public void openSearch() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
         TextMessage content = TextMessage.obtain("报价单已发送");
         content.setUserInfo(new UserInfo("10004", "赵强", null));
         RongIMClient.getInstance().receiveMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE, content), "10004");

@@ -45,8 +45,7 @@ public class ShareIntoChatTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
         TextMessage hello = TextMessage.obtain("你好");
         hello.setUserInfo(new UserInfo("10004", "赵强", null));
         RongIMClient.getInstance().receiveMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE, hello), "10004");

@@ -8,7 +8,6 @@ import com.syvanix.oa.R;
 import com.syvanix.oa.features.addressbook.AddressBookActivity;
 import com.syvanix.oa.features.rongyunim.RongyunIMChatActivity;
 
-import io.rong.imlib.RongIMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +23,7 @@ public class StartChatTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
-        driver.loginAs("13800000002", "654321");
-        driver.waitFor(() -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()), 5000);
+        driver.loginToChat("13800000002", "654321", "10002");
     }
 
     @After
