@@ -111,8 +111,13 @@ public class DataManager {
         putObject("liteIMInfo", imInfo);
     }
 
+    /**
+     * The logged-in user's details: those that setUserInfo saved, else the ones every login
+     * (password, SMS or the saved token) keeps with setLiteUserInfo.
+     */
     public static UserDetailBean getUserInfo() {
-        return getObject("userInfo", UserDetailBean.class);
+        UserDetailBean userInfo = getObject("userInfo", UserDetailBean.class);
+        return userInfo != null ? userInfo : getObject("liteUserInfo", UserDetailBean.class);
     }
 
     public static void setUserInfo(UserDetailBean userInfo) {

@@ -1,11 +1,14 @@
 package com.syvanix.oa.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserDetailBean {
     private String employeeNo;
     private String name;
     private String deptPostName;
     private String mobile;
     private String email;
+    @SerializedName(value = "workPlace", alternate = "address")
     private String workPlace;
     private MessageUserInfoVOBean messageUserInfoVO;
     private String sendImIdentify;

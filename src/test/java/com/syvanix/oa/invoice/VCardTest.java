@@ -13,11 +13,12 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
-import com.syvanix.oa.api.event.CardEvent;
+import com.syvanix.oa.features.businesscard.VCardDetailActivity;
 import com.syvanix.oa.features.businesscard.VCardEditActivity;
 import com.syvanix.oa.features.businesscard.VCardListActivity;
 import com.syvanix.oa.features.main.FragmentAccountNew;
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The business cards (名片夹, "我的名片" in the account drawer): browse, view, edit, delete, save to
- * the phone's contacts, share, call, and a card scanned with the camera that the OCR domain reads.
+ * the phone's contacts, share, call, search, the user's own card, and a card scanned with the
+ * camera that the OCR domain reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,14 +49,18 @@ public class VCardTest {
     private VCardListActivity cards;
 
     @Before
-    public void openCards() throws Exception {
+    public void setUp() throws Exception {
         driver = new AppDriver();
-        FragmentActivity main = (FragmentActivity) driver.loginAs("13800000001", "123456");
+    }
+
+    /** Logs in and opens 我的名片 from the account drawer, and waits for the card that it names. */
+    private void openCards(String mobile, String password, String card) {
+        FragmentActivity main = (FragmentActivity) driver.loginAs(mobile, password);
         fragment(main, FragmentRongyunMessage.class).getView().findViewById(R.id.img_account).performClick();
         driver.waitFor(() -> false, 500);
         fragment(main, FragmentAccountNew.class).getView().findViewById(R.id.rl_my_card).performClick();
         cards = (VCardListActivity) Screens.next(driver, 3000);
-        assertTrue(driver.waitFor(() -> Screens.shows(driver, "刘洋"), 5000));
+        assertTrue(driver.waitFor(() -> Screens.shows(driver, card), 5000));
     }
 
     @After
@@ -83,6 +88,7 @@ public class VCardTest {
 
     @Test
     public void cardsAreListedViewedEditedAndDeleted() {
+        openCards("13800000001", "123456", "刘洋");
         assertTrue(driver.screenText().containsAll(List.of("名片夹", "陈明", "销售经理", "蓝海贸易有限公司", "电话：13911112222",
                 "刘洋", "技术总监", "星辰软件有限公司")));
 
@@ -98,6 +104,13 @@ public class VCardTest {
         driver.back();
         assertTrue(driver.waitFor(() -> Screens.shows(driver, "首席技术官"), 5000));
 
+        Screens.clickInRow(driver, "刘洋", R.id.content);
+        Activity detail = Screens.next(driver, 3000);
+        assertTrue(detail instanceof VCardDetailActivity);
+        assertFalse(detail.getIntent().getBooleanExtra("isMy", true));
+        detail.finish();
+        driver.back();
+
         Screens.clickInRow(driver, "陈明", R.id.delete);
         confirm();
         assertTrue(driver.waitFor(() -> !Screens.shows(driver, "陈明"), 5000));
@@ -107,6 +120,7 @@ public class VCardTest {
 
     @Test
     public void aCardIsCalledSharedAndSavedToThePhonesContacts() {
+        openCards("13800000001", "123456", "刘洋");
         Screens.clickInRow(driver, "陈明", R.id.call);
         Intent call = shadowOf(driver.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
@@ -131,7 +145,8 @@ public class VCardTest {
     }
 
     @Test
-    public void anEditNeedsNameMobilePositionAndCompanyAndASearchShowsItsMatches() {
+    public void anEditNeedsNameMobilePositionAndCompany() {
+        openCards("13800000001", "123456", "刘洋");
         Screens.clickInRow(driver, "陈明", R.id.menu);
         driver.clickInPopup("编辑");
         Activity edit = Screens.next(driver, 3000);
@@ -147,20 +162,41 @@ public class VCardTest {
             driver.type(id, before);
         }
         assertFalse(edit.isFinishing());
-        edit.finish();
-        driver.back();
+    }
 
-        // What the search screen hands back: the keyword, and the list shows its matches.
-        EventBus.getDefault().post(new CardEvent<>(1, "1372"));
+    @Test
+    public void aKeywordSearchedOnTheSearchScreenFiltersTheListAndClearRestoresIt() {
+        openCards("13800000001", "123456", "刘洋");
+        search("1372");
         assertTrue(driver.waitFor(() -> Screens.shows(driver, "刘洋") && !Screens.shows(driver, "陈明"), 5000));
-        EventBus.getDefault().post(new CardEvent<>(1, "王"));
+        search("王");
         assertTrue(driver.waitFor(() -> Screens.shows(driver, "没有搜索到名片"), 5000));
         driver.click(R.id.clear);
         assertTrue(driver.waitFor(() -> Screens.shows(driver, "陈明") && Screens.shows(driver, "刘洋"), 5000));
     }
 
+    /** Taps the list's search box, and searches the keyword on the search screen. */
+    private void search(String keyword) {
+        driver.click(R.id.searchLayout);
+        assertTrue(driver.waitFor(() -> driver.current.findViewById(R.id.searchEt) != null, 3000));
+        driver.type(R.id.searchEt, keyword);
+        ((TextView) driver.current.findViewById(R.id.searchEt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(driver.waitFor(() -> driver.current.findViewById(R.id.searchLayout) != null, 3000));
+    }
+
+    @Test
+    public void aUserWithoutCardsGetsHisOwnFromHisProfileAndOpensItAsHis() {
+        openCards("13800000002", "654321", "李娜");
+        assertTrue(Screens.shows(driver, "经理"));
+        Screens.clickInRow(driver, "李娜", R.id.content);
+        Activity detail = Screens.next(driver, 3000);
+        assertTrue(detail instanceof VCardDetailActivity);
+        assertTrue(detail.getIntent().getBooleanExtra("isMy", false));
+    }
+
     @Test
     public void aCardPhotographedAndCutIsReadByTheOcrDomainIntoTheEditor() throws Exception {
+        openCards("13800000001", "123456", "刘洋");
         shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         driver.clickItem("添加");

@@ -2,14 +2,18 @@ package com.syvanix.oa.features.businesscard;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
 import com.blankj.utilcode.util.BarUtils;
 import com.ralvelor.base.ui.BaseActivity;
 
 import com.syvanix.oa.R;
+import com.syvanix.oa.utils.SupportFragmentNavigator;
 
 /**
- * 名片夹: the screen that holds VCardListFragment, opened from "我的名片" on the account page. The
- * fragment draws its own toolbar and handles back itself.
+ * 名片夹: the screen that holds VCardListFragment and its search screen (nav_vcard), opened from
+ * "我的名片" on the account page. The fragment draws its own toolbar and handles back itself.
  */
 public class VCardListActivity extends BaseActivity {
 
@@ -20,12 +24,12 @@ public class VCardListActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // After a restore the fragment manager has already put the fragment back.
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.vcard_container, new VCardListFragment())
-                    .commit();
-        }
+        // The list finds the controller from its views and navigates to the search screen.
+        NavController navController = new NavController(this);
+        navController.getNavigatorProvider().addNavigator(
+                new SupportFragmentNavigator(this, getSupportFragmentManager(), R.id.vcard_container));
+        Navigation.setViewNavController(findViewById(R.id.vcard_container), navController);
+        navController.setGraph(R.xml.nav_vcard);
     }
 
     @Override
