@@ -23,10 +23,12 @@ final class WebApi {
     static final class News {
         int informationId;
         String tenantId;
+        int channelId;
         String channelName;
         String title;
         String author;
         String content;
+        String releaseDate;
     }
 
     /** A file that the pages offer for download: text, or the bytes that base64 holds. */
@@ -109,6 +111,30 @@ final class WebApi {
                 + "    ['title', 'author', 'content'].forEach(function (k) { document.getElementById(k).textContent = r.data[k]; });\n"
                 + "    call('UIApi.setNavTittle', {data: {title: r.data.title}});\n"
                 + "  });\n</script>\n</body></html>\n");
+        // The news list (NewsResponse): a channel's items of the user's tenant, newest first,
+        // those whose title or content holds the keyword, a page of them.
+        server.route("POST", "/ziguang-personal/cms/information/pageShow", request -> {
+            OaState.User user = server.user(request);
+            if (user == null) {
+                return OaServer.envelope("208", "登录已过期，请重新登录", null);
+            }
+            JsonObject body = request.jsonObject();
+            String keyword = body.has("keyword") ? body.get("keyword").getAsString() : "";
+            List<News> matches = new ArrayList<>();
+            for (News item : news) {
+                if (item.tenantId.equals(user.tenantId) && item.channelId == body.get("code").getAsInt()
+                        && (item.title.contains(keyword) || item.content.contains(keyword))) {
+                    matches.add(item);
+                }
+            }
+            matches.sort((a, b) -> b.releaseDate.compareTo(a.releaseDate));
+            int limit = body.get("limit").getAsInt();
+            int from = Math.min((body.get("page").getAsInt() - 1) * limit, matches.size());
+            JsonObject data = new JsonObject();
+            data.addProperty("total", matches.size());
+            data.add("rows", new com.google.gson.Gson().toJsonTree(matches.subList(from, Math.min(from + limit, matches.size()))));
+            return OaServer.envelope("200", "success", data);
+        });
         server.route("GET", "/web-oa/api/information/*", request -> {
             OaState.User user = server.user(request);
             if (user == null) {

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
 import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.bean.NewsMenuBean;
 import com.syvanix.oa.bean.response.NewsResponse;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.news.NewsActivity;
@@ -20,6 +27,7 @@ import io.rong.imkit.FilePreview3Activity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import android.support.design.widget.TabLayout;
 
@@ -54,14 +62,37 @@ public class NewsAndPreviewTest {
     }
 
     @Test
-    public void newsScreenOpensOnNoticesAndSwitchesToCompanyNews() {
+    public void newsAreListedAPageAtATimeAndFilteredByAKeyword() {
         driver.show(new Intent(driver.app(), NewsActivity.class));
-        assertTrue(driver.screenText().contains("通知公告"));
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("国庆放假通知"), 5000));
 
         TabLayout tabs = driver.current.findViewById(R.id.newTab);
         tabs.getTabAt(0).select();
-        driver.idle();
-        assertTrue(driver.screenText().contains("公司新闻"));
+        RecyclerView list = newsList(2);
+        List<?> news = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        assertTrue(driver.waitFor(() -> news.size() == 20, 5000));
+        assertTrue(driver.screenText().containsAll(List.of("公司新闻", "新办公楼启用")));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(driver.waitFor(() -> news.size() == 22, 5000));
+        assertEquals("羽毛球比赛圆满落幕", ((NewsResponse.NewsBean) news.get(21)).getTitle());
+
+        driver.type(R.id.searchEt, "运动会");
+        ((TextView) driver.current.findViewById(R.id.searchEt)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(driver.waitFor(() -> {
+            List<?> found = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            return found.size() == 1 && "秋季运动会举行".equals(((NewsResponse.NewsBean) found.get(0)).getTitle());
+        }, 5000));
+    }
+
+    /** The list of the news screen's page for the channel. */
+    private RecyclerView newsList(int channelId) {
+        for (Fragment page : ((FragmentActivity) driver.current).getSupportFragmentManager().getFragments()) {
+            if (((NewsMenuBean) page.getArguments().getSerializable("item")).id == channelId) {
+                return page.getView().findViewById(R.id.recycleView);
+            }
+        }
+        return null;
     }
 
     @Test
