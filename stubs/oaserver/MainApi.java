@@ -18,10 +18,10 @@ import java.util.Map;
 /**
  * The OA server's endpoints for the main screen: the background sync of MainActivity (staff of
  * the tenant, work menus, brochure, open friend requests), the home tab (quick entries, banners,
- * news, to-dos, the month's schedule), the apps by category, and the work status (built-in ones,
- * the user's history, setting and deleting). Each answer is computed from {@link OaState} and the
- * state kept here, seeded from seed-main.json; a work status the app sets is kept in OaState,
- * where the colleagues' status list reads it.
+ * news, to-dos, the month's schedule), the apps by category and the user's choice of quick ones,
+ * and the work status (built-in ones, the user's history, setting and deleting). Each answer is
+ * computed from {@link OaState} and the state kept here, seeded from seed-main.json; a work
+ * status the app sets is kept in OaState, where the colleagues' status list reads it.
  */
 final class MainApi {
 
@@ -115,6 +115,8 @@ final class MainApi {
     private final Seed seed;
     /** userId to the texts of the user's own work statuses, newest first. */
     private final Map<String, List<String>> history = new LinkedHashMap<>();
+    /** userId to the ids of the apps the user chose as his quick entries, in his order. */
+    private final Map<String, List<Integer>> chosenApps = new LinkedHashMap<>();
     private final LocalDate today = LocalDate.now();
 
     MainApi(OaServer server, OaState state) {
@@ -133,6 +135,7 @@ final class MainApi {
         server.route("POST", "/api/ulite/friendInvite/selectFriendCount", request -> withUser(request, this::friendCount));
         server.route("POST", "/api/ulite/enterpriseQuickEntry/selectQuickEntry", request -> withUser(request, this::quickEntries));
         server.route("GET", "/api/ulite/enterpriseApplicationSort/obtainAppSortApplication", request -> withUser(request, this::appsByCategory));
+        server.route("POST", "/personal/appMenus/update", request -> withUser(request, user -> chooseApps(user, request)));
         server.route("POST", "/api/ulite/bannerConfig/bannerConfigAll", request -> withUser(request, this::banners));
         server.route("GET", "/api/ulite/cmsNewsManage/obtainUpToDateNew", request -> withUser(request, this::news));
         server.route("GET", "/api/ulite/myTodoManage/obtainMyTodoList", request -> withUser(request, this::todos));
@@ -251,12 +254,37 @@ final class MainApi {
     /** The tenant's quick entries (QuickEntryBean), in their order. */
     private JsonObject quickEntries(OaState.User user) {
         JsonArray list = new JsonArray();
+        List<Integer> chosen = chosenApps.get(user.userId);
+        if (chosen != null) {
+            for (int applicationId : chosen) {
+                for (App app : seed.apps) {
+                    if (app.applicationId == applicationId && app.tenantId.equals(user.tenantId)) {
+                        list.add(quickEntry(app, list.size() + 1));
+                    }
+                }
+            }
+            return ok(list);
+        }
         for (App app : seed.apps) {
             if (app.quick && app.tenantId.equals(user.tenantId)) {
                 list.add(quickEntry(app, list.size() + 1));
             }
         }
         return ok(list);
+    }
+
+    /** Keeps body.menuIds, the apps the user chose in their order, as his quick entries. */
+    private JsonObject chooseApps(OaState.User user, OaServer.Request request) {
+        JsonElement ids = request.jsonObject().get("menuIds");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            return OaServer.envelope("500", "最少选择一个应用", null);
+        }
+        List<Integer> chosen = new ArrayList<>();
+        for (JsonElement id : ids.getAsJsonArray()) {
+            chosen.add(id.getAsInt());
+        }
+        chosenApps.put(user.userId, chosen);
+        return ok(null);
     }
 
     /** The tenant's apps grouped by category (ShortAppBean), categories in order of first app. */

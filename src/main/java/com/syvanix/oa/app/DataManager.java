@@ -239,6 +239,10 @@ public class DataManager {
         }.getType());
     }
 
+    public static void setMainAppList(List<AppMenusResponse> list) {
+        putObject("mainAppList", list);
+    }
+
     public static List<QuickEntryBean> getMainQuickAppList() {
         return getObject("mainQuickAppList", new TypeToken<List<QuickEntryBean>>() {
         }.getType());

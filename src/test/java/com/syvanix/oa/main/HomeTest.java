@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -159,8 +160,48 @@ public class HomeTest {
         driver.clickItem("更多");
         driver.follow(3000);
         driver.waitFor(() -> driver.screenText().contains("福利商城"), 3000);
-        assertEquals(List.of("全部应用", "办公", "日程", "会议", "我的待办", "客户拜访", "人事", "考勤打卡", "考勤",
+        assertEquals(List.of("全部应用", "编辑", "办公", "日程", "会议", "我的待办", "客户拜访", "人事", "考勤打卡", "考勤",
                 "员工信息查询", "福利", "福利商城"), driver.screenText());
+    }
+
+    @Test
+    public void anAppAddedInTheEditorAndSavedIsAmongTheHomeTabsCommonApps() {
+        openTab("13800000001", "123456", "工作");
+        assertFalse(driver.screenText().contains("福利商城"));
+        driver.clickItem("更多");
+        driver.follow(3000);
+        driver.clickItem("编辑");
+        assertTrue(driver.waitFor(() -> driver.screenText().containsAll(List.of("编辑常用应用", "保存", "考勤统计")), 5000));
+
+        RecyclerView categories = driver.current.findViewById(com.syvanix.oa.R.id.categoryRecylerView);
+        // 福利商城, the last app, above the list's footer.
+        categories.scrollToPosition(categories.getAdapter().getItemCount() - 2);
+        driver.idle();
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            TextView name = row.findViewById(com.syvanix.oa.R.id.name);
+            if (name != null && "福利商城".contentEquals(name.getText())) {
+                row.findViewById(com.syvanix.oa.R.id.optBtn).performClick();
+            }
+        }
+        driver.clickItem("保存");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("全部应用"), 5000));
+
+        driver.back();
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("福利商城"), 3000));
+    }
+
+    @Test
+    public void anEmptyChoiceOfCommonAppsIsNotSaved() {
+        // The tenant has fewer apps than the editor's default of seven, so none is chosen yet.
+        openTab("13800000005", "333333", "工作");
+        driver.clickItem("更多");
+        driver.follow(3000);
+        driver.clickItem("编辑");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("会议"), 5000));
+        driver.clickItem("保存");
+        assertEquals("最少选择一个应用保存", driver.lastToast());
+        assertTrue(driver.screenText().contains("编辑常用应用"));
     }
 
     @Test

@@ -34,6 +34,10 @@ public class AppMenusResponse implements MultiItemEntity {
         return menuId;
     }
 
+    public void setMenuId(int menuId) {
+        this.menuId = menuId;
+    }
+
     public int getParentPosition() {
         return parentPosition;
     }
@@ -57,6 +61,10 @@ public class AppMenusResponse implements MultiItemEntity {
 
     public String getIcon() {
         return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public int getIsShowCornerMarkNum() {

@@ -17,6 +17,8 @@ import com.syvanix.oa.utils.SupportFragmentNavigator;
  */
 public class VCardListActivity extends BaseActivity {
 
+    private NavController mNavController;
+
     @Override
     protected int contentLayout() {
         return R.layout.activity_vcard_list;
@@ -25,11 +27,21 @@ public class VCardListActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // The list finds the controller from its views and navigates to the search screen.
-        NavController navController = new NavController(this);
-        navController.getNavigatorProvider().addNavigator(
+        mNavController = new NavController(this);
+        mNavController.getNavigatorProvider().addNavigator(
                 new SupportFragmentNavigator(this, getSupportFragmentManager(), R.id.vcard_container));
-        Navigation.setViewNavController(findViewById(R.id.vcard_container), navController);
-        navController.setGraph(R.xml.nav_vcard);
+        Navigation.setViewNavController(findViewById(R.id.vcard_container), mNavController);
+        mNavController.setGraph(R.xml.nav_vcard);
+    }
+
+    /**
+     * Back from the search screen returns to the list; from the list it leaves.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!mNavController.navigateUp()) {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -206,7 +206,8 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
                 if (!isClickTab) {
                     AppMenusResponse item =
                             (AppMenusResponse) mMenuAdapter.getItem(findFirstVisibleItemPosition);
-                    mCommonTabLayout.setScrollPosition(item.getParentPosition(), 0, true);
+                    // Before the list arrives the first row is the footer, which is no app.
+                    if (item != null) mCommonTabLayout.setScrollPosition(item.getParentPosition(), 0, true);
                 }
             }
         });
@@ -241,6 +242,7 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
     @Override
     protected void initData() {
         mAppList.clear();
+        getP().getAppList();
     }
 
     @Override

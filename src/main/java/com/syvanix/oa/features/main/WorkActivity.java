@@ -1,19 +1,29 @@
 package com.syvanix.oa.features.main;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+
+import com.ljy.devring.DevRing;
 import com.ralvelor.base.ui.BaseActivity;
 import com.syvanix.oa.R;
+import com.syvanix.oa.api.event.WorkEvent;
 import com.syvanix.oa.features.main.presenter.WorkActivityPresenter;
+import com.syvanix.oa.utils.SupportFragmentNavigator;
 
 /**
  * Work screen reached from the home page ("更多" and the top-right button). It hosts the app list by
- * category (FragmentWorkNormal), or the common-app editor (FragmentWorkEdit) when started with
- * the extra "isEditFirst" set to true.
+ * category (FragmentWorkNormal), whose 编辑 opens the common-app editor (FragmentWorkEdit, nav_work),
+ * and the editor's 保存 saves; started with the extra "isEditFirst" set to true it opens on the
+ * editor.
  */
 public class WorkActivity extends BaseActivity<WorkActivityPresenter> {
+
+    private NavController mNavController;
 
     @Override
     protected int contentLayout() {
@@ -22,20 +32,45 @@ public class WorkActivity extends BaseActivity<WorkActivityPresenter> {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        boolean isEditFirst = getIntent().getBooleanExtra("isEditFirst", false);
-        ((TextView) findViewById(R.id.title)).setText(isEditFirst ? "编辑常用应用" : "全部应用");
-        // After a restore the fragment manager has already put the old fragment back.
-        if (savedInstanceState == null) {
-            Fragment fragment = isEditFirst ? new FragmentWorkEdit() : new FragmentWorkNormal();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.work_container, fragment)
-                    .commit();
+        TextView title = findViewById(R.id.title);
+        TextView rightTxt = findViewById(R.id.rightTxt);
+        rightTxt.setVisibility(View.VISIBLE);
+        mNavController = new NavController(this);
+        mNavController.getNavigatorProvider().addNavigator(
+                new SupportFragmentNavigator(this, getSupportFragmentManager(), R.id.work_container));
+        Navigation.setViewNavController(findViewById(R.id.work_container), mNavController);
+        mNavController.addOnDestinationChangedListener((controller, destination, arguments) -> {
+            boolean editing = destination.getId() == R.id.workEditFragment;
+            title.setText(editing ? "编辑常用应用" : "全部应用");
+            rightTxt.setText(editing ? "保存" : "编辑");
+        });
+        NavGraph graph = mNavController.getNavInflater().inflate(R.xml.nav_work);
+        if (getIntent().getBooleanExtra("isEditFirst", false)) {
+            graph.setStartDestination(R.id.workEditFragment);
         }
+        mNavController.setGraph(graph);
     }
 
     @Override
     protected void initEvent() {
-        findViewById(R.id.leftBtn).setOnClickListener(v -> finish());
+        findViewById(R.id.leftBtn).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.rightBtn).setOnClickListener(v -> {
+            if (mNavController.getCurrentDestination().getId() == R.id.workEditFragment) {
+                DevRing.busManager().postEvent(new WorkEvent(1));
+            } else {
+                mNavController.navigate(R.id.action_workNormalFragment_to_workEditFragment);
+            }
+        });
+    }
+
+    /**
+     * Back from the editor returns to the list; from the list it leaves.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!mNavController.navigateUp()) {
+            super.onBackPressed();
+        }
     }
 
     @Override
