@@ -105,12 +105,14 @@ public class OaServer {
     private final MailApi mailApi;
     private final AttendanceApi attendanceApi;
     private final AccountApi accountApi;
+    private final HttpFront front;
     private final TlsTunnel tlsTunnel;
     private final EwsServer ewsServer;
 
     private OaServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(HOST, port), 0);
+        server = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
         server.createContext("/", this::handle);
+        front = new HttpFront(port, server.getAddress().getPort());
         new MainApi(this, state).register();
         new WebApi(this, state).register();
         new ContactsApi(this, state).register();
@@ -124,7 +126,7 @@ public class OaServer {
         new WorkflowApi(this, state).register();
         new InvoiceApi(this, state).register();
         new MeetingApi(this, state).register();
-        tlsTunnel = new TlsTunnel(port());
+        tlsTunnel = new TlsTunnel(server.getAddress().getPort());
         ewsServer = new EwsServer(tlsTunnel.tls);
     }
 
@@ -166,6 +168,7 @@ public class OaServer {
     }
 
     public void stop() throws IOException {
+        front.stop();
         server.stop(0);
         tlsTunnel.stop();
         ewsServer.stop();
@@ -205,7 +208,7 @@ public class OaServer {
     }
 
     private int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -90,7 +90,7 @@ public final class TlsTunnel {
         }
     }
 
-    private static void relay(Socket from, Socket to) {
+    static void relay(Socket from, Socket to) {
         byte[] buffer = new byte[8192];
         try {
             InputStream in = from.getInputStream();

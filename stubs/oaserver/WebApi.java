@@ -135,6 +135,41 @@ final class WebApi {
             data.add("rows", new com.google.gson.Gson().toJsonTree(matches.subList(from, Math.min(from + limit, matches.size()))));
             return OaServer.envelope("200", "success", data);
         });
+        // The points shop, the server's root page (the app asks for "//"): it routes by its hash,
+        // #/mobile/shop/home?token=T (积分商城) or #/mobile/shop/rule?token=T (贡献值规则), and asks
+        // for the route's content with the token there.
+        server.page("/", request -> "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<title>积分商城</title></head><body>\n" + BRIDGE_SCRIPT
+                + "<h2 id=\"title\"></h2><p id=\"content\"></p><pre id=\"result\"></pre>\n<script>\n"
+                + "var route = (location.hash.match(/^#\\/mobile\\/shop\\/(\\w+)/) || [])[1];\n"
+                + "var token = (location.hash.match(/token=([^&]*)/) || [])[1];\n"
+                + "fetch('/web-oa/api/shop/' + route, {headers: {'X-token': token}}).then(function (r) { return r.json(); })\n"
+                + "  .then(function (r) {\n"
+                + "    if (r.code === '208') { call('UIApi.userHasLoginOut', {}); return; }\n"
+                + "    if (!r.data) { document.getElementById('title').textContent = r.message; return; }\n"
+                + "    ['title', 'content'].forEach(function (k) { document.getElementById(k).textContent = r.data[k]; });\n"
+                + "    call('UIApi.setNavTittle', {data: {title: r.data.title}});\n"
+                + "  });\n</script>\n</body></html>\n");
+        server.route("GET", "/web-oa/api/shop/*", request -> {
+            OaState.User user = server.user(request);
+            if (user == null) {
+                return OaServer.envelope("208", "登录已过期，请重新登录", null);
+            }
+            JsonObject data = new JsonObject();
+            switch (request.path.substring("/web-oa/api/shop/".length())) {
+                case "home":
+                    data.addProperty("title", "积分商城");
+                    data.addProperty("content", user.name + "，" + user.deptName + "：用贡献值兑换礼品");
+                    break;
+                case "rule":
+                    data.addProperty("title", "贡献值规则");
+                    data.addProperty("content", "完成待办、参加会议和提交反馈都可获得贡献值，贡献值可在积分商城兑换礼品。");
+                    break;
+                default:
+                    return OaServer.envelope("404", "页面不存在", null);
+            }
+            return OaServer.envelope("200", "success", data);
+        });
         server.route("GET", "/web-oa/api/information/*", request -> {
             OaState.User user = server.user(request);
             if (user == null) {

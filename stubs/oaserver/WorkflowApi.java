@@ -202,6 +202,23 @@ final class WorkflowApi {
             return ok(rows);
         }));
 
+        // The H5 app's page (the app asks for "//teamLinkH5/"): its feedback route,
+        // #/suggestion/list?token=T, lists the user's feedback of each state.
+        server.page("/teamLinkH5/", request -> "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>我的反馈</title>"
+                + "</head><body>\n" + BRIDGE_SCRIPT + "<h2>我的反馈</h2><ul id=\"list\"></ul><pre id=\"result\"></pre>\n<script>\n"
+                + "var token = (location.hash.match(/token=([^&]*)/) || [])[1];\n"
+                + "if (location.hash.indexOf('#/suggestion/list') === 0) ['已受理', '处理中', '处理完成'].forEach(function (state, status) {\n"
+                + "  fetch('/api/ulite/UliteFeedbackController/selectFeedbackMapper?status=' + status, {headers: {'X-token': token}})\n"
+                + "    .then(function (r) { return r.json(); }).then(function (r) {\n"
+                + "      if (r.code === '208') { call('UIApi.userHasLoginOut', {}); return; }\n"
+                + "      r.data.forEach(function (f) {\n"
+                + "        var item = document.createElement('li');\n"
+                + "        item.textContent = state + ' ' + f.feedbackInfo;\n"
+                + "        document.getElementById('list').appendChild(item);\n"
+                + "      });\n"
+                + "    });\n"
+                + "});\n</script>\n</body></html>\n");
+
         // The process page routes by its hash, #/approveTask?taskId=..&token=.. and the like, which
         // the browser keeps to itself: its script sends that query to /bpm/api/<route>.
         server.page("/bpm/client/", request -> processPage());

@@ -5,7 +5,10 @@ import android.content.Intent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.AudioTrack;
 import org.webrtc.CameraVideoCapturer;
+import org.webrtc.MediaStream;
+import org.webrtc.VideoTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +65,19 @@ public class JanusPluginHandle {
 
     /**
      * Makes a local offer for the media webrtcCallbacks.getMedia() names and hands it to onSuccess.
+     * The local stream of the tracks that the offer sends (audio, and camera or screen video)
+     * reaches onLocalStream first, before this returns.
      */
     public void createOffer(IPluginHandleWebRTCCallbacks webrtcCallbacks) {
+        JanusMediaConstraints media = webrtcCallbacks.getMedia();
+        MediaStream local = new MediaStream();
+        if (media.getSendAudio()) {
+            local.audioTracks.add(new AudioTrack());
+        }
+        if (media.getSendVideo() || media.getSendScreen()) {
+            local.videoTracks.add(new VideoTrack());
+        }
+        callbacks.onLocalStream(local);
         server.post(() -> webrtcCallbacks.onSuccess(sessionDescription("offer")));
     }
 

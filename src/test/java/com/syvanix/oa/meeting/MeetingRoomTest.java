@@ -1,6 +1,7 @@
 package com.syvanix.oa.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvanix.oa.AppDriver;
@@ -38,6 +41,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,7 +61,7 @@ import org.webrtc.PeerConnection;
 
 /**
  * In the meeting room (JanusActivity): others joining the same room on the gateway stand-in, the
- * room's chat, sharing the screen and inviting from the room.
+ * microphone and the camera, the room's chat, sharing the screen and inviting from the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -119,6 +123,44 @@ public class MeetingRoomTest {
         guest.send("leave", null);
         guest = null;
         assertTrue(driver.waitFor(() -> driver.screenText().equals(List.of("李娜", "您还未开启语音", "李娜")), 3000));
+    }
+
+    @Test
+    public void theMicrophoneAndTheCameraTurnOnWithTheirPermissions() {
+        Activity room = enterRoom();
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("您还未开启语音"), 3000));
+        driver.click(R.id.img_mute);
+        assertFalse(driver.screenText().contains("您还未开启语音"));
+
+        ImageView camera = room.findViewById(R.id.img_open_camera);
+        driver.click(R.id.img_open_camera);
+        assertEquals(room.getDrawable(R.mipmap.ic_video_camera).getConstantState(), camera.getDrawable().getConstantState());
+    }
+
+    @Test
+    public void refusedMicrophoneAndCameraGetTheRoomsMessages() {
+        Activity room = enterRoom();
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("您还未开启语音"), 3000));
+        shadowOf(driver.app()).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        driver.click(R.id.img_mute);
+        refuse(room);
+        assertEquals("音频采集未授权", driver.lastToast());
+        assertTrue(driver.screenText().contains("您还未开启语音"));
+
+        driver.click(R.id.img_open_camera);
+        refuse(room);
+        assertEquals("摄像头未授权", driver.lastToast());
+    }
+
+    /** Refuses the system's permission request that the room started, and goes back to the room. */
+    private void refuse(Activity room) {
+        Activity request = driver.follow(3000);
+        ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        driver.idle();
+        driver.current = room;
     }
 
     @Test

@@ -165,14 +165,26 @@ public class WebAppTest {
     }
 
     @Test
+    public void pointsRulesOpenInTheContainerFromTheServersRootPage() throws Exception {
+        assertTrue(driver.loginAs("13800000002", "654321") instanceof MainActivity);
+        driver.click(R.id.tv_rule);
+        Activity rules = driver.follow(3000);
+        assertTrue(rules instanceof H5ContainerActivity);
+        WebPage page = new WebPage(driver, rules.getWindow().getDecorView());
+        assertEquals(driver.server.url() + "/#/mobile/shop/rule?token=" + DataManager.getToken(), page.url());
+        assertTrue(page.load().contains("/web-oa/api/shop/"));
+        assertTrue(driver.screenText().contains("贡献值规则"));
+    }
+
+    @Test
     public void pointsShopOpensInGenH5AndRefusesAGroupChatWithNobody() throws Exception {
         assertTrue(driver.loginAs("13800000002", "654321") instanceof MainActivity);
         driver.click(R.id.lv_gxz);
         Activity shop = driver.follow(3000);
         assertTrue(shop instanceof GenH5Activity);
         WebPage page = new WebPage(driver, shop.getWindow().getDecorView());
-        // The JDK's HTTP server of the stand-in refuses the path "//", so this page is not served.
         assertEquals(driver.server.url() + "/#/mobile/shop/home?token=" + DataManager.getToken(), page.url());
+        assertTrue(page.load().contains("/web-oa/api/shop/"));
 
         page.call("UIApi.genIMChat", "{\"data\":{\"employeeNOArray\":[]}}");
         driver.waitFor(() -> "当前没有人员可以发起群聊".equals(driver.lastToast()), 3000);

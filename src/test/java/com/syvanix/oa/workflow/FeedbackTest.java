@@ -16,7 +16,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.syvanix.oa.AppDriver;
+import com.syvanix.oa.web.WebPage;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.features.feedback.FeedbackMenuListActivity;
 import com.syvanix.oa.features.feedback.FeedbackSubmitActivity;
@@ -143,6 +145,17 @@ public class FeedbackTest {
         driver.show(new Intent(driver.app(), FeedbackMenuListActivity.class));
         assertTrue(driver.screenText().containsAll(List.of("我的反馈", "已受理", "处理中", "处理完成")));
         assertEquals("审批页面打开较慢", feedbackRows(0, FragmentAccepted.class).get(0));
+    }
+
+    @Test
+    public void myFeedbackPageOpensFromTheFeedbackScreen() throws Exception {
+        openFeedback();
+        driver.click(R.id.rightBtn);
+        Activity list = driver.follow(3000);
+        assertTrue(list instanceof H5ContainerActivity);
+        WebPage page = new WebPage(driver, list.getWindow().getDecorView());
+        assertEquals(driver.server.url() + "/teamLinkH5/#/suggestion/list?token=" + DataManager.getToken(), page.url());
+        assertTrue(page.load().contains("selectFeedbackMapper"));
     }
 
     @Test

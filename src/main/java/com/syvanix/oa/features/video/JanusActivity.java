@@ -49,6 +49,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -1060,7 +1061,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     meetTips.setVisibility(View.VISIBLE);
                     videoRoomTest.muteORUnMuteAudio(isMuteAudio);
                 } else {
-                    PermissionUtils.permission("android.permission-group.MICROPHONE")
+                    PermissionUtils.permission(PermissionConstants.MICROPHONE)
                             .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
@@ -1139,7 +1140,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     videoPeopleListAdapter.setNewData(videoBeanList);
                     videoRoomTest.muteORUnMuteVideo(isMuteVideo, isFirstClick, isLandSpace);
                 } else {
-                    PermissionUtils.permission("android.permission-group.CAMERA")
+                    PermissionUtils.permission(PermissionConstants.CAMERA)
                             .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
@@ -1207,7 +1208,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     muteImgLandSpace.setImageResource(R.mipmap.ic_video_muted);
                     videoRoomTest.muteORUnMuteAudio(isMuteAudio);
                 } else {
-                    PermissionUtils.permission("android.permission-group.MICROPHONE")
+                    PermissionUtils.permission(PermissionConstants.MICROPHONE)
                             .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
@@ -1261,7 +1262,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     videoRoomTest.muteORUnMuteVideo(isMuteVideo, false, isLandSpace);
                     videoPeopleListAdapter.setNewData(videoBeanList);
                 } else {
-                    PermissionUtils.permission("android.permission-group.CAMERA")
+                    PermissionUtils.permission(PermissionConstants.CAMERA)
                             .rationale((activity, shouldRequest) -> {
                                 showPermissionsDialog();
                             }).callback(new PermissionUtils.SingleCallback() {
