@@ -54,6 +54,9 @@ final class HttpFront {
 
     private void forward(Socket client) {
         try (Socket app = client; Socket server = new Socket("127.0.0.1", target)) {
+            // Small writes go at once: no wait for the other side's delayed acknowledgement.
+            app.setTcpNoDelay(true);
+            server.setTcpNoDelay(true);
             start(() -> requests(app, server));
             TlsTunnel.relay(server, app);
         } catch (IOException closed) {
@@ -68,15 +71,17 @@ final class HttpFront {
             OutputStream out = server.getOutputStream();
             for (String head; (head = head(in)) != null; ) {
                 head = LEADING_SLASHES.matcher(head).replaceFirst("$1/");
-                out.write(head.getBytes(StandardCharsets.ISO_8859_1));
                 if (CHUNKED.matcher(head).find()) {
                     // A body of unknown length: the rest of the connection goes as it comes.
+                    out.write(head.getBytes(StandardCharsets.ISO_8859_1));
                     in.transferTo(out);
                     break;
                 }
                 Matcher length = CONTENT_LENGTH.matcher(head);
-                out.write(in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0));
-                out.flush();
+                ByteArrayOutputStream request = new ByteArrayOutputStream();
+                request.write(head.getBytes(StandardCharsets.ISO_8859_1));
+                request.write(in.readNBytes(length.find() ? Integer.parseInt(length.group(1)) : 0));
+                out.write(request.toByteArray());
             }
             server.shutdownOutput();
         } catch (IOException closed) {

@@ -152,6 +152,9 @@ public class OaServer {
 
     /** Starts a server on the port, or on a free port when port is 0. */
     public static OaServer start(int port) throws IOException {
+        // The JDK server writes an answer's head and body apart: without this the body waits for
+        // the app's delayed acknowledgement of the head, some 40 ms an answer.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         OaServer oaServer = new OaServer(port);
         oaServer.server.start();
         return oaServer;

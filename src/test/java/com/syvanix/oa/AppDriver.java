@@ -462,7 +462,7 @@ public class AppDriver {
         // Nor may the app's new-mail listener, which polls while a mail account is current, outlive
         // the test and read this test's SharedPreferences back into utilcode's cache for the next.
         com.syvanix.oa.features.mail.utils.MailUtils.setCurrentLoginAccount(null);
-        for (int i = 0; i < 70 && com.syvanix.oa.features.mail.utils.MailReceiveUtils.mailListenerStarted; i++) {
+        for (int i = 0; i < 200 && com.syvanix.oa.features.mail.utils.MailReceiveUtils.mailListenerStarted; i++) {
             Thread.sleep(100);
         }
         // Nor its database, which DaoHelper keeps for the process (mail accounts, mails, contacts).

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
+import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.bean.StaffBean;
 import com.syvanix.oa.features.im.activity.SearchContactsActivity;
 import com.syvanix.oa.features.rongyunim.RongyunIMChatActivity;
@@ -36,7 +37,10 @@ public class SearchGroupsAndStaffTest {
     @Before
     public void logIn() throws Exception {
         driver = new AppDriver();
+        DataManager.staffBeanList = null;
         driver.loginToChat("13800000002", "654321", "10002");
+        // The search reads the staff that the main screen's background sync stores.
+        driver.waitFor(() -> DataManager.staffBeanList != null, 5000);
     }
 
     @After
