@@ -30,7 +30,7 @@ final class HttpFront {
     HttpFront(int port, int target) throws IOException {
         this.target = target;
         listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        start(this::accept);
+        TlsTunnel.start(this::accept);
     }
 
     int port() {
@@ -45,7 +45,7 @@ final class HttpFront {
         while (!listener.isClosed()) {
             try {
                 Socket client = listener.accept();
-                start(() -> forward(client));
+                TlsTunnel.start(() -> forward(client));
             } catch (IOException closed) {
                 return;
             }
@@ -57,7 +57,7 @@ final class HttpFront {
             // Small writes go at once: no wait for the other side's delayed acknowledgement.
             app.setTcpNoDelay(true);
             server.setTcpNoDelay(true);
-            start(() -> requests(app, server));
+            TlsTunnel.start(() -> requests(app, server));
             TlsTunnel.relay(server, app);
         } catch (IOException closed) {
             // the app or the server closed the connection
@@ -102,11 +102,5 @@ final class HttpFront {
             matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
         }
         return head.toString(StandardCharsets.ISO_8859_1);
-    }
-
-    private static void start(Runnable work) {
-        Thread thread = new Thread(work, "oaserver-front");
-        thread.setDaemon(true);
-        thread.start();
     }
 }

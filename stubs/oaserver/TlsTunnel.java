@@ -105,7 +105,7 @@ public final class TlsTunnel {
         }
     }
 
-    private static void start(Runnable work) {
+    static void start(Runnable work) {
         Thread thread = new Thread(work, "oaserver-tls-relay");
         thread.setDaemon(true);
         thread.start();

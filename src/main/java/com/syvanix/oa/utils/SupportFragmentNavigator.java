@@ -3,12 +3,15 @@ package com.syvanix.oa.utils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 
+import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
 import androidx.navigation.Navigator;
 
 /**
@@ -29,6 +32,18 @@ public class SupportFragmentNavigator extends Navigator<SupportFragmentNavigator
         mContext = context;
         mFragmentManager = fragmentManager;
         mContainerId = containerId;
+    }
+
+    /**
+     * A NavController for the activity's fragments in the container, which the container's views
+     * find (Navigation.findNavController); the caller sets its graph.
+     */
+    public static NavController attach(FragmentActivity activity, int containerId) {
+        NavController navController = new NavController(activity);
+        navController.getNavigatorProvider().addNavigator(
+                new SupportFragmentNavigator(activity, activity.getSupportFragmentManager(), containerId));
+        Navigation.setViewNavController(activity.findViewById(containerId), navController);
+        return navController;
     }
 
     @Override

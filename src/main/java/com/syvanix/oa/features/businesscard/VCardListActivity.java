@@ -3,7 +3,6 @@ package com.syvanix.oa.features.businesscard;
 import android.os.Bundle;
 
 import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.ralvelor.base.ui.BaseActivity;
@@ -27,10 +26,7 @@ public class VCardListActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // The list finds the controller from its views and navigates to the search screen.
-        mNavController = new NavController(this);
-        mNavController.getNavigatorProvider().addNavigator(
-                new SupportFragmentNavigator(this, getSupportFragmentManager(), R.id.vcard_container));
-        Navigation.setViewNavController(findViewById(R.id.vcard_container), mNavController);
+        mNavController = SupportFragmentNavigator.attach(this, R.id.vcard_container);
         mNavController.setGraph(R.xml.nav_vcard);
     }
 

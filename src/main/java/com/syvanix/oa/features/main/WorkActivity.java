@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
-import androidx.navigation.Navigation;
 
 import com.ljy.devring.DevRing;
 import com.ralvelor.base.ui.BaseActivity;
@@ -35,10 +34,7 @@ public class WorkActivity extends BaseActivity<WorkActivityPresenter> {
         TextView title = findViewById(R.id.title);
         TextView rightTxt = findViewById(R.id.rightTxt);
         rightTxt.setVisibility(View.VISIBLE);
-        mNavController = new NavController(this);
-        mNavController.getNavigatorProvider().addNavigator(
-                new SupportFragmentNavigator(this, getSupportFragmentManager(), R.id.work_container));
-        Navigation.setViewNavController(findViewById(R.id.work_container), mNavController);
+        mNavController = SupportFragmentNavigator.attach(this, R.id.work_container);
         mNavController.addOnDestinationChangedListener((controller, destination, arguments) -> {
             boolean editing = destination.getId() == R.id.workEditFragment;
             title.setText(editing ? "编辑常用应用" : "全部应用");
