@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -25,9 +27,11 @@ import org.w3c.dom.NodeList;
 
 /**
  * Answers the SOAP operations that the app's EWS classes send (GetFolder, FindFolder, FindItem,
- * GetItem, CreateItem) at https://127.0.0.1:PORT/EWS/Exchange.asmx, with Basic authentication
- * against the mailboxes seeded from seed-ews.json and kept in memory: each has an Inbox and Sent
- * Items; a sent mail is kept in the sender's Sent Items and delivered to each recipient's Inbox here.
+ * GetItem, CreateItem, CreateAttachment, SendItem, GetAttachment) at
+ * https://127.0.0.1:PORT/EWS/Exchange.asmx, with Basic authentication against the mailboxes seeded
+ * from seed-ews.json and kept in memory: each has an Inbox, Drafts and Sent Items; a mail saved
+ * only is kept in the sender's Drafts, where attachments are added to it; a sent mail is kept in
+ * the sender's Sent Items and delivered to each recipient's Inbox here.
  */
 final class EwsServer {
 
@@ -37,8 +41,20 @@ final class EwsServer {
         String from;
         String subject;
         String body;
+        String sent;
         List<String> to = new ArrayList<>();
         List<String> cc = new ArrayList<>();
+        List<String> bcc = new ArrayList<>();
+        List<Attachment> attachments = new ArrayList<>();
+    }
+
+    private static class Attachment {
+        String id;
+        String name;
+        String contentType;
+        String contentId;
+        boolean inline;
+        byte[] content;
     }
 
     private static class Mailbox {
@@ -53,7 +69,8 @@ final class EwsServer {
     }
 
     /** Folder id to its display name; the root holds the other two. */
-    private static final Map<String, String> FOLDERS = Map.of("root", "Root", "inbox", "Inbox", "sentitems", "Sent Items");
+    private static final Map<String, String> FOLDERS = Map.of("root", "Root", "inbox", "Inbox", "drafts", "Drafts",
+            "sentitems", "Sent Items");
     private static final String T = "http://schemas.microsoft.com/exchange/services/2006/types";
 
     private final HttpsServer server;
@@ -62,7 +79,7 @@ final class EwsServer {
 
     EwsServer(SSLContext tls) throws IOException {
         for (Mailbox mailbox : OaState.seed("seed-ews.json", Seed.class).mailboxes) {
-            mailbox.folders = Map.of("inbox", new ArrayList<>(), "sentitems", new ArrayList<>());
+            mailbox.folders = Map.of("inbox", new ArrayList<>(), "drafts", new ArrayList<>(), "sentitems", new ArrayList<>());
             for (Mail mail : mailbox.inbox) {
                 mail.id = "item-" + ++nextId;
                 mail.to.add(mailbox.address);
@@ -84,11 +101,19 @@ final class EwsServer {
         server.stop(0);
     }
 
-    /** The subjects in a mailbox's folder ("inbox" or "sentitems"), newest first. */
+    /** The subjects in a mailbox's folder ("inbox", "drafts" or "sentitems"), newest first. */
     synchronized List<String> subjects(String address, String folder) {
         List<String> subjects = new ArrayList<>();
         mailboxes.get(address).folders.get(folder).forEach(mail -> subjects.add(mail.subject));
         return subjects;
+    }
+
+    /** The file names and contents of the attachments of the newest mail in a mailbox's folder. */
+    synchronized Map<String, String> attachments(String address, String folder) {
+        Map<String, String> files = new LinkedHashMap<>();
+        mailboxes.get(address).folders.get(folder).get(0).attachments
+                .forEach(file -> files.put(file.name, new String(file.content, StandardCharsets.UTF_8)));
+        return files;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -160,9 +185,7 @@ final class EwsServer {
             case "GetItem": {
                 NodeList ids = operation.getElementsByTagNameNS("*", "ItemId");
                 for (int i = 0; i < ids.getLength(); i++) {
-                    String id = ((Element) ids.item(i)).getAttribute("Id");
-                    Mail mail = mailbox.folders.values().stream().flatMap(List::stream).filter(m -> m.id.equals(id))
-                            .findFirst().orElseThrow(() -> new IllegalArgumentException("no item " + id));
+                    Mail mail = mail(mailbox, ((Element) ids.item(i)).getAttribute("Id"));
                     messages.append(success(name, "<m:Items>" + item(mail, true) + "</m:Items>"));
                 }
                 break;
@@ -175,25 +198,87 @@ final class EwsServer {
                 mail.fromName = mailbox.address;
                 mail.subject = text(message, "Subject");
                 mail.body = text(message, "Body");
-                List<String> bcc = new ArrayList<>();
                 addresses(message, "ToRecipients", mail.to);
                 addresses(message, "CcRecipients", mail.cc);
-                addresses(message, "BccRecipients", bcc);
-                if (!operation.getAttribute("MessageDisposition").equals("SendAndSaveCopy")) {
-                    throw new IllegalArgumentException("only SendAndSaveCopy is supported");
+                addresses(message, "BccRecipients", mail.bcc);
+                String disposition = operation.getAttribute("MessageDisposition");
+                if (disposition.equals("SaveOnly")) {
+                    mailbox.folders.get("drafts").add(0, mail);
+                    messages.append(success(name, "<m:Items><t:Message><t:ItemId Id=\"" + mail.id
+                            + "\" ChangeKey=\"0\"/></t:Message></m:Items>"));
+                } else if (disposition.equals("SendAndSaveCopy")) {
+                    send(mailbox, mail, "sentitems");
+                    messages.append(success(name, "<m:Items/>"));
+                } else {
+                    throw new IllegalArgumentException(disposition + " is not supported");
                 }
-                mailbox.folders.get("sentitems").add(0, mail);
-                for (List<String> recipients : List.of(mail.to, mail.cc, bcc)) {
-                    recipients.stream().filter(mailboxes::containsKey)
-                            .forEach(recipient -> mailboxes.get(recipient).folders.get("inbox").add(0, mail));
+                break;
+            }
+            case "CreateAttachment": {
+                Mail mail = mail(mailbox, firstChild(operation, "ParentItemId").getAttribute("Id"));
+                NodeList files = operation.getElementsByTagNameNS(T, "FileAttachment");
+                for (int i = 0; i < files.getLength(); i++) {
+                    Element file = (Element) files.item(i);
+                    Attachment attachment = new Attachment();
+                    attachment.id = "attachment-" + ++nextId;
+                    attachment.name = text(file, "Name");
+                    attachment.contentType = text(file, "ContentType");
+                    attachment.contentId = text(file, "ContentId");
+                    attachment.inline = text(file, "IsInline").equals("true");
+                    attachment.content = Base64.getMimeDecoder().decode(text(file, "Content"));
+                    mail.attachments.add(attachment);
+                    messages.append(success(name, "<m:Attachments><t:FileAttachment><t:AttachmentId Id=\""
+                            + attachment.id + "\" RootItemId=\"" + mail.id + "\" RootItemChangeKey=\"0\"/>"
+                            + "</t:FileAttachment></m:Attachments>"));
                 }
-                messages.append(success(name, "<m:Items/>"));
+                break;
+            }
+            case "SendItem": {
+                NodeList ids = firstChild(operation, "ItemIds").getElementsByTagNameNS(T, "ItemId");
+                Element saveTo = firstChild(operation, "SavedItemFolderId");
+                for (int i = 0; i < ids.getLength(); i++) {
+                    Mail mail = mail(mailbox, ((Element) ids.item(i)).getAttribute("Id"));
+                    mailbox.folders.get("drafts").remove(mail);
+                    send(mailbox, mail, !operation.getAttribute("SaveItemToFolder").equals("true") ? null
+                            : saveTo == null ? "sentitems" : firstChild(saveTo).getAttribute("Id"));
+                    messages.append(success(name, ""));
+                }
+                break;
+            }
+            case "GetAttachment": {
+                NodeList ids = firstChild(operation, "AttachmentIds").getElementsByTagNameNS(T, "AttachmentId");
+                for (int i = 0; i < ids.getLength(); i++) {
+                    String id = ((Element) ids.item(i)).getAttribute("Id");
+                    Attachment file = mailbox.folders.values().stream().flatMap(List::stream)
+                            .flatMap(mail -> mail.attachments.stream()).filter(a -> a.id.equals(id)).findFirst()
+                            .orElseThrow(() -> new IllegalArgumentException("no attachment " + id));
+                    messages.append(success(name, "<m:Attachments>" + attachment(file,
+                            "<t:Content>" + Base64.getEncoder().encodeToString(file.content) + "</t:Content>")
+                            + "</m:Attachments>"));
+                }
                 break;
             }
             default:
                 throw new IllegalArgumentException(name + " is not supported");
         }
         return messages.toString();
+    }
+
+    private Mail mail(Mailbox mailbox, String id) {
+        return mailbox.folders.values().stream().flatMap(List::stream).filter(mail -> mail.id.equals(id))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no item " + id));
+    }
+
+    /** Sends a mail: the sender's copy into the named folder (none when null), one into each recipient's Inbox. */
+    private void send(Mailbox sender, Mail mail, String saveTo) {
+        mail.sent = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+        if (saveTo != null) {
+            mails(sender, saveTo).add(0, mail);
+        }
+        for (List<String> recipients : List.of(mail.to, mail.cc, mail.bcc)) {
+            recipients.stream().filter(mailboxes::containsKey)
+                    .forEach(recipient -> mailboxes.get(recipient).folders.get("inbox").add(0, mail));
+        }
     }
 
     private List<String> folderIds(Element operation, String list) {
@@ -224,11 +309,24 @@ final class EwsServer {
     }
 
     private static String item(Mail mail, boolean body) {
+        StringBuilder attachments = new StringBuilder();
+        mail.attachments.forEach(file -> attachments.append(attachment(file, "")));
         return "<t:Message><t:ItemId Id=\"" + mail.id + "\" ChangeKey=\"0\"/><t:Subject>" + escape(mail.subject)
-                + "</t:Subject>" + (body ? "<t:Body BodyType=\"HTML\">" + escape(mail.body) + "</t:Body>" : "")
+                + "</t:Subject>" + (body ? "<t:Body BodyType=\"HTML\">" + escape(mail.body) + "</t:Body><t:Attachments>"
+                + attachments + "</t:Attachments>" : "")
+                + (mail.sent == null ? "" : "<t:DateTimeReceived>" + mail.sent + "</t:DateTimeReceived><t:DateTimeSent>"
+                + mail.sent + "</t:DateTimeSent>")
+                + "<t:HasAttachments>" + !mail.attachments.isEmpty() + "</t:HasAttachments>"
                 + "<t:From>" + mailbox(mail.fromName, mail.from) + "</t:From><t:ToRecipients>"
                 + mailboxes(mail.to) + "</t:ToRecipients><t:CcRecipients>" + mailboxes(mail.cc)
                 + "</t:CcRecipients></t:Message>";
+    }
+
+    private static String attachment(Attachment file, String content) {
+        return "<t:FileAttachment><t:AttachmentId Id=\"" + file.id + "\"/><t:Name>" + escape(file.name) + "</t:Name>"
+                + "<t:ContentType>" + escape(file.contentType) + "</t:ContentType><t:ContentId>" + escape(file.contentId)
+                + "</t:ContentId><t:Size>" + file.content.length + "</t:Size><t:IsInline>" + file.inline
+                + "</t:IsInline>" + content + "</t:FileAttachment>";
     }
 
     private static String mailboxes(List<String> addresses) {

@@ -182,9 +182,14 @@ public class OaServer {
         return ewsServer.port();
     }
 
-    /** The subjects in an Exchange mailbox's folder ("inbox" or "sentitems"), newest first. */
+    /** The subjects in an Exchange mailbox's folder ("inbox", "drafts" or "sentitems"), newest first. */
     public java.util.List<String> exchangeSubjects(String address, String folder) {
         return ewsServer.subjects(address, folder);
+    }
+
+    /** The file names and contents of the attachments of the newest mail in an Exchange mailbox's folder. */
+    public Map<String, String> exchangeAttachments(String address, String folder) {
+        return ewsServer.attachments(address, folder);
     }
 
     /** Points the mail config of each seeded mail domain at the mail server on this machine. */

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -172,7 +171,10 @@ public class AppDriver {
      * clicks, or the item of the list that holds it.
      */
     public void clickItem(String text) {
-        View view = find(current.getWindow().getDecorView(), text);
+        clickAround(find(current.getWindow().getDecorView(), text));
+    }
+
+    private void clickAround(View view) {
         while (view != null) {
             if (view.hasOnClickListeners()) {
                 view.performClick();
@@ -272,13 +274,10 @@ public class AppDriver {
     }
 
     /**
-     * Clicks the view of the latest dialog that shows the given text.
+     * Clicks the view of the latest dialog that shows the given text, or the item of its list that holds it.
      */
     public void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        view.performClick();
-        idle();
+        clickAround(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /**

@@ -1,14 +1,23 @@
 package com.syvanix.oa.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
+import com.syvanix.oa.features.mail.FileActivity;
+import com.syvanix.oa.features.mail.MailDetailActivity;
 import com.syvanix.oa.features.mail.MailWriteActivity;
 import com.syvanix.oa.features.mail.utils.RichEditor;
+import com.syvanix.oa.features.mail.utils.TimeManager;
 import com.syvanix.oa.view.OAToolBar;
 
 import org.junit.After;
@@ -16,15 +25,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Instant;
+import java.util.Map;
 
 /**
  * The mail tab (邮箱) of tenant 1003 with an address of its Exchange domain: the app logs in to the
- * Exchange stand-in over EWS (type 1 of the OA server's mail config) and sends through it.
+ * Exchange stand-in over EWS (type 1 of the OA server's mail config), sends a file through it and,
+ * signed in as the recipient, reads it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 
     private static final String ME = "chenjing@exchange.example";
+    private static final String LINA = "lina@exchange.example";
 
     private AppDriver driver;
 
@@ -39,30 +57,60 @@ public class ExchangeTest {
         driver.stop();
     }
 
-    private void login(String password) {
-        driver.type(R.id.account, ME);
+    private void login(String address, String password) {
+        driver.type(R.id.account, address);
         driver.type(R.id.password, password);
         driver.click(R.id.loginBtn);
     }
 
     @Test
-    public void loginChecksThePasswordThenShowsTheInboxAndSends() {
+    public void loginChecksThePasswordThenSendsAFileThatTheRecipientOpens() throws Exception {
         driver.loginAs("13800000005", "333333");
         driver.clickText("邮箱");
-        login("wrong");
+        login(ME, "wrong");
         assertTrue(driver.waitFor(() -> "账号或密码错误".equals(driver.lastToast()), 10000));
 
-        login("mailpass");
+        login(ME, "mailpass");
         assertTrue(driver.waitFor(() -> driver.screenText().contains("季度预算"), 15000));
+        assertTrue(driver.screenText().contains(TimeManager.getMailTime(Instant.parse("2026-12-01T09:30:00Z").toEpochMilli())));
 
+        byte[] form = "差旅费 1200 元".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "报销单.txt").toPath(), form);
         driver.click(R.id.rightBtn);
         assertTrue(driver.follow(5000) instanceof MailWriteActivity);
-        MailTest.find(driver.current.findViewById(R.id.tfl_to), EditText.class).setText("lina@exchange.example ");
-        driver.type(R.id.et_subject, "预算已阅");
-        MailTest.find(driver.current.getWindow().getDecorView(), RichEditor.class).setHtml("<p>同意</p>");
+        MailTest.find(driver.current.findViewById(R.id.tfl_to), EditText.class).setText(LINA + " ");
+        driver.type(R.id.et_subject, "出差报销单");
+        MailTest.find(driver.current.getWindow().getDecorView(), RichEditor.class).setHtml("<p>附件是报销单</p>");
+        driver.click(R.id.add_attach_write_mail);
+        driver.clickInDialog("选择文件");
+        assertTrue(driver.follow(5000) instanceof FileActivity);
+        driver.clickItem("报销单.txt");
+        driver.back();
         MailTest.find(driver.current.getWindow().getDecorView(), OAToolBar.class).getRightBtn().performClick();
-        assertTrue(driver.waitFor(() ->
-                driver.server.exchangeSubjects("lina@exchange.example", "inbox").contains("预算已阅"), 15000));
-        assertEquals("预算已阅", driver.server.exchangeSubjects(ME, "sentitems").get(0));
+        assertTrue(driver.waitFor(() -> driver.server.exchangeSubjects(LINA, "inbox").contains("出差报销单"), 15000));
+        Map<String, String> file = Map.of("报销单.txt", "差旅费 1200 元");
+        assertEquals(file, driver.server.exchangeAttachments(LINA, "inbox"));
+        assertEquals(file, driver.server.exchangeAttachments(ME, "sentitems"));
+        assertTrue(driver.server.exchangeSubjects(ME, "drafts").isEmpty());
+
+        // Lina's mailbox, added from the tab's drawer: the mail's date, its file, downloaded and opened.
+        driver.back();
+        driver.click(R.id.addNewMail);
+        login(LINA, "mailpass");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("出差报销单"), 15000));
+        driver.clickItem("出差报销单");
+        assertTrue(driver.follow(5000) instanceof MailDetailActivity);
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("报销单.txt"), 15000));
+        assertFalse(((TextView) driver.current.findViewById(R.id.tv_content_hint)).getText().toString().startsWith("1970"));
+        driver.clickItem("报销单.txt");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            driver.clickInDialog("确定");
+        }
+        assertTrue(driver.waitForToast("附件：报销单.txt 下载成功", 10000));
+        driver.clickItem("报销单.txt");
+        Intent open = shadowOf(driver.app()).getNextStartedActivity();
+        File opened = new File(Environment.getExternalStorageDirectory(), open.getData().getPath().replaceFirst("^/external/", ""));
+        assertEquals("差旅费 1200 元", new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -1,5 +1,6 @@
 package com.ralvelor.mailprovider.platform.ews;
 
+import com.ralvelor.mailprovider.MailAttach;
 import com.ralvelor.mailprovider.MailContact;
 import com.ralvelor.mailprovider.MailFolder;
 import com.ralvelor.mailprovider.MailMessage;
@@ -8,6 +9,7 @@ import com.ralvelor.mailprovider.platform.base.BaseMailContact;
 import com.ralvelor.mailprovider.platform.base.BaseMailMessage;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import microsoft.exchange.webservices.data.core.PropertySet;
@@ -15,8 +17,10 @@ import microsoft.exchange.webservices.data.core.enumeration.property.BasePropert
 import microsoft.exchange.webservices.data.core.service.folder.Folder;
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
 import microsoft.exchange.webservices.data.core.service.item.Item;
+import microsoft.exchange.webservices.data.property.complex.Attachment;
 import microsoft.exchange.webservices.data.property.complex.EmailAddress;
 import microsoft.exchange.webservices.data.property.complex.EmailAddressCollection;
+import microsoft.exchange.webservices.data.property.complex.FileAttachment;
 import microsoft.exchange.webservices.data.property.complex.ItemId;
 import microsoft.exchange.webservices.data.property.complex.MessageBody;
 import microsoft.exchange.webservices.data.search.FindItemsResults;
@@ -27,6 +31,19 @@ import microsoft.exchange.webservices.data.search.ItemView;
  * EWS 方式的文件夹。Exchange 文件夹总是打开的；邮件转成 {@link BaseMailMessage}，uid 为 Exchange 的 ItemId。
  */
 public class EWSMailFolder implements MailFolder {
+
+    /**
+     * A BaseMailMessage with the mail's sent time (received time when none), which BaseMailMessage keeps not.
+     */
+    private static class EWSMailMessage extends BaseMailMessage {
+
+        private long sendTime;
+
+        @Override
+        public long getSendTime() {
+            return sendTime;
+        }
+    }
 
     private Folder folder;
 
@@ -126,7 +143,7 @@ public class EWSMailFolder implements MailFolder {
     public List<MailMessage> getMessages(List<MailMessage> mails, int type) throws MailFolderException {
         try {
             for (MailMessage mail : mails) {
-                fill((BaseMailMessage) mail, Item.bind(folder.getService(), new ItemId(mail.getUID())), TYPE_CONTENT);
+                fill((EWSMailMessage) mail, Item.bind(folder.getService(), new ItemId(mail.getUID())), TYPE_CONTENT);
             }
             return mails;
         } catch (Exception e) {
@@ -159,15 +176,17 @@ public class EWSMailFolder implements MailFolder {
     }
 
     private static MailMessage toMailMessage(Item item, int type) throws Exception {
-        return fill(new BaseMailMessage(), item, type);
+        return fill(new EWSMailMessage(), item, type);
     }
 
-    private static MailMessage fill(BaseMailMessage message, Item item, int type) throws Exception {
+    private static MailMessage fill(EWSMailMessage message, Item item, int type) throws Exception {
         message.setUid(item.getId().getUniqueId());
         if (type == TYPE_UID) {
             return message;
         }
         message.setSubject(item.getSubject());
+        Date time = item.getDateTimeSent() != null ? item.getDateTimeSent() : item.getDateTimeReceived();
+        message.sendTime = time == null ? 0 : time.getTime();
         if (item instanceof EmailMessage) {
             EmailMessage email = (EmailMessage) item;
             List<MailContact> from = new ArrayList<>();
@@ -180,6 +199,16 @@ public class EWSMailFolder implements MailFolder {
         }
         if (type == TYPE_CONTENT && item.getBody() != null) {
             message.setContent(MessageBody.getStringFromMessageBody(item.getBody()));
+        }
+        if (type == TYPE_CONTENT) {
+            // Inline images are the body's, as in JMMailMessage; the other files are the attachments.
+            List<MailAttach> attaches = new ArrayList<>();
+            for (Attachment attachment : item.getAttachments()) {
+                if (attachment instanceof FileAttachment && !attachment.getIsInline()) {
+                    attaches.add(new EWSMailAttach((FileAttachment) attachment));
+                }
+            }
+            message.setAttaches(attaches);
         }
         return message;
     }
