@@ -68,7 +68,7 @@ final class EwsServer {
         List<Mailbox> mailboxes;
     }
 
-    /** Folder id to its display name; the root holds the other two. */
+    /** Folder id to its display name; the root lists Inbox and Sent Items, the folders that the app opens. */
     private static final Map<String, String> FOLDERS = Map.of("root", "Root", "inbox", "Inbox", "drafts", "Drafts",
             "sentitems", "Sent Items");
     private static final String T = "http://schemas.microsoft.com/exchange/services/2006/types";

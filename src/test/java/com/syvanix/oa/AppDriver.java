@@ -122,11 +122,13 @@ public class AppDriver {
 
     /**
      * Waits up to timeoutMs for the app to start another activity and shows it; null if none
-     * started.
+     * started. The system's permission requests are passed over: the message tab sends its own
+     * whenever it is created, which may fall between a tap and the screen that the tap opens.
      */
     public Activity follow(long timeoutMs) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, timeoutMs);
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), timeoutMs);
         return next[0] == null ? null : show(next[0]);
     }
 
