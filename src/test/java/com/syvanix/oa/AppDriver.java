@@ -122,14 +122,23 @@ public class AppDriver {
 
     /**
      * Waits up to timeoutMs for the app to start another activity and shows it; null if none
-     * started. The system's permission requests are passed over: the message tab sends its own
-     * whenever it is created, which may fall between a tap and the screen that the tap opens.
+     * started.
      */
     public Activity follow(long timeoutMs) {
+        Intent next = nextStarted(timeoutMs);
+        return next == null ? null : show(next);
+    }
+
+    /**
+     * Waits up to timeoutMs for the next intent that the app starts; null if none. The system's
+     * permission requests are passed over: the message tab sends its own whenever it is created,
+     * which may fall between a tap and the screen that the tap opens.
+     */
+    public Intent nextStarted(long timeoutMs) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+        boolean started = waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), timeoutMs);
-        return next[0] == null ? null : show(next[0]);
+        return started ? next[0] : null;
     }
 
     /**

@@ -64,8 +64,6 @@ public class BridgeCallsTest {
     private static final byte[] LOGO = Base64.decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGOQyzsBRwzEcQAeMhVBfA2qXgAAAABJRU5ErkJggg==", Base64.DEFAULT);
 
-    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
-
     private AppDriver driver;
     private Activity main;
     private WebPage page;
@@ -95,19 +93,6 @@ public class BridgeCallsTest {
         assertTrue(action, driver.waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivityForResult()) != null
                 && action.equals(next[0].intent.getAction()), 3000));
         return next[0];
-    }
-
-    /** Waits for the next screen that the app starts, past permission requests, and shows it. */
-    private Activity follow() {
-        Intent next = nextStarted();
-        return next == null ? null : driver.show(next);
-    }
-
-    private Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        boolean started = driver.waitFor(() -> (next[0] = shadowOf(driver.app()).getNextStartedActivity()) != null
-                && !PERMISSIONS.equals(next[0].getAction()), 5000);
-        return started ? next[0] : null;
     }
 
     private static JSONArray images(JSONObject answer) throws Exception {
@@ -196,7 +181,7 @@ public class BridgeCallsTest {
 
         assertTrue(longPress.onLongClick(page.browser));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent chooser = nextStarted();
+        Intent chooser = driver.nextStarted(5000);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -220,7 +205,7 @@ public class BridgeCallsTest {
     @Test
     public void peoplePickedInTheAddressBookGoBackToThePage() throws Exception {
         page.call("UIApi.webSelectPeople", "{\"maxPeopleSize\":\"10\",\"data\":{\"employeeNOArray\":[],\"noEditEmployeeNOArray\":[]}}");
-        assertTrue(follow() instanceof JsAddressBookActivity);
+        assertTrue(driver.follow(5000) instanceof JsAddressBookActivity);
         assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 5000));
 
         driver.clickItem("完成");
@@ -261,7 +246,7 @@ public class BridgeCallsTest {
 
         JSONObject answer = page.answer(page.call("UIApi.share", "{\"data\":{\"title\":\"应用\",\"url\":\"" + url + "\",\"des\":\"李娜分享\"}}"));
         assertEquals("200", answer.getString("code"));
-        assertTrue(follow() instanceof ShareFriendListActivity);
+        assertTrue(driver.follow(5000) instanceof ShareFriendListActivity);
         assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
         driver.clickItem("赵强");
         driver.clickInDialog("发送");
@@ -274,7 +259,7 @@ public class BridgeCallsTest {
     @Test
     public void aChatWithAColleagueOpensItsConversation() throws Exception {
         page.call("UIApi.initiateIMChat", "{\"data\":{\"employeeNO\":\"10004\"}}");
-        Activity chat = follow();
+        Activity chat = driver.follow(5000);
         assertTrue(chat instanceof RongyunIMChatActivity);
         assertEquals("10004", chat.getIntent().getData().getQueryParameter("targetId"));
         assertEquals("private", chat.getIntent().getData().getLastPathSegment());
@@ -283,7 +268,7 @@ public class BridgeCallsTest {
     @Test
     public void aGroupChatFromAnAppInTheContainerOpensTheGroupAndNeedsSomeoneWithIm() throws Exception {
         page.call("UIApi.HTMLOpenNewWebVC", "{\"data\":{\"openUrl\":\"" + driver.server.url() + "web/h5/app.html\",\"title\":\"审批\"}}");
-        Activity container = follow();
+        Activity container = driver.follow(5000);
         assertTrue(container instanceof H5ContainerActivity);
         WebPage app = new WebPage(driver, container.getWindow().getDecorView());
         app.load();
@@ -292,7 +277,7 @@ public class BridgeCallsTest {
         assertTrue(driver.waitForToast("当前没有人员可以发起群聊", 3000));
 
         app.call("UIApi.genIMChat", "{\"data\":{\"genTaskId\":\"T-1\",\"genTaskDes\":\"审批讨论\",\"employeeNOArray\":[\"10004\"]}}");
-        Activity group = follow();
+        Activity group = driver.follow(5000);
         assertTrue(group instanceof RongyunIMChatActivity);
         assertEquals("group", group.getIntent().getData().getLastPathSegment());
         assertEquals("审批讨论", group.getIntent().getData().getQueryParameter("title"));

@@ -33,7 +33,7 @@ import microsoft.exchange.webservices.data.search.ItemView;
 public class EWSMailFolder implements MailFolder {
 
     /**
-     * A BaseMailMessage with the mail's sent time (received time when none), which BaseMailMessage keeps not.
+     * A BaseMailMessage that keeps the mail's sent time (received time when none), which BaseMailMessage doesn't.
      */
     private static class EWSMailMessage extends BaseMailMessage {
 
