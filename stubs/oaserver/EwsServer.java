@@ -27,16 +27,17 @@ import org.w3c.dom.NodeList;
 
 /**
  * Answers the SOAP operations that the app's EWS classes send (GetFolder, FindFolder, FindItem,
- * GetItem, CreateItem, CreateAttachment, SendItem, GetAttachment) at
+ * GetItem, CreateItem, CreateAttachment, SendItem, GetAttachment, UpdateItem of IsRead, DeleteItem) at
  * https://127.0.0.1:PORT/EWS/Exchange.asmx, with Basic authentication against the mailboxes seeded
  * from seed-ews.json and kept in memory: each has an Inbox, Drafts and Sent Items; a mail saved
  * only is kept in the sender's Drafts, where attachments are added to it; a sent mail is kept in
- * the sender's Sent Items and delivered to each recipient's Inbox here.
+ * the sender's Sent Items and delivered, unread, as a copy of its own into each recipient's Inbox here.
  */
 final class EwsServer {
 
-    private static class Mail {
+    private static class Mail implements Cloneable {
         String id;
+        boolean read;
         String fromName;
         String from;
         String subject;
@@ -46,6 +47,14 @@ final class EwsServer {
         List<String> cc = new ArrayList<>();
         List<String> bcc = new ArrayList<>();
         List<Attachment> attachments = new ArrayList<>();
+
+        /** A recipient's copy: its own id and read state, the rest shared with the sent mail. */
+        Mail delivered(String id) throws CloneNotSupportedException {
+            Mail copy = (Mail) clone();
+            copy.id = id;
+            copy.read = false;
+            return copy;
+        }
     }
 
     private static class Attachment {
@@ -105,6 +114,14 @@ final class EwsServer {
     synchronized List<String> subjects(String address, String folder) {
         List<String> subjects = new ArrayList<>();
         mailboxes.get(address).folders.get(folder).forEach(mail -> subjects.add(mail.subject));
+        return subjects;
+    }
+
+    /** The subjects of the unread mails in a mailbox's folder, newest first. */
+    synchronized List<String> unread(String address, String folder) {
+        List<String> subjects = new ArrayList<>();
+        mailboxes.get(address).folders.get(folder).stream().filter(mail -> !mail.read)
+                .forEach(mail -> subjects.add(mail.subject));
         return subjects;
     }
 
@@ -196,6 +213,7 @@ final class EwsServer {
                 mail.id = "item-" + ++nextId;
                 mail.from = mailbox.address;
                 mail.fromName = mailbox.address;
+                mail.read = true;
                 mail.subject = text(message, "Subject");
                 mail.body = text(message, "Body");
                 addresses(message, "ToRecipients", mail.to);
@@ -245,6 +263,34 @@ final class EwsServer {
                 }
                 break;
             }
+            case "UpdateItem": {
+                NodeList changes = operation.getElementsByTagNameNS(T, "ItemChange");
+                for (int i = 0; i < changes.getLength(); i++) {
+                    Element change = (Element) changes.item(i);
+                    Mail mail = mail(mailbox, firstChild(change, "ItemId").getAttribute("Id"));
+                    NodeList fields = change.getElementsByTagNameNS(T, "SetItemField");
+                    for (int j = 0; j < fields.getLength(); j++) {
+                        Element field = (Element) fields.item(j);
+                        String uri = firstChild(field, "FieldURI").getAttribute("FieldURI");
+                        if (!uri.equals("message:IsRead")) {
+                            throw new IllegalArgumentException(uri + " is not supported");
+                        }
+                        mail.read = text(firstChild(field, "Message"), "IsRead").equals("true");
+                    }
+                    messages.append(success(name, "<m:Items><t:Message><t:ItemId Id=\"" + mail.id
+                            + "\" ChangeKey=\"0\"/></t:Message></m:Items><m:ConflictResults><t:Count>0</t:Count></m:ConflictResults>"));
+                }
+                break;
+            }
+            case "DeleteItem": {
+                NodeList ids = firstChild(operation, "ItemIds").getElementsByTagNameNS(T, "ItemId");
+                for (int i = 0; i < ids.getLength(); i++) {
+                    Mail mail = mail(mailbox, ((Element) ids.item(i)).getAttribute("Id"));
+                    mailbox.folders.values().forEach(mails -> mails.remove(mail));
+                    messages.append(success(name, ""));
+                }
+                break;
+            }
             case "GetAttachment": {
                 NodeList ids = firstChild(operation, "AttachmentIds").getElementsByTagNameNS(T, "AttachmentId");
                 for (int i = 0; i < ids.getLength(); i++) {
@@ -270,14 +316,17 @@ final class EwsServer {
     }
 
     /** Sends a mail: the sender's copy into the named folder (none when null), one into each recipient's Inbox. */
-    private void send(Mailbox sender, Mail mail, String saveTo) {
+    private void send(Mailbox sender, Mail mail, String saveTo) throws CloneNotSupportedException {
         mail.sent = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
         if (saveTo != null) {
             mails(sender, saveTo).add(0, mail);
         }
         for (List<String> recipients : List.of(mail.to, mail.cc, mail.bcc)) {
-            recipients.stream().filter(mailboxes::containsKey)
-                    .forEach(recipient -> mailboxes.get(recipient).folders.get("inbox").add(0, mail));
+            for (String recipient : recipients) {
+                if (mailboxes.containsKey(recipient)) {
+                    mailboxes.get(recipient).folders.get("inbox").add(0, mail.delivered("item-" + ++nextId));
+                }
+            }
         }
     }
 
@@ -312,7 +361,8 @@ final class EwsServer {
         StringBuilder attachments = new StringBuilder();
         mail.attachments.forEach(file -> attachments.append(attachment(file, "")));
         return "<t:Message><t:ItemId Id=\"" + mail.id + "\" ChangeKey=\"0\"/><t:Subject>" + escape(mail.subject)
-                + "</t:Subject>" + (body ? "<t:Body BodyType=\"HTML\">" + escape(mail.body) + "</t:Body><t:Attachments>"
+                + "</t:Subject><t:IsRead>" + mail.read + "</t:IsRead>"
+                + (body ? "<t:Body BodyType=\"HTML\">" + escape(mail.body) + "</t:Body><t:Attachments>"
                 + attachments + "</t:Attachments>" : "")
                 + (mail.sent == null ? "" : "<t:DateTimeReceived>" + mail.sent + "</t:DateTimeReceived><t:DateTimeSent>"
                 + mail.sent + "</t:DateTimeSent>")

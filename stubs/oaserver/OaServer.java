@@ -187,6 +187,11 @@ public class OaServer {
         return ewsServer.subjects(address, folder);
     }
 
+    /** The subjects of the unread mails in an Exchange mailbox's folder, newest first. */
+    public java.util.List<String> exchangeUnread(String address, String folder) {
+        return ewsServer.unread(address, folder);
+    }
+
     /** The file names and contents of the attachments of the newest mail in an Exchange mailbox's folder. */
     public Map<String, String> exchangeAttachments(String address, String folder) {
         return ewsServer.attachments(address, folder);

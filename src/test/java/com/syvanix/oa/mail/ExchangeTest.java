@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
 import com.syvanix.oa.features.mail.FileActivity;
@@ -25,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,8 +37,8 @@ import java.util.Map;
 
 /**
  * The mail tab (邮箱) of tenant 1003 with an address of its Exchange domain: the app logs in to the
- * Exchange stand-in over EWS (type 1 of the OA server's mail config), sends a file through it and,
- * signed in as the recipient, reads it back.
+ * Exchange stand-in over EWS (type 1 of the OA server's mail config), keeps an opened mail read, deletes
+ * it, sends a file and, signed in as the recipient, forwards the file back unopened, then opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
@@ -64,7 +66,7 @@ public class ExchangeTest {
     }
 
     @Test
-    public void loginChecksThePasswordThenSendsAFileThatTheRecipientOpens() throws Exception {
+    public void loginChecksThePasswordThenReadsDeletesAndSendsAFileThatTheRecipientForwardsAndOpens() throws Exception {
         driver.loginAs("13800000005", "333333");
         driver.clickText("邮箱");
         login(ME, "wrong");
@@ -73,6 +75,25 @@ public class ExchangeTest {
         login(ME, "mailpass");
         assertTrue(driver.waitFor(() -> driver.screenText().contains("季度预算"), 15000));
         assertTrue(driver.screenText().contains(TimeManager.getMailTime(Instant.parse("2026-12-01T09:30:00Z").toEpochMilli())));
+
+        // Opened, the mail is read on the server and stays read after a refresh; deleted, it leaves the server.
+        driver.clickItem("季度预算");
+        assertTrue(driver.follow(5000) instanceof MailDetailActivity);
+        driver.current.onBackPressed();
+        driver.back();
+        assertTrue(driver.waitFor(() -> driver.server.exchangeUnread(ME, "inbox").isEmpty(), 10000));
+        refresh();
+        TextView subject = (TextView) shown(driver.current.getWindow().getDecorView(), R.id.tv_subject_item_mail);
+        assertEquals("季度预算", subject.getText().toString());
+        assertEquals(driver.app().getColor(R.color.app_black_2), subject.getCurrentTextColor());
+        View row = subject;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.delete).performClick();
+        assertTrue(driver.waitFor(() -> driver.server.exchangeSubjects(ME, "inbox").isEmpty(), 10000));
+        refresh();
+        assertFalse(driver.screenText().contains("季度预算"));
 
         byte[] form = "差旅费 1200 元".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(Environment.getExternalStorageDirectory(), "报销单.txt").toPath(), form);
@@ -93,7 +114,8 @@ public class ExchangeTest {
         assertEquals(file, driver.server.exchangeAttachments(ME, "sentitems"));
         assertTrue(driver.server.exchangeSubjects(ME, "drafts").isEmpty());
 
-        // Lina's mailbox, added from the tab's drawer: the mail's date, its file, downloaded and opened.
+        // Lina's mailbox, added from the tab's drawer: the mail's date, its file forwarded to chenjing before
+        // it is opened (fetched from the server on sending), then opened.
         driver.back();
         driver.click(R.id.addNewMail);
         login(LINA, "mailpass");
@@ -102,15 +124,44 @@ public class ExchangeTest {
         assertTrue(driver.follow(5000) instanceof MailDetailActivity);
         assertTrue(driver.waitFor(() -> driver.screenText().contains("报销单.txt"), 15000));
         assertFalse(((TextView) driver.current.findViewById(R.id.tv_content_hint)).getText().toString().startsWith("1970"));
-        driver.clickItem("报销单.txt");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            driver.clickInDialog("确定");
-        }
-        assertTrue(driver.waitForToast("附件：报销单.txt 下载成功", 10000));
+        driver.click(R.id.forward);
+        assertTrue(driver.follow(5000) instanceof MailWriteActivity);
+        MailTest.find(driver.current.findViewById(R.id.tfl_to), EditText.class).setText(ME + " ");
+        MailTest.find(driver.current.getWindow().getDecorView(), OAToolBar.class).getRightBtn().performClick();
+        assertTrue(driver.waitFor(() -> driver.server.exchangeSubjects(ME, "inbox").contains("转发：出差报销单"), 15000));
+        assertEquals(file, driver.server.exchangeAttachments(ME, "inbox"));
+        driver.back();
         driver.clickItem("报销单.txt");
         Intent open = shadowOf(driver.app()).getNextStartedActivity();
         File opened = new File(Environment.getExternalStorageDirectory(), open.getData().getPath().replaceFirst("^/external/", ""));
         assertEquals("差旅费 1200 元", new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Pulls the shown mail list down and waits for the mails that the refresh brings. */
+    private void refresh() {
+        RecyclerView list = (RecyclerView) shown(driver.current.getWindow().getDecorView(), R.id.recycleView);
+        boolean[] changed = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        assertTrue(((SmartRefreshLayout) list.getParent()).autoRefresh());
+        assertTrue(driver.waitFor(() -> changed[0], 15000));
+    }
+
+    /** The shown view of the id (the other tabs' pages hold more of it). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -14,6 +14,8 @@ import java.util.List;
 
 import microsoft.exchange.webservices.data.core.PropertySet;
 import microsoft.exchange.webservices.data.core.enumeration.property.BasePropertySet;
+import microsoft.exchange.webservices.data.core.enumeration.service.ConflictResolutionMode;
+import microsoft.exchange.webservices.data.core.enumeration.service.DeleteMode;
 import microsoft.exchange.webservices.data.core.service.folder.Folder;
 import microsoft.exchange.webservices.data.core.service.item.EmailMessage;
 import microsoft.exchange.webservices.data.core.service.item.Item;
@@ -33,15 +35,53 @@ import microsoft.exchange.webservices.data.search.ItemView;
 public class EWSMailFolder implements MailFolder {
 
     /**
-     * A BaseMailMessage that keeps the mail's sent time (received time when none), which BaseMailMessage doesn't.
+     * A BaseMailMessage that keeps the mail's sent time (received time when none) and read state, which
+     * BaseMailMessage doesn't, and marks the item read or deletes it on the server, as JMMailMessage does over IMAP.
      */
     private static class EWSMailMessage extends BaseMailMessage {
 
+        private Item item;
+
         private long sendTime;
+
+        private boolean read;
 
         @Override
         public long getSendTime() {
             return sendTime;
+        }
+
+        @Override
+        public boolean isRead() {
+            return read;
+        }
+
+        /**
+         * Sets IsRead on the server (UpdateItem).
+         */
+        @Override
+        public void setRead(boolean isRead) {
+            try {
+                ((EmailMessage) item).setIsRead(isRead);
+                item.update(ConflictResolutionMode.AutoResolve);
+                read = isRead;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Deletes the item on the server (DeleteItem) at once.
+         */
+        @Override
+        public boolean markDelete() {
+            try {
+                item.delete(DeleteMode.HardDelete);
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return false;
         }
     }
 
@@ -181,6 +221,8 @@ public class EWSMailFolder implements MailFolder {
 
     private static MailMessage fill(EWSMailMessage message, Item item, int type) throws Exception {
         message.setUid(item.getId().getUniqueId());
+        message.item = item;
+        message.read = item instanceof EmailMessage && Boolean.TRUE.equals(((EmailMessage) item).getIsRead());
         if (type == TYPE_UID) {
             return message;
         }

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.ralvelor.base.ui.mvp.XPresent;
 import com.ralvelor.mailprovider.platform.base.RspMsg;
+import com.ralvelor.mailprovider.platform.ews.EWSMailAttach;
 import com.ralvelor.mailprovider.platform.javamail.JMMailAttach;
 import com.syvanix.oa.api.event.AttachProgressChangeEvent;
 import com.syvanix.oa.entity.MailAttachEntity;
@@ -370,9 +371,10 @@ public class MailWritePresenter extends XPresent<MailWriteActivity> {
     public Observable<Object> loadAllAttach(List<MailAttachEntity> mailAttachEntityList) {
         final List<Observable<Object>> observables = new ArrayList<>();
         for (MailAttachEntity attach : mailAttachEntityList) {
-            // Only attachments of type JMMailAttach whose file is not yet on disk are downloaded.
-            // Completed downloads are skipped because of the rename step.
-            if (attach.getMailAttach() instanceof JMMailAttach && !FileUtils.isFileExists(attach.getPath())) {
+            // Only attachments of type JMMailAttach or EWSMailAttach whose file is not yet on disk are
+            // downloaded. Completed downloads are skipped because of the rename step.
+            if ((attach.getMailAttach() instanceof JMMailAttach || attach.getMailAttach() instanceof EWSMailAttach)
+                    && !FileUtils.isFileExists(attach.getPath())) {
                 observables.add(downAttachObservable(attach));
             }
         }
