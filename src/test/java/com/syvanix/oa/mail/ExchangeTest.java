@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,7 +82,8 @@ public class ExchangeTest {
         driver.back();
         assertTrue(driver.waitFor(() -> driver.server.exchangeUnread(ME, "inbox").isEmpty(), 10000));
         refresh();
-        TextView subject = (TextView) shown(driver.current.getWindow().getDecorView(), R.id.tv_subject_item_mail);
+        TextView subject = MailMoreTest.find(driver.current.getWindow().getDecorView(), TextView.class,
+                v -> v.getId() == R.id.tv_subject_item_mail && v.isShown());
         assertEquals("季度预算", subject.getText().toString());
         assertEquals(driver.app().getColor(R.color.app_black_2), subject.getCurrentTextColor());
         View row = subject;
@@ -139,7 +139,8 @@ public class ExchangeTest {
 
     /** Pulls the shown mail list down and waits for the mails that the refresh brings. */
     private void refresh() {
-        RecyclerView list = (RecyclerView) shown(driver.current.getWindow().getDecorView(), R.id.recycleView);
+        RecyclerView list = MailMoreTest.find(driver.current.getWindow().getDecorView(), RecyclerView.class,
+                v -> v.getId() == R.id.recycleView && v.isShown());
         boolean[] changed = {false};
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -149,19 +150,5 @@ public class ExchangeTest {
         });
         assertTrue(((SmartRefreshLayout) list.getParent()).autoRefresh());
         assertTrue(driver.waitFor(() -> changed[0], 15000));
-    }
-
-    /** The shown view of the id (the other tabs' pages hold more of it). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

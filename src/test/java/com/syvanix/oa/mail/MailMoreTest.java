@@ -530,7 +530,7 @@ public class MailMoreTest {
         return find(view, type, v -> true);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+    static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
         if (type.isInstance(view) && test.test(type.cast(view))) {
             return type.cast(view);
         }
