@@ -186,13 +186,14 @@ public abstract class BaseFragment<P extends IPresent> extends Fragment
     protected abstract void initData();
 
     /**
-     * Unlike the activity, attachV runs only for an existing presenter, not on the call that
-     * creates it.
+     * As in the activity, attachV runs whenever hasV() is true (no view attached), including the
+     * call that creates it.
      */
     protected P getP() {
         if (null == p) {
             p = newP();
-        } else if (p.hasV()) {
+        }
+        if (p != null && p.hasV()) {
             p.attachV(this);
         }
         return p;
@@ -200,7 +201,7 @@ public abstract class BaseFragment<P extends IPresent> extends Fragment
 
     @Override
     public void onDestroyView() {
-        mCompositeDisposable.dispose();//取消所有
+        mCompositeDisposable.clear();//取消所有
         super.onDestroyView();
     }
 
