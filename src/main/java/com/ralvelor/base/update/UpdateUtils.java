@@ -80,7 +80,7 @@ public class UpdateUtils {
                                     .setApkFileUrl(jsonObject.optString("apkFileUrl"))
                                     //弹窗标题：版本号及大小（KB 换算为 M）
                                     .setUpdateDefDialogTitle(String.format("最新版本：V%s.%s\n新版本大小：%.2fM", versionName, jsonObject.optString("verSequenceNum"),
-                                            Float.valueOf(jsonObject.optString("size")) / 1024))
+                                            jsonObject.optDouble("size", 0) / 1024))
                                     .setUpdateLog(String.format("更新内容：\n%s", jsonObject.optString("updateLog")))
                                     //是否强制更新
                                     .setConstraint(jsonObject.optInt("constrainUpdate", 0) == 1)
