@@ -41,8 +41,9 @@ public class EWSMailProvider extends MailProvider {
      */
     @Override
     protected MailSession login(String username, String password, MailSessionProtocol protocol) {
+        ExchangeService service = null;
         try {
-            ExchangeService service = new ExchangeService(ExchangeVersion.Exchange2010_SP2) {
+            service = new ExchangeService(ExchangeVersion.Exchange2010_SP2) {
                 @Override
                 protected Registry<ConnectionSocketFactory> createConnectionSocketFactoryRegistry() {
                     return RegistryBuilder.<ConnectionSocketFactory>create()
@@ -63,6 +64,9 @@ public class EWSMailProvider extends MailProvider {
             return new EWSMailSession(service, protocol, username);
         } catch (Exception e) {
             e.printStackTrace();
+            if (service != null) {
+                service.close();
+            }
             return null;
         }
     }
