@@ -43,9 +43,9 @@ public class JMAuthorization implements IAuthorization {
 		// The resolved name is written back into the caller's protocol object, and getStore below
 		// reads it from there.
 		receiver.setProtocol(receiverProtocol);
-		// These are the JVM-wide system properties, so the keys set here stay visible to every
-		// later session in the process.
-		Properties props = System.getProperties();
+		// These properties fall back to the JVM-wide system properties, but the keys set here
+		// belong to this login's session only.
+		Properties props = new Properties(System.getProperties());
 		props.setProperty("mail." + receiverProtocol + ".host",
 				receiver.getHost());
 		props.setProperty("mail." + receiverProtocol + ".port",
@@ -91,7 +91,7 @@ public class JMAuthorization implements IAuthorization {
 		props.setProperty("mail." + sendType + ".fetchsize", "10485760");
 		// Makes the sender protocol the default transport for this session.
 		props.setProperty("mail.transport.protocol", sendType);
-		Session session = Session.getDefaultInstance(props);
+		Session session = Session.getInstance(props);
 		session.setDebug(false);
 		try {
 			// Connecting and then closing the store only checks the credentials. Any failure
