@@ -111,7 +111,8 @@ public class JMMailFolder implements MailFolder {
 				Log.d("jmmailfolder", "start 2" +l);
 				List<MailMessage> mailMessages = new ArrayList<MailMessage>();
 				for (int i = messages.length - 1; i >= 0; i--) {
-					((IMAPFolder) jmFolder).getUID(messages[i]);
+					if (jmFolder instanceof IMAPFolder)
+						((IMAPFolder) jmFolder).getUID(messages[i]);
 					JMMailMessage msg = new JMMailMessage(messages[i],
 							jmFolder);
 					mailMessages.add(msg);
@@ -297,7 +298,8 @@ public class JMMailFolder implements MailFolder {
 	@Override
 	public List<MailFolder> getChildFolder() throws MailFolderException {
 		try {
-			checkOpen();
+			if ((jmFolder.getType() & Folder.HOLDS_MESSAGES) != 0)
+				checkOpen();
 			Folder[] folders = jmFolder.list();
 			if (folders != null) {
 				List<MailFolder> mailFolders = new ArrayList<MailFolder>();
