@@ -218,7 +218,9 @@ public class JMMailSession implements MailSession {
                 return null;
             }
             // 2 is Folder.READ_WRITE. The root is opened before its children are listed.
-            this.rootFolder.open(2);
+            if ((this.rootFolder.getType() & Folder.HOLDS_MESSAGES) != 0 && !this.rootFolder.isOpen()) {
+                this.rootFolder.open(2);
+            }
             return new JMMailFolder(this.rootFolder, this.account).getChildFolder();
         } catch (MessagingException e) {
             e.printStackTrace();
@@ -255,11 +257,14 @@ public class JMMailSession implements MailSession {
             MimeMessage message = createMessage(this.jmSession, mailMessage);
             Transport transport = this.jmSession.getTransport();
             transport.connect(this.account, this.password);
-            message.saveChanges();
-            // getAllRecipients covers TO, CC and BCC together, so blind copies are delivered as
-            // well.
-            transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            try {
+                message.saveChanges();
+                // getAllRecipients covers TO, CC and BCC together, so blind copies are delivered as
+                // well.
+                transport.sendMessage(message, message.getAllRecipients());
+            } finally {
+                transport.close();
+            }
             message.setFlag(Flags.Flag.SEEN, true);
             MailFolder mailFolder = getFolder("\u5df2\u53d1\u9001");
             if (mailFolder != null) {
@@ -311,9 +316,6 @@ public class JMMailSession implements MailSession {
             // throw.
             if (this.account != null && this.password != null && this.protocol != null && this.protocol.getReceiver() != null && this.protocol.getReceiver().getProtocol() != null) {
                 Log.d("mailtemp", "reconnect");
-                // Swaps in the shared default session built from system properties in place of the
-                // session given to the constructor.
-                this.jmSession = Session.getDefaultInstance(System.getProperties());
                 // The old store is kept and closed only after the new one has connected.
                 Store temp = this.imapStore;
                 this.imapStore = this.jmSession.getStore(this.protocol.getReceiver().getProtocol());
