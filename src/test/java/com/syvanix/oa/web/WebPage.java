@@ -83,7 +83,7 @@ public class WebPage {
      * Waits for the app's answer to the callback and returns it as JSON.
      */
     public JSONObject answer(String callback) throws Exception {
-        Pattern answer = Pattern.compile("window\\." + callback + "&&window\\." + callback + "\\((.*)\\.data\\);");
+        Pattern answer = Pattern.compile("window\\[\"" + callback + "\"\\]&&window\\[\"" + callback + "\"\\]\\((.*)\\.data\\);");
         Matcher[] m = new Matcher[1];
         driver.waitFor(() -> {
             String js = shadow().getLastEvaluatedJavascript();

@@ -109,15 +109,27 @@ public class DWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         if (url != null && !url.startsWith("javascript:")) {
-            callInfoList = new ArrayList<>();
+            resetCallQueue();
         }
         super.loadUrl(url);
     }
 
     @Override
     public void reload() {
-        callInfoList = new ArrayList<>();
+        resetCallQueue();
         super.reload();
+    }
+
+    /**
+     * Drops the waiting calls together with their return value handlers and waits again.
+     */
+    private void resetCallQueue() {
+        if (callInfoList != null) {
+            for (CallInfo info : callInfoList) {
+                handlerMap.remove(info.callbackId);
+            }
+        }
+        callInfoList = new ArrayList<>();
     }
 
     private void dispatchStartupQueue() {
@@ -278,9 +290,10 @@ public class DWebView extends WebView {
                 JSONObject ret = new JSONObject();
                 ret.put("code", 0);
                 ret.put("data", value == null ? JSONObject.NULL : JSONObject.wrap(value));
-                String script = "window." + callback + "&&window." + callback + "(" + ret + ".data);";
+                String name = JSONObject.quote(callback);
+                String script = "window[" + name + "]&&window[" + name + "](" + ret + ".data);";
                 if (complete) {
-                    script += "delete window." + callback + ";";
+                    script += "delete window[" + name + "];";
                 }
                 evaluateJavascript(script);
             } catch (JSONException e) {
