@@ -109,8 +109,8 @@ public abstract class AuthObserver<T> extends CommonObserver<T> {
                     if(code == 404 || code == 500){
                         onError("");
                     }
-                    // Any exception thrown while reading the error body is caught below and ends
-                    // handling without a message.
+                    // Any exception thrown while reading the error body is caught below and
+                    // reported with the mapped message.
                     BaseResponse baseResponse = ThrowableHandler.fromJson(httpThrowable.throwable, BaseResponse.class);
                     if (baseResponse != null) {
                         if ("208".equals(baseResponse.getCode())) {
@@ -123,6 +123,7 @@ public abstract class AuthObserver<T> extends CommonObserver<T> {
                         onError(message);
                     }
                 } catch (Exception e) {
+                    onError(message);
                 }
             }
             else if (httpThrowable.throwable instanceof ApiException) {
@@ -152,7 +153,7 @@ public abstract class AuthObserver<T> extends CommonObserver<T> {
                 if (httpThrowable.throwable.toString().contains("com.google.gson.JsonSyntaxException: java.lang.IllegalStateException: Expected BEGIN")) {
 
                 }
-
+                onError(message);
             }
             else {
                 onError(message);
