@@ -97,7 +97,7 @@ public class MApplication extends MultiDexApplication {
                         } else {
                             JMessageManager.BASE_URL = serverUrl + "/";
                         }
-                        AppConfig.INSTANCE.init(this, serverUrl);
+                        AppConfig.INSTANCE.init(this, JMessageManager.BASE_URL);
                     } else {
                         JMessageManager.BASE_URL = serverUrl + ":" + port + "/";
                         AppConfig.INSTANCE.init(this, serverUrl + ":" + port + "/");
