@@ -20,6 +20,7 @@ import com.syvanix.oa.features.mail.utils.StringManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
@@ -250,9 +251,9 @@ public class MailMessageEntity implements Serializable {
                 File f = FileUtils.makeFilePath(Environment.getExternalStorageDirectory() +
                                 MailMessageEntity.MAIL_IMAGE_DIR + "/" + MailUtils.getCurrentLoginAccount().getAccount() + "/" + uid.hashCode(),
                         images.indexOf(m) + "_" + baseName(m.getFileName()));
+                BufferedOutputStream bos = null;
+                BufferedInputStream bis = null;
                 try {
-                    BufferedOutputStream bos;
-                    BufferedInputStream bis;
                     bis = new BufferedInputStream(m.getSource());
                     bos = new BufferedOutputStream(new FileOutputStream(f), 3 * 1024 * 1024);
                     byte[] b = new byte[8 * 1024];
@@ -276,6 +277,9 @@ public class MailMessageEntity implements Serializable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(bos);
+                    closeQuietly(bis);
                 }
             }
         }
@@ -293,6 +297,14 @@ public class MailMessageEntity implements Serializable {
         // A null name comes back null; a name with no directory part comes back unchanged.
         if (name == null) return null;
         return new File(name).getName();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
