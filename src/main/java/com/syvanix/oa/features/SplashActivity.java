@@ -92,7 +92,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
 
     @Override
     protected void initEvent() {
-        tvSkip.setOnClickListener(v -> navToNext());
+        tvSkip.setOnClickListener(v -> {
+            disposables.clear();
+            navToNext();
+        });
     }
 
     private boolean tryShowAds() {
