@@ -247,12 +247,19 @@ class SplashPresenter extends XPresent<SplashActivity> {
                             if (response.getCode().equals("200")) {
                                 HttpHeaderInterceptor.uWorkerToken = response.getData();
                                 doLoginSuccess(teamlinkResult);
+                            } else {
+                                if (getV() != null) {
+                                    getV().loginFail("");
+                                }
                             }
                         }
 
                         @Override
                         public void onError(String errMsg) {
                             super.onError(errMsg);
+                            if (getV() != null) {
+                                getV().loginFail(errMsg);
+                            }
                         }
 
                         @Override
@@ -264,10 +271,16 @@ class SplashPresenter extends XPresent<SplashActivity> {
                         @Override
                         public void noNetWork() {
                             super.noNetWork();
+                            if (getV() != null) {
+                                getV().loginFail("");
+                            }
                         }
                     });
         } catch (IllegalArgumentException e) {
             LogUtils.d("IllegalArgumentException", e.toString());
+            if (getV() != null) {
+                getV().loginFail("");
+            }
         }
     }
 
