@@ -254,6 +254,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     @Override
     protected void initEvent() {
         findViewById(R.id.callTel).setOnClickListener(this);
+        headImage.setOnClickListener(this);
         callChatLv.setOnClickListener(this);
         callMailLv.setOnClickListener(this);
         rlPhone.setOnClickListener(this);
@@ -292,7 +293,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
             case R.id.callChat:
                 // Chatting with your own id is refused, and an empty id is reported as having no
                 // instant messaging account.
-                if (!mUserInfo.getUserId().equals(DataManager.getUserId())) {
+                if (!TextUtils.equals(mUserInfo.getUserId(), DataManager.getUserId())) {
                     if (!TextUtils.isEmpty(mUserInfo.getUserId())) {
                         RongyunIMManager.getInstance().startConversation(UserInfoActivity.this, mUserInfo.getUserId(), mUserInfo.getName(), Conversation.ConversationType.PRIVATE);
                     } else {
@@ -338,7 +339,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                 }
                 break;
             case R.id.staff_phone://拨打电话
-                if (TextUtils.isEmpty(staffPhone.getText().toString())) {
+                if (TextUtils.isEmpty(mUserInfo.getMobile())) {
                     ToastUtils.showShort("该员工未设置手机号码");
                     return;
                 }
