@@ -74,7 +74,7 @@ public class UserInfoPresenter extends XPresent<UserInfoActivity> {
                 super.onResult(response);
                 // Only the first entry is shown; an empty list reports that there is no work
                 // status.
-                if (response.getData().size() > 0) {
+                if (response.getData() != null && response.getData().size() > 0) {
                     getV().getWorkStatusSucceed(response.getData().get(0));
                 } else {
                     getV().noWorkStatus();
