@@ -101,7 +101,9 @@ public class GroupActivity extends BaseActivity<GroupPresenter> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEventBus(JMessageEvent<String> jMessageEvent) {
         if (jMessageEvent.actionId == 1) {
-            clickPosition = mGroupListAdapter.getClickPostition();
+            if (mGroupListAdapter != null) {
+                clickPosition = mGroupListAdapter.getClickPostition();
+            }
             //刷新群组列表，加载后跳转到之前的点击位置
             getP().getGroupList();
         }
