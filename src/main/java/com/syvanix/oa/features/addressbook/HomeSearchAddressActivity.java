@@ -346,6 +346,9 @@ public class HomeSearchAddressActivity extends BaseActivity<HomeSearchAddressPre
                 return;
             }
             searchKeyWord = text;
+            if (mSearchDisposable != null) {
+                mSearchDisposable.dispose();
+            }
             getP().searchByKeyword(searchKeyWord);
             mSearchEditText.setText(text);
             KeyboardUtil.hideKeyboard(view);//隐藏软键盘
