@@ -68,6 +68,8 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
 
     public void setNewData(List<StaffBean> listDatas) {
         isClickItem = false;
+        lastIndex = -1;
+        lastItem = null;
         this.mList = listDatas;
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
