@@ -62,14 +62,9 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
                 if (response.getCode().equals("200")) {
                     if (data != null && !data.isEmpty()) {
                         List<StaffBean> beanList = new ArrayList<>();
-                        // Only employees attached directly to each returned entry are gathered,
-                        // because getChildren is not walked here. Entries with a null employee
-                        // list add nothing.
-                        for (CompanyStructureBean bean : data) {
-                            if (bean.getEmployees() != null) {
-                                beanList.addAll(bean.getEmployees());
-                            }
-                        }
+                        // Employees of each returned entry and of all its children are gathered,
+                        // as getChildren is walked. Entries with a null employee list add nothing.
+                        collectEmployees(data, beanList);
                         getV().loadAllData(beanList);
                     }
                 }
@@ -93,6 +88,17 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
         });
     }
 
+
+    private void collectEmployees(List<CompanyStructureBean> nodes, List<StaffBean> out) {
+        for (CompanyStructureBean bean : nodes) {
+            if (bean.getEmployees() != null) {
+                out.addAll(bean.getEmployees());
+            }
+            if (bean.getChildren() != null) {
+                collectEmployees(bean.getChildren(), out);
+            }
+        }
+    }
 
     /**
      * 关键字查找
