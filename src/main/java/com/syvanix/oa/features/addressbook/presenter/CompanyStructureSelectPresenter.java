@@ -103,6 +103,7 @@ public class CompanyStructureSelectPresenter extends XPresent<CompanyStructureSe
             @Override
             public void noNetWork() {
                 super.noNetWork();
+                getV().dismissLoading();
             }
         });
     }
