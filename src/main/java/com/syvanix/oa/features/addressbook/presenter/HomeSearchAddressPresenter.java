@@ -59,7 +59,7 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
      * DataManager.staffBeanList and shown; otherwise this falls back to getAllDataList().
      */
     public void getAllDataFromDB() {
-        Disposable subscribe = Observable.just(DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+        Disposable subscribe = Observable.fromCallable(() -> DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo)
                 .list())
                 .subscribeOn(Schedulers.io())
