@@ -121,8 +121,8 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
         List<StaffBean> staffBeanList = new ArrayList<>();
         for (StaffBean bean : allDatas) {
             if (bean.getName().contains(keyword) ||
-                    bean.getDeptName().contains(keyword) ||
-                    bean.getMobile().contains(keyword)) {
+                    (bean.getDeptName() != null && bean.getDeptName().contains(keyword)) ||
+                    (bean.getMobile() != null && bean.getMobile().contains(keyword))) {
                 staffBeanList.add(bean);
             }
         }
@@ -213,7 +213,10 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
             if (Character.toString(anChar).matches("[\\u4E00-\\u9FA5]")) {//判断是否是汉字
                 try {
                     // Only the first reading of a character with several readings is used.
-                    sb.append(PinyinHelper.toHanyuPinyinStringArray(anChar, defaultFormat)[0]);//通过PinYinHelper工具类转换，取第一个读音
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(anChar, defaultFormat);
+                    if (readings != null && readings.length > 0) {
+                        sb.append(readings[0]);//通过PinYinHelper工具类转换，取第一个读音
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     // On a format error the character is dropped from the result.
                     LogUtils.e("转换汉字拼音错误!", badHanyuPinyinOutputFormatCombination);
