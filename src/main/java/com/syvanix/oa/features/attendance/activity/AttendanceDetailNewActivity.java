@@ -127,6 +127,7 @@ public class AttendanceDetailNewActivity extends BaseActivity<AttendanceDetailNe
                 case "早退":
                 case "旷工":
                 case "迟到":
+                    tvStatus.setText(status);
                     tvStatus.setTextColor(getResources().getColor(R.color.app_red));
                     tvWorkTime.setTextColor(getResources().getColor(R.color.app_red));
 
