@@ -322,14 +322,13 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
                             reasionSign = text;
                             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
-                            // The reason is appended to address in parentheses and kept there. For
-                            // example, "A路1号" plus "外出" gives "A路1号(外出)". A later out-of-range
-                            // sign adds another pair.
-                            address = (TextUtils.isEmpty(address) ? "" : address) + "(" + text + ")";
+                            // The reason is appended to address in parentheses for this sign only. For
+                            // example, "A路1号" plus "外出" gives "A路1号(外出)".
+                            String signAddress = (TextUtils.isEmpty(address) ? "" : address) + "(" + text + ")";
                             getP().doSign(
                                 TextUtils.isEmpty(lon) ? "" : lon,
                                 TextUtils.isEmpty(lat) ? "" : lat,
-                                TextUtils.isEmpty(address) ? "" : address,
+                                signAddress,
                                 2,
                                 timeStr,
                                 0
