@@ -105,12 +105,16 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
     }
 
     /**
-     * Every position reports TYPE_NORMAL. So onCreateViewHolder always inflates the record layout,
-     * and onBindViewHolder binds every position from signBeanList.
+     * Position 0 reports TYPE_HEADER when a header is set. Every other position reports
+     * TYPE_NORMAL, so onCreateViewHolder inflates the record layout and onBindViewHolder binds it
+     * from signBeanList.
      */
     @Override
     public int getItemViewType(int position) {
 
+        if (mHeaderView != null && position == 0) {
+            return TYPE_HEADER;
+        }
         return TYPE_NORMAL;
     }
 
@@ -131,9 +135,10 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
         if (getItemViewType(position) == TYPE_NORMAL) {
 
             final AttendanceRecordsResponse.AtrEntities signBean;
-            // The position is copied into a final local so the click listener below can use it.
-            final int p = position;
-            signBean = signBeanList.get(position);
+            // The record index, past any header, is copied into a final local so the click
+            // listener below can use it.
+            final int p = mHeaderView == null ? position : position - 1;
+            signBean = signBeanList.get(p);
 
             // Holders are recycled, so every field is reset first. Otherwise an earlier record's
             // text or error label would show through when a field is missing here.
@@ -160,7 +165,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                 // For today's first row, the abnormal label waits for the end time. With
                 // endHour:endMin at 18:00 (1080 min), it stays hidden at 17:30 (1050 min) and
                 // shows from 18:00 on. Other rows show it whenever abnormalType is not 0.
-                if (position == 0) {
+                if (p == 0) {
                     if (signBean.abnormalType != 0) {
                         Calendar c = Calendar.getInstance();
                         int year = c.get(Calendar.YEAR);
@@ -238,8 +243,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
 
             }
 
-            // The listener only hears about abnormal records. On today's first row the test is
-            // strict, so at exactly the end minute the label shows but the click is not passed on.
+            // The listener only hears about abnormal records. On today's first row the click is
+            // passed on from the end minute on, the same as the label.
             holder.signDetailItemLv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -257,7 +262,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                                     int hour = a.get(Calendar.HOUR_OF_DAY);
                                     //获取分
                                     int minute = a.get(Calendar.MINUTE);
-                                    if (endHour * 60 + endMin < hour * 60 + minute) {
+                                    if (endHour * 60 + endMin <= hour * 60 + minute) {
                                         mItemClickListener.onItemClick(p);
                                     }
                                 } else {
