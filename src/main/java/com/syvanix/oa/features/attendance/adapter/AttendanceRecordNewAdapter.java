@@ -1,7 +1,9 @@
 package com.syvanix.oa.features.attendance.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,8 +32,13 @@ public class AttendanceRecordNewAdapter extends BaseQuickAdapter<LiteAttendanceR
             helper.setText(R.id.tv_time, item.getTime());
         }
         // Type 1 forces the address visible even when it is empty, overriding the hide above. Type
-        // 2 hides the address and turns the time red. The red colour is never reset for other
-        // types.
+        // 2 hides the address and turns the time red. Other types get the layout's time colour
+        // back.
+        TextView tvTime = helper.getView(R.id.tv_time);
+        if (tvTime.getTag(R.id.tv_time) == null) {
+            tvTime.setTag(R.id.tv_time, tvTime.getTextColors());
+        }
+        tvTime.setTextColor((ColorStateList) tvTime.getTag(R.id.tv_time));
         switch (item.getType()) {
             case 1:
                 // 正常
