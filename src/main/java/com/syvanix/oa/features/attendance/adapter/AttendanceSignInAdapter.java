@@ -1,7 +1,9 @@
 package com.syvanix.oa.features.attendance.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,6 +30,11 @@ public class AttendanceSignInAdapter extends BaseQuickAdapter<SignDayDetailBean.
         if (!TextUtils.isEmpty(signDetailBean.getTime())) {
             holder.setText(R.id.tv_time, signDetailBean.getTime());
         }
+        TextView tvTime = holder.getView(R.id.tv_time);
+        if (tvTime.getTag(R.id.tv_time) == null) {
+            tvTime.setTag(R.id.tv_time, tvTime.getTextColors());
+        }
+        tvTime.setTextColor((ColorStateList) tvTime.getTag(R.id.tv_time));
         // Type is applied after the address check, so it has the final say: type 1 shows the
         // address row even when the address is empty, and type 2 hides it even when present.
         switch (signDetailBean.getType()) {
