@@ -74,9 +74,11 @@ public class AttendanceDetailNewPresenter extends XPresent<AttendanceDetailNewAc
             public void onResult(MenuListResponse response) {
                 super.onResult(response);
                 if (response.code==200) {
-                    // Only the children of the first returned menu are used, so data must hold at
-                    // least one entry.
-                    getV().loadComponent(response.data.get(0).children);
+                    // Only the children of the first returned menu are used; an empty list loads
+                    // nothing.
+                    if (!response.data.isEmpty()) {
+                        getV().loadComponent(response.data.get(0).children);
+                    }
                 }else {
                     // A non-200 code closes the screen.
                     getV().finish();
