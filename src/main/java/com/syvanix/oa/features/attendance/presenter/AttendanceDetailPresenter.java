@@ -71,9 +71,10 @@ public class AttendanceDetailPresenter extends XPresent<AttendanceDetailActivity
             public void onResult(MenuListResponse response) {
                 super.onResult(response);
                 if (response.code==200) {
-                    // Uses only the first menu's children; an empty data list cannot be handled
-                    // here.
-                    getV().loadComponent(response.data.get(0).children);
+                    // Uses only the first menu's children; an empty data list loads nothing.
+                    if (!response.data.isEmpty()) {
+                        getV().loadComponent(response.data.get(0).children);
+                    }
                 }else {
                     // Any code other than 200 finishes the activity.
                     getV().finish();
