@@ -162,10 +162,6 @@ public class CapturePresenter extends XPresent<CaptureActivity> {
                                             getV().dismissLoading();
                                         }
                                     });
-                    // This runs as soon as the lookup is sent, not after it answers. The view
-                    // receives addGroupFail first and may later receive addGroupSuccess from the
-                    // lookup.
-                    getV().addGroupFail();
                 }
             }
 
@@ -263,9 +259,6 @@ public class CapturePresenter extends XPresent<CaptureActivity> {
                                                     getV().dismissLoading();
                                                 }
                                             });
-                            // Sent right after the lookup starts, so failure reaches the view
-                            // before the lookup's own result.
-                            getV().addGroupFail();
                         }
                     }
 
