@@ -116,6 +116,8 @@ public class VCardDetailActivity extends BaseActivity<DetailPresenter> {
         }
         //打电话
         mTel.setOnClickListener(v -> {
+            if (mVCardBean == null)
+                return;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // ACTION_VIEW on a tel: URI opens the dialer with the number filled in, rather than
             // placing the call.
@@ -123,6 +125,8 @@ public class VCardDetailActivity extends BaseActivity<DetailPresenter> {
             startActivity(intent);
         });
         mMobile.setOnClickListener(v -> {
+            if (mVCardBean == null)
+                return;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("tel:" + mVCardBean.getMobile()));
             startActivity(intent);
@@ -130,7 +134,7 @@ public class VCardDetailActivity extends BaseActivity<DetailPresenter> {
         //写邮件
         mEmail.setOnClickListener(v -> {
             // When mailCurrIndex is -1, tapping the email does nothing.
-            if (MApplication.mailCurrIndex == -1)
+            if (MApplication.mailCurrIndex == -1 || mVCardBean == null)
                 return;
             MailUtils.sendMailByAddress(this, mVCardBean.getEmail());
         });
@@ -168,18 +172,21 @@ public class VCardDetailActivity extends BaseActivity<DetailPresenter> {
             // reached while the row is GONE.
             mTel.setVisibility(View.GONE);
         } else {
+            mTel.setVisibility(View.VISIBLE);
             mTel.setText(String.format("电话：%s", mVCardBean.getTel()));
         }
         //手机
         if (TextUtils.isEmpty(mVCardBean.getMobile())) {
             mMobile.setVisibility(View.GONE);
         } else {
+            mMobile.setVisibility(View.VISIBLE);
             mMobile.setText(String.format("手机：%s", mVCardBean.getMobile()));
         }
         //邮箱
         if (TextUtils.isEmpty(mVCardBean.getEmail())) {
             mEmail.setVisibility(View.GONE);
         } else {
+            mEmail.setVisibility(View.VISIBLE);
             mEmail.setText(String.format("邮箱：%s", mVCardBean.getEmail()));
         }
         //其他
@@ -199,8 +206,10 @@ public class VCardDetailActivity extends BaseActivity<DetailPresenter> {
             // With no card picture the whole card frame is hidden. Otherwise the image is shown
             // with a corner radius of 10.
             mCardLayout.setVisibility(View.GONE);
-        } else
+        } else {
+            mCardLayout.setVisibility(View.VISIBLE);
             ImageUtils.displayImage(mVCardImg, mVCardBean.getCardPicture(), new LoadOption().setRoundRadius(10));
+        }
     }
 
     public void delSuccess() {
