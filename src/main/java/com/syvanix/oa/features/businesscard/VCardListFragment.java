@@ -115,7 +115,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
         if (FileUtil.isSDCardAvailable()) {
             mBGAPhotoHelper = new BGAPhotoHelper(mActivity.getExternalFilesDir("img"));
         } else {
-            mBGAPhotoHelper = new BGAPhotoHelper(mActivity.getExternalFilesDir("img"));
+            mBGAPhotoHelper = new BGAPhotoHelper(new File(mActivity.getFilesDir(), "img"));
         }
 
         toolBar.setTitle("名片夹")
@@ -344,6 +344,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
             }
             //添加本人的名片
             if (TextUtils.isEmpty(keywords.getText().toString())) {
+                mVCardListAdapter.setNewData(mDataList);
                 addVCard();
             } else {
                 mVCardListAdapter.setNewData(mDataList);
