@@ -1,6 +1,7 @@
 package com.syvanix.oa.features.businesscard.adapter
 
 import android.text.TextUtils
+import android.view.View
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -35,6 +36,7 @@ class VCardListAdapter(layoutResource: Int, dataList: List<VCardSimpleBean>) :
                     .into(helper.getView(R.id.icon))
             } else {
                 // Set explicitly so a recycled view never keeps the previous card's icon.
+                Glide.with(mContext).clear(helper.getView<View>(R.id.icon))
                 helper.setImageResource(R.id.icon,R.mipmap.ic_headimg_default_man)
             }
         }
