@@ -165,6 +165,8 @@ public class FeedbackSubmitActivity extends BaseActivity implements BGASortableN
 
                 //1、上传图片
                 picList = mPhotosSnpl.getData();
+                uploadNum = 0;
+                uploadPicList.clear();
                 // With MAX_PIC_COUNT + 1 entries, the first empty entry is dropped so only file
                 // paths are counted. With a max of 3, 4 entries become 3.
                 if (picList.size() == (MAX_PIC_COUNT + 1)) picList.remove("");
@@ -183,7 +185,7 @@ public class FeedbackSubmitActivity extends BaseActivity implements BGASortableN
         relatiomn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.relatiomn) {
+                if (relatiomn.isChecked()) {
                     mrelation=1;
 
                 } else {
@@ -222,12 +224,16 @@ public class FeedbackSubmitActivity extends BaseActivity implements BGASortableN
                     .uploadFeedBackFile(multipartBody), new UploadObserver<BaseResponse<String>>() {
                 @Override
                 public void onResult(BaseResponse<String> result) {
-                    // Only a "200" code stores the returned data and moves on to the next picture.
+                    // Only a "200" code stores the returned data. Any other code moves on like an
+                    // error, leaving that picture out.
                     if ("200".equals(result.getCode())) {
                         uploadPicList.add(result.getData());
                         uploadNum += 1;
                         upLoadPic();
                         LogUtils.d("uploadFeedBack", result.getData());
+                    } else {
+                        uploadNum += 1;
+                        upLoadPic();
                     }
                 }
 
