@@ -143,6 +143,7 @@ public class ChooseAtMemberActivity extends BaseActivity {
             finish();
         });
         mSideBar.setOnTouchingLetterChangedListener(s -> {
+            if (mAdapter == null) return;
             int position = mAdapter.getSectionForLetter(s);
             // -1 means no member falls under that letter.
             if (position != -1) {
@@ -193,13 +194,13 @@ public class ChooseAtMemberActivity extends BaseActivity {
                             public void onResult(BaseResponse<RongyunGroupInfoResponse> response) {
                                 super.onResult(response);
                                 // The list and caches are rebuilt only on code "200". Missing data
-                                // or a missing portrait returns before anything is touched.
+                                // returns before anything is touched.
                                 if ("200".equals(response.getCode())) {
-                                    if (response.getData() == null || response.getData().getGroupPortrait() == null)
+                                    if (response.getData() == null)
                                         return;
-                                    // Uri.parse is given the portrait, which is why a null
-                                    // portrait is rejected above.
-                                    final Group group = new Group(groupId, response.getData().getGroupName(), Uri.parse(response.getData().getGroupPortrait()));
+                                    // Uri.parse is given the portrait only when one is set.
+                                    final Group group = new Group(groupId, response.getData().getGroupName(),
+                                            response.getData().getGroupPortrait() == null ? null : Uri.parse(response.getData().getGroupPortrait()));
                                     RongIM.getInstance().refreshGroupInfoCache(group);
                                     // Clear before refilling, because a member-change event can
                                     // run this fetch again on an already filled list.
