@@ -149,8 +149,8 @@ public class ConversationListActivity extends BaseActivity {
      * is looked up as a user, otherwise as a group. If nothing is cached, the name and portrait
      * are "".
      */
-    private void convertConversationAndSetValue(List<io.rong.imlib.model.SearchConversationResult> list, String match) {
-        mFilterMessageList.clear();
+    private void convertConversationAndSetValue(List<io.rong.imlib.model.SearchConversationResult> list, final String match) {
+        final ArrayList<SearchConversationModel> filterList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             io.rong.imlib.model.SearchConversationResult oldModel = list.get(i);
             String local;
@@ -179,16 +179,26 @@ public class ConversationListActivity extends BaseActivity {
                 }
             }
             SearchConversationModel filterModel = new SearchConversationModel(oldModel, match, userName, local);
-            mFilterMessageList.add(filterModel);
+            filterList.add(filterModel);
         }
-        // Any pending refresh is dropped, so only one redraw is queued, and it reads the latest
-        // list.
-        if (upDateUIHandler.hasMessages(REFRESH_SEARCH_CON_UI)) {
-            upDateUIHandler.removeMessages(REFRESH_SEARCH_CON_UI);
-        }
-        Message message = Message.obtain();
-        message.what = REFRESH_SEARCH_CON_UI;
-        upDateUIHandler.sendMessage(message);
+        upDateUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Results for a keyword that is no longer current are ignored.
+                if (!match.equals(mFilterString)) {
+                    return;
+                }
+                mFilterMessageList = filterList;
+                // Any pending refresh is dropped, so only one redraw is queued, and it reads the latest
+                // list.
+                if (upDateUIHandler.hasMessages(REFRESH_SEARCH_CON_UI)) {
+                    upDateUIHandler.removeMessages(REFRESH_SEARCH_CON_UI);
+                }
+                Message message = Message.obtain();
+                message.what = REFRESH_SEARCH_CON_UI;
+                upDateUIHandler.sendMessage(message);
+            }
+        });
     }
 
     @Override
