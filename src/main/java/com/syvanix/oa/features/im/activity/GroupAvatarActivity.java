@@ -82,13 +82,13 @@ public class GroupAvatarActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled picks are ignored. Request codes 2, 3 and 4 are handed to the chooser's
-        // photoUtils, and if it is null a toast asks the user to retry.
+        // photoUtils, and if the chooser or its photoUtils is null a toast asks the user to retry.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
                 case 3:
                 case 4:
-                    if (mChoosePhoto.photoUtils == null) {
+                    if (mChoosePhoto == null || mChoosePhoto.photoUtils == null) {
                         ToastUtils.showShort("选择图片异常请重试");
                     } else {
                         mChoosePhoto.photoUtils.onActivityResult(GroupAvatarActivity.this, requestCode, resultCode, data);
