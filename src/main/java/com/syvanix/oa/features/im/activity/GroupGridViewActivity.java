@@ -487,9 +487,8 @@ public class GroupGridViewActivity extends BaseActivity {
                                 DBUtils.saveGroupMember(info);
                                 mMemberInfoList.add(info);
                             }
-                            // This local object shadows the field of the same name, so the field
-                            // keeps the value read at load time.
-                            RongyunIMGroupResponse rongyunIMGroupResponse = new RongyunIMGroupResponse();
+                            // The server copy replaces the value the field held from load time.
+                            rongyunIMGroupResponse = new RongyunIMGroupResponse();
                             rongyunIMGroupResponse.setGroupId(baseResponse.getData().getGroupId());
                             rongyunIMGroupResponse.setGroupMark(baseResponse.getData().getGroupMark());
                             rongyunIMGroupResponse.setGroupName(baseResponse.getData().getGroupName());
