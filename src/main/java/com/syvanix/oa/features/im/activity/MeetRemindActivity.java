@@ -153,17 +153,20 @@ public class MeetRemindActivity extends BaseActivity {
         if (TextUtils.isEmpty(meetingRemindTheme)) {
             meetRemindThemeTv.setVisibility(View.GONE);
         } else {
+            meetRemindThemeTv.setVisibility(View.VISIBLE);
             meetRemindThemeTv.setText("主题:" + meetingRemindTheme);
         }
 
         if (TextUtils.isEmpty(meetingRemindHost)) {
             meetRemindHostTv.setVisibility(View.GONE);
         } else {
+            meetRemindHostTv.setVisibility(View.VISIBLE);
             meetRemindHostTv.setText("邀请人:" + meetingRemindHost);
         }
         if (TextUtils.isEmpty(meetingRemindTime)) {
             meetRemindTimeTv.setVisibility(View.GONE);
         } else {
+            meetRemindTimeTv.setVisibility(View.VISIBLE);
             meetRemindTimeTv.setText("会议时间:" + meetingRemindTime);
         }
         meetRemindNumTv.setText("会议号:" + meetingRemindNum);
