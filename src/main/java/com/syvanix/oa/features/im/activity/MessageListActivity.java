@@ -166,13 +166,18 @@ public class MessageListActivity extends BaseActivity {
 
     /**
      * The list is emptied as soon as a search starts, before any result arrives. Each successful
-     * callback appends up to 50 hits and installs a new adapter over the same list.
+     * callback for the current query replaces the list with up to 50 hits and installs a new
+     * adapter over the same list.
      */
     private synchronized void searchIMClientMessage(String targetId, Conversation.ConversationType type, final String name, final String portraitUrl, final String match) {
         mFilterMessageList.clear();
         RongIMClient.getInstance().searchMessages(type, targetId, match, 50, 0L, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> list) {
+                if (!match.equals(mFilterString)) {
+                    return;
+                }
+                mFilterMessageList.clear();
                 for (Message message : list) {
                     SearchMessageModel searchMessageModel = new SearchMessageModel(message, match, name, portraitUrl);
                     mFilterMessageList.add(searchMessageModel);
