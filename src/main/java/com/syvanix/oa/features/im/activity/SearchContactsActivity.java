@@ -433,6 +433,9 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
             mMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= mFilterMessageList.size()) {
+                        return;
+                    }
                     SearchConversationModel selected = mFilterMessageList.get(position);
                     SearchConversationResult searchConversationResult = selected.getBean();
                     // With a single match the conversation opens positioned at the conversation's
@@ -713,6 +716,10 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
             mAsyncTask.cancel(true);
             mAsyncTask = null;
         }
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
 
         // Pairs with registerReceiver in initEvent. Removing either side leaks the receiver or
         // throws on unregister.
@@ -750,7 +757,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
     private void convertConversationAndSetValue(List<SearchConversationResult> searchConversationResults, String content) {
         // Runs on a ThreadManager work thread. Names and portraits come from the cached user or
         // group info and stay "" when none is cached.
-        mFilterMessageList.clear();
+        final ArrayList<SearchConversationModel> results = new ArrayList<>();
         for (int i = 0; i < searchConversationResults.size(); i++) {
             SearchConversationResult bean = searchConversationResults.get(i);
             String userId = bean.getConversation().getTargetId();
@@ -778,17 +785,25 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                     name,
                     icon);
 
-            mFilterMessageList.add(model);
-            // Every added model drops any pending refresh and posts a new one. A burst of results
-            // usually redraws the message section once. With zero results nothing is posted, so
-            // that section keeps its previous state.
-            if (upDateUIHandler.hasMessages(REFRESH_SEARCH_CON_UI)) {
-                upDateUIHandler.removeMessages(REFRESH_SEARCH_CON_UI);
-            }
-            Message message = Message.obtain();
-            message.what = REFRESH_SEARCH_CON_UI;
-            upDateUIHandler.sendMessage(message);
+            results.add(model);
         }
+        // The results replace the message list on the main thread only if they still belong to
+        // the current text, and one refresh is posted, even when there are no results.
+        upDateUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!content.equals(mFilterString)) {
+                    return;
+                }
+                mFilterMessageList = results;
+                if (upDateUIHandler.hasMessages(REFRESH_SEARCH_CON_UI)) {
+                    upDateUIHandler.removeMessages(REFRESH_SEARCH_CON_UI);
+                }
+                Message message = Message.obtain();
+                message.what = REFRESH_SEARCH_CON_UI;
+                upDateUIHandler.sendMessage(message);
+            }
+        });
     }
 
     /**
@@ -806,7 +821,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
             switch (msg.what) {
                 case REFRESH_SEARCH_CON_UI:
 
-                    if (mFilterMessageList.size() == 0) {
+                    if (mFilterMessageList.size() == 0 && mFilterFriendList.size() == 0 && mFilterGroupList.size() == 0 && mFilterStaffList.size() == 0) {
                         if (mFilterString.equals("")) {
                             mSearchNoResultsTextView.setVisibility(View.GONE);
                         } else {
