@@ -316,6 +316,10 @@ public class SearchMoreGroupActivity extends Activity  implements View.OnClickLi
             mAsyncTask.cancel(true);
             mAsyncTask = null;
         }
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
         super.onDestroy();
     }
 
