@@ -177,8 +177,9 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
 
 
     private void loadResult(List<StaffBean> staffBeans) {
-        // On an empty result the adapter keeps its previous rows. Only the tip is shown.
+        // On an empty result the adapter is cleared and the tip is shown.
         if (staffBeans.isEmpty()) {
+            staffListAdapter.setNewData(staffBeans);
             String tipText = "没有搜索到" + "\"" + mFilterString + "\"" + "相关信息";
             SpannableString spannableString = new SpannableString(tipText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
@@ -328,8 +329,7 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
         }
 
         /**
-         * Replaces the whole row set and redraws. An empty list here would clear the view, but
-         * loadResult never passes one.
+         * Replaces the whole row set and redraws. An empty list here clears the view.
          */
         public void setNewData(List<StaffBean> filterFriendList) {
             this.filterFriendList = filterFriendList;
@@ -353,8 +353,8 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // A row is only filled in when the staff member has a name. Where a department exists,
-            // it comes first as "dept-name".
+            // A row is only filled in when the staff member has a name, otherwise it is blanked.
+            // Where a department exists, it comes first as "dept-name".
             if (null != staffBean && !TextUtils.isEmpty(staffBean.getName())) {
                 if (TextUtils.isEmpty(staffBean.getDeptName())) {
                     holder.nameSingleTextView.setText(staffBean.getName());
@@ -362,7 +362,11 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
                     holder.nameSingleTextView.setText(staffBean.getDeptName() + "-" + staffBean.getName());
                 }
                 holder.nameSingleTextView.setVisibility(View.VISIBLE);
+                holder.portraitImageView.setVisibility(View.VISIBLE);
                 AvatarUtils.displayServerAvatar(holder.portraitImageView,staffBean.getPortraitUrl(),staffBean.getSex());
+            } else {
+                holder.nameSingleTextView.setText("");
+                holder.portraitImageView.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }
