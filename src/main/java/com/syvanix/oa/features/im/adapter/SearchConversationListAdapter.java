@@ -75,9 +75,11 @@ public class SearchConversationListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Hidden before the try so that a bind which throws does not leave a recycled row's date
-        // showing.
+        // Reset before the try so that a bind which throws does not leave a recycled row's date,
+        // record text or image showing.
         holder.dateTv.setVisibility(View.GONE);
+        holder.recordTv.setText("");
+        holder.headImge.setImageResource(R.mipmap.ic_headimg_default_man);
         // Any exception while binding is swallowed, and the row keeps whatever was set before the
         // failure.
         try {
@@ -121,7 +123,7 @@ public class SearchConversationListAdapter extends BaseAdapter {
                         .into(holder.headImge);
             }
         } catch (Exception e) {
-
+            LogUtils.e(e);
         }
         return convertView;
     }
