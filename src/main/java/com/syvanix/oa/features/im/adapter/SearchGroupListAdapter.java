@@ -199,6 +199,8 @@ public class SearchGroupListAdapter extends BaseAdapter {
                     holder.nameIncludeTextView.setVisibility(View.VISIBLE);
                     holder.nameIncludeTextView.setText(filterGropuName);
                 }
+            } else {
+                holder.nameIncludeTextView.setVisibility(View.GONE);
             }
         } else {
             holder.nameSingleTextView.setVisibility(View.GONE);
