@@ -188,6 +188,10 @@ public class ChatDetailController implements View.OnClickListener,
                     mChatDetailView.setGroupDesc(mGroupDesc);
                     mContext.setGroupDesc(mGroupDesc);
                 }
+                // mIsCreator becomes true only when the cached owner matches
+                // DataManager.getIMUserId. Nothing on this path sets it back to false.
+                if (null!=rongyunIMGroupResponse.getGroupOwner()&&rongyunIMGroupResponse.getGroupOwner().equals(DataManager.getIMUserId()))
+                    mIsCreator=true;
                 maxGridItem=(mIsCreator?CREATOR_MEM_COUNT:NOT_CREATOR_MEM_COUNT);
                 initAdapter();
                 groupImageUrl =rongyunIMGroupResponse.getGroupPortrait();
@@ -200,10 +204,6 @@ public class ChatDetailController implements View.OnClickListener,
                 mGridAdapter.setGroupType(groupType);
                 mGridAdapter.setMemberList(mMemberInfoList);
                 mGridAdapter.refreshMemberList();
-                // mIsCreator becomes true only when the cached owner matches
-                // DataManager.getIMUserId. Nothing on this path sets it back to false.
-                if (null!=rongyunIMGroupResponse.getGroupOwner()&&rongyunIMGroupResponse.getGroupOwner().equals(DataManager.getIMUserId()))
-                    mIsCreator=true;
 
                 mChatDetailView.setGroupOwnerViewVisibility(groupType,mIsCreator);
                 mChatDetailView.setMyName(mMyUsername);
@@ -384,7 +384,7 @@ public class ChatDetailController implements View.OnClickListener,
                                             DBUtils.saveGroupMember(bean);
                                             mMemberInfoList.add(bean);
                                         }
-                                        RongyunIMGroupResponse rongyunIMGroupResponse=new RongyunIMGroupResponse();
+                                        rongyunIMGroupResponse=new RongyunIMGroupResponse();
                                         rongyunIMGroupResponse.setGroupId(response.getData().getGroupId());
                                         rongyunIMGroupResponse.setGroupMark(response.getData().getGroupMark());
                                         rongyunIMGroupResponse.setGroupName(response.getData().getGroupName());
@@ -407,13 +407,13 @@ public class ChatDetailController implements View.OnClickListener,
                                         if(mGridAdapter!=null) {
                                             mGridAdapter.setCreator(mIsCreator);
                                         }
-                                        mChatDetailView.setGroupOwnerViewVisibility(groupType,mIsCreator);
 
                                         maxGridItem=(mIsCreator?CREATOR_MEM_COUNT:NOT_CREATOR_MEM_COUNT);
                                         initAdapter();
                                         groupType = rongyunIMGroupResponse.getGroupType();
                                         if (TextUtils.isEmpty(rongyunIMGroupResponse.getGroupType()))
                                             groupType = "0";
+                                        mChatDetailView.setGroupOwnerViewVisibility(groupType,mIsCreator);
 
                                         mChatDetailView.setGroupDetailViewVisibility(groupType);
                                         mGridAdapter.setGroupType(groupType);
@@ -653,6 +653,7 @@ public class ChatDetailController implements View.OnClickListener,
 
                                                         }
                                                     });
+                                                    DBUtils.deleteGroup(targetId);
                                                     Intent intent = new Intent(mContext, MainActivity.class);
 
                                                     // Reopens MainActivity on the last message tab. When
@@ -666,6 +667,7 @@ public class ChatDetailController implements View.OnClickListener,
                                                         intent.putExtra("extra_page_position", MApplication.messageCurrIndex);
                                                     }
                                                     mContext.startActivity(intent);
+                                                    mContext.finish();
 
                                                 } else if (!TextUtils.isEmpty(response.getMessage())) {
                                                     ToastUtils.showShort(response.getMessage());
@@ -709,8 +711,7 @@ public class ChatDetailController implements View.OnClickListener,
             case R.id.group_barcode_ll:
                 String chartType="1";
                 // This field holds the group as read from the database in initData or reInitData.
-                // getGroupDataByNet saves into a local variable of the same name, so a network
-                // refresh does not update this field.
+                // getGroupDataByNet replaces it with the group it saves from the server.
                 if (null!=rongyunIMGroupResponse&&null!=rongyunIMGroupResponse.getGroupType())
                     switch (rongyunIMGroupResponse.getGroupType()){
                         case "0":
