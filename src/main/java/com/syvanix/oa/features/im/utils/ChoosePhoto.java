@@ -136,6 +136,7 @@ public class ChoosePhoto {
                                         updateUserInfo(context, iv_photo, avatarUploadResponse.getData());
                                     } else {
                                         ToastUtils.showShort("头像更新失败");
+                                        ((BaseActivity)context).dismissLoading();
                                     }
                                 }
 
@@ -275,6 +276,7 @@ public class ChoosePhoto {
                                                     modifyGroupInfo(groupId, "2", portrait,context);
                                                 } else {
                                                     ToastUtils.showShort("头像上传失败");
+                                                    ((BaseActivity)context).dismissLoading();
                                                 }
                                             }
 
@@ -299,7 +301,9 @@ public class ChoosePhoto {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                LogUtils.d("头像压缩", e.toString());
+                                ToastUtils.showShort("头像上传失败");
+                                ((BaseActivity)context).dismissLoading();
                             }
                         }).launch();
             }
