@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.UriUtils;
 
@@ -44,8 +45,10 @@ public class PhotoUtils {
     }
 
     public void takePicture(Activity activity) {
+        FileUtils.createOrExistsFile(pictureFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(pictureFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, INTENT_TAKE);
     }
 
@@ -69,7 +72,7 @@ public class PhotoUtils {
         } else if (requestCode == INTENT_SELECT && data != null && data.getData() != null) {
             file = UriUtils.uri2File(data.getData());
         }
-        if (file == null || !file.exists()) {
+        if (file == null || !file.exists() || file.length() == 0) {
             onPhotoResultListener.onPhotoCancel();
             return;
         }
