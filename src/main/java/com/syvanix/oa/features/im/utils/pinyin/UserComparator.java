@@ -15,8 +15,15 @@ public class UserComparator implements
         String str2 = name2.getUserName();
 
         // Orders by the pinyin of each user name's first character only. An empty or null user
-        // name throws here.
-        return HanyuPinyin.getInstance().getStringPinYin(str1.substring(0,1)).compareTo(HanyuPinyin.getInstance().getStringPinYin(str2.substring(0,1)));
+        // name sorts first.
+        return firstPinYin(str1).compareTo(firstPinYin(str2));
+    }
+
+    private static String firstPinYin(String name) {
+        if (name == null || name.isEmpty()) {
+            return "";
+        }
+        return HanyuPinyin.getInstance().getStringPinYin(name.substring(0,1));
     }
 
 }
