@@ -501,7 +501,7 @@ public class ReceiptDetailFragment extends BaseFragment<ReceiptDetailFragmentPre
         codeRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getCode()) ? View.VISIBLE : View.GONE);
         receiptNameRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getName()) ? View.VISIBLE : View.GONE);
         receiptIDRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getUserId()) ? View.VISIBLE : View.GONE);
-        receiptCheckCodeRl.setVisibility(View.VISIBLE);
+        receiptCheckCodeRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getCheckCode()) ? View.VISIBLE : View.GONE);
         receiptStationGetonRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getStationGeton()) ? View.VISIBLE : View.GONE);
         receiptStationGetoffRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getStationGetoff()) ? View.VISIBLE : View.GONE);
         receiptEntranceRl.setVisibility(showOrHide && !TextUtils.isEmpty(receiptBean.getEntrance()) ? View.VISIBLE : View.GONE);
@@ -1072,14 +1072,17 @@ public class ReceiptDetailFragment extends BaseFragment<ReceiptDetailFragmentPre
     }
 
     /**
-     * Posting with no delay lets the focus change finish before the keyboard call. toggleSoftInput
-     * flips the keyboard's current state instead of forcing it open.
+     * Posting with no delay lets the focus change finish before the keyboard call. showSoftInput
+     * asks for the keyboard for the focused view and leaves it open if it is already shown.
      */
     private void popupInputMethodWindow() {
         handler.postDelayed(() -> {
             InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            View focused = getActivity().getCurrentFocus();
+            if (focused != null) {
+                imm.showSoftInput(focused, 0);
+            }
         }, 0);
     }
 
