@@ -4,6 +4,8 @@ import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.syvanix.oa.features.invoice.adapter.ReceiptListAdapter;
 
+import java.util.ArrayList;
+
 /**
  * Month header of the receipt list: the month, its total and whether all its receipts are
  * chosen. The month's receipts are its sub-items.
@@ -16,6 +18,7 @@ public class ReceiptListTitleItem extends AbstractExpandableItem<ReceiptListItem
     public ReceiptListTitleItem(String date, String totalPrice) {
         this.date = date;
         this.totalPrice = totalPrice;
+        mSubItems = new ArrayList<>();
     }
 
     public String getDate() {

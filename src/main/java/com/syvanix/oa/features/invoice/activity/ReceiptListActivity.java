@@ -470,6 +470,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
             if (dataBean.getItemType() == 0) {
                 ReceiptListTitleItem titleItem = (ReceiptListTitleItem) dataBean;
                 List<ReceiptListItem> receiptListItems = titleItem.getSubItems();
+                dateRowChooseAll = false;
                 for (ReceiptListItem listItem : receiptListItems) {
                     ReceiptBean bean = listItem.getReceiptBean();
                     String receiptId = bean.getId();
@@ -503,7 +504,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
                         break;
                     }
                 }
-                if (!isAll) break;
+                if (!isAll && !titleItem.getSubItems().isEmpty()) break;
             }
         }
         allChooseCb.setChecked(isAll);
