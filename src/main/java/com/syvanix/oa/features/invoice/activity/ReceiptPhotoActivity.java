@@ -246,6 +246,9 @@ public class ReceiptPhotoActivity extends BaseActivity<ReceiptPhotoPresenter> im
 
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissLoading();
+                choosePicImg.setVisibility(View.GONE);
+                ToastUtils.showShort("未正常识别，请重试");
             }
         }
     }
