@@ -188,6 +188,7 @@ public class ReceiptTransferActivity extends BaseActivity<ReceiptTransferPresent
         String eid = DataManager.getEmployeeNo();
         if (TextUtils.isEmpty(eid)) {
             ToastUtils.showShort("未获取到工号");
+            mRefreshLayout.finishRefresh();
         } else {
             getP().getReceiptFolderList(eid);
         }
