@@ -44,10 +44,12 @@ public class ReceiptListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 ReceiptListTitleItem lv0 = (ReceiptListTitleItem) item;
                 // Needs a date of at least 7 characters. "yyyy-MM-dd..." is shown as "yyyy.MM".
                 holder.setText(R.id.tv_date, lv0.getDate().substring(0, 7).replace("-", "."));
-                // The spending line is set only when a total exists. Otherwise the row keeps
-                // whatever text it had before.
+                // The spending line is set only when a total exists. Otherwise the row's
+                // spending text is cleared.
                 if (lv0.getTotalPrice() != null && !lv0.getTotalPrice().isEmpty())
                     holder.setText(R.id.tv_total_price, "支出" + lv0.getTotalPrice() + "元");
+                else
+                    holder.setText(R.id.tv_total_price, "");
                 ((CheckBox) holder.getView(R.id.cb_receipt_title)).setChecked(lv0.isChoose());
                 holder.setImageResource(R.id.img_sj, lv0.isExpanded() ? R.mipmap.ic_daosanjiao : R.mipmap.ic_sanjiao_left);
                 // The listener is set again on each bind. The position is read at click time
