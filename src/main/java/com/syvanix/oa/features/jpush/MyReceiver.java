@@ -66,6 +66,12 @@ public class MyReceiver extends BroadcastReceiver {
                         mediaPlayer.pause();
                         mediaPlayer.stop();
                     }
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
                 } catch (Exception e) {
                 }
@@ -159,6 +165,7 @@ public class MyReceiver extends BroadcastReceiver {
         String json = bundle.getString("cn.jpush.android.EXTRA");
         LogUtils.d("OpenNotification", json);
         JPushMsgBean msgBean = JSON.parseObject(json, JPushMsgBean.class);
+        jpushUrl = msgBean != null ? msgBean.getUrl() : null;
         if (msgBean != null && msgBean.getMsgType() != null) {
             String des = msgBean.getMsgType();
 
@@ -205,7 +212,7 @@ public class MyReceiver extends BroadcastReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
             LogUtils.d("msgType", des);
-            switch (des) {
+            switch (des == null ? "" : des) {
                 case "notify":
                 case "task":
                     intent.putExtra("extra_from", 2);
@@ -225,6 +232,7 @@ public class MyReceiver extends BroadcastReceiver {
             module.setWebUrl(jpushUrl);
             Intent intent = new Intent(context, H5ContainerActivity.class);
             intent.putExtra("H5Module", module);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else { //如果没有特殊消息，直接去信息首页
             if (MApplication.isInitMainActivity) {
