@@ -72,10 +72,14 @@ public class OpenClickActivity extends Activity {
         if (getIntent().getData() != null) {
             data = getIntent().getData().toString();
         } else {
+            finish();
             return;
         }
         Log.w(TAG, "msg content is " + data);
-        if (TextUtils.isEmpty(data)) return;
+        if (TextUtils.isEmpty(data)) {
+            finish();
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(data);
             String msgId = jsonObject.optString(KEY_MSGID);
@@ -90,6 +94,7 @@ public class OpenClickActivity extends Activity {
             JPushInterface.reportNotificationOpened(this, msgId, rom_type); //上报点击数据
         } catch (JSONException ex) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
     }
 
@@ -179,6 +184,7 @@ public class OpenClickActivity extends Activity {
             }
         } else {
             //无流程id，其他卡片跳转 url
+            jpushUrl = jPushMsgBean != null ? jPushMsgBean.getUrl() : null;
             if (!TextUtils.isEmpty(jpushUrl)) {
 
                 if (jpushUrl.startsWith(JMessageManager.BASE_URL) || jpushUrl.startsWith(JMessageManager.BASE_URL.replace("https", "http"))) {
