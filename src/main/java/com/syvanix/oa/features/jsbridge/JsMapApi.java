@@ -17,6 +17,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 public class JsMapApi {
     private MapInterface iJsUIInterface;
     private CompositeDisposable mCompositeDisposable;
@@ -46,6 +48,7 @@ public class JsMapApi {
      */
     @JavascriptInterface
     public void getCurrentLocation(Object jsonObject, CompletionHandler<String> completionHandler) {
+        AtomicReference<Disposable> ref = new AtomicReference<>();
         Disposable disposable = Observable.just(jsonObject.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -53,9 +56,19 @@ public class JsMapApi {
                 })))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(() -> {
+                    Disposable d = ref.get();
+                    if (d != null) {
+                        mCompositeDisposable.delete(d);
+                    }
+                })
                 .subscribe(baseH5Request -> {
                     iJsUIInterface.getCurrentLocation(baseH5Request, completionHandler);
                 }, getErrorConsumer(completionHandler));
+        ref.set(disposable);
         mCompositeDisposable.add(disposable);
+        if (disposable.isDisposed()) {
+            mCompositeDisposable.delete(disposable);
+        }
     }
 }
