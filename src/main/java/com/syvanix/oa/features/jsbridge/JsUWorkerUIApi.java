@@ -43,6 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsUWorkerUIApi extends JsUIApi {
@@ -520,6 +521,11 @@ public class JsUWorkerUIApi extends JsUIApi {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        try {
+                            handler.complete(new JSONObject(BaseModelConstants.generateUnknowRes()));
+                        } catch (JSONException e) {
+                            handler.complete(new JSONObject());
+                        }
                     }
                 });
         mCompositeDisposable.add(disposable);
@@ -543,11 +549,7 @@ public class JsUWorkerUIApi extends JsUIApi {
                     public void accept(UserLoginOutEntity menu) {
                         iJsUIInterface.userHasLoginOut(menu, handler);
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                    }
-                });
+                }, getErrorConsumer(handler));
         mCompositeDisposable.add(disposable);
     }
 
