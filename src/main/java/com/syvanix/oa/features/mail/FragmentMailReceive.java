@@ -218,14 +218,20 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
                 MailMessage message = entity.getMessage();
                 if (message != null) {
                     // markDelete runs off the UI thread. The row is removed only if it returns
-                    // true and the activity still exists. The position captured at click time is
-                    // the one removed.
+                    // true and the activity still exists. The entity is removed from sourceList
+                    // and from its current row, if still shown.
                     AppExecutor.runOtherTask(() -> {
                         if (message.markDelete()) {
                             if (null != getActivity()) {
                                 getActivity().runOnUiThread(() -> {
                                     MailUpdateUtils.deleteMessagesByUid(entity.getUid());
-                                    mAdapter.remove(position);
+                                    if (sourceList != null) {
+                                        sourceList.remove(entity);
+                                    }
+                                    int index = mAdapter.getData().indexOf(entity);
+                                    if (index >= 0) {
+                                        mAdapter.remove(index);
+                                    }
                                     upDateEmailCount();
                                 });
                             }
@@ -557,7 +563,7 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
             // 邮箱账号保持一致
             MailAccount mailAccount = MailUtils.getCurrentLoginAccount();
             // The page is applied only when its first item belongs to the current account.
-            // Otherwise it is dropped and the load-more indicator is left unfinished.
+            // Otherwise it is dropped and the load-more indicator is finished.
             if (mailAccount != null && StringUtils.equals(list.get(0).getAccount(), mailAccount.getAccount())) {
                 // A page whose last uid equals the last uid already held is treated as a repeat
                 // and dropped, so the same page fetched twice is not appended again. Only the last
@@ -578,6 +584,8 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
                     ((FragmentMail) getParentFragment()).upDateEmailCount(total);
                 }
 
+            } else {
+                refreshLayout.finishLoadMore();
             }
         }
     }
