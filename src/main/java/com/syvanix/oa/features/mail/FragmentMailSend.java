@@ -116,6 +116,9 @@ public class FragmentMailSend extends BaseMailFragment<SendPresenter> {
                     });
                 }
                 MailUpdateUtils.deleteMessagesByUid(mailMessageBean.getUid());
+                if (sourceList != null) {
+                    sourceList.remove(mailMessageBean);
+                }
                 mAdapter.remove(position);
                 upDateEmailCount();
             } else if (view.getId() == R.id.content) {
@@ -147,10 +150,12 @@ public class FragmentMailSend extends BaseMailFragment<SendPresenter> {
         if (event.type==0){
             refreshLayout.setRefreshing(true);
             mAdapter.loadMoreComplete();
+            sourceList = new ArrayList<>();
             mAdapter.setNewData(null);
         }else if (event.type == 1){
             getP().getEmialListFromLocal();
         }else if (event.type == 2){//清空
+            sourceList = new ArrayList<>();
             mAdapter.setNewData(null);
         }
     }
@@ -258,6 +263,7 @@ public class FragmentMailSend extends BaseMailFragment<SendPresenter> {
             // A page is dropped if its first entry belongs to an account other than the one
             // currently logged in.
             if (account == null || !StringUtils.equals(list.get(0).getAccount(), account.getAccount())) {
+                mAdapter.loadMoreComplete();
                 return;
             } else {
                 if (sourceList.size() > 0) {
@@ -297,6 +303,7 @@ public class FragmentMailSend extends BaseMailFragment<SendPresenter> {
     }
 
     public void loadEnd() {
+        refreshLayout.setEnabled(true);
         refreshLayout.setRefreshing(false);
         mAdapter.loadMoreEnd();
         upDateEmailCount();
