@@ -57,6 +57,7 @@ public class MailContactActivity extends BaseActivity implements BaseQuickAdapte
     private ConstraintLayout clEmpty;
     private IndexableLayout indexBar;
     private int type;
+    private Disposable searchDisposable;
 
     @Override
     protected void initImmersionBar() {
@@ -177,11 +178,22 @@ public class MailContactActivity extends BaseActivity implements BaseQuickAdapte
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The same key is passed for both search parameters. The search runs on the io scheduler and
      * the result is applied on the main thread.
      */
     private void searchData(final String key) {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         Observable.create((ObservableOnSubscribe<List<MailContactEntity>>) emitter -> {
             emitter.onNext(MailUtils.searchContact(key, key));
             emitter.onComplete();
@@ -190,6 +202,7 @@ public class MailContactActivity extends BaseActivity implements BaseQuickAdapte
                 .subscribe(new Observer<List<MailContactEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        searchDisposable = d;
                     }
 
                     @Override
