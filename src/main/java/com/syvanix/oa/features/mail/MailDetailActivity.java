@@ -49,6 +49,7 @@ import com.syvanix.oa.api.AuthObserver;
 import com.syvanix.oa.api.event.AttachListChangeEvent;
 import com.syvanix.oa.api.event.AttachProgressChangeEvent;
 import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.bean.request.RongyunIMCreateGroupRequest;
 import com.syvanix.oa.bean.response.H5ModuleResponse;
 import com.syvanix.oa.bean.response.RongyunGroupCreateResponse;
@@ -181,6 +182,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
     MailMessageEntity mail;
 
+    private Disposable loadDisposable;
+
     @Override
     protected int contentLayout() {
         return R.layout.activity_mail_detail;
@@ -203,7 +206,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
         WebSettings webSettings = wvContent.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptEnabled(false);
         webSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         webSettings.setSupportZoom(true); //支持缩放，是下面那个的前提。
@@ -235,7 +238,10 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-                module.setWebUrl(StringUtils.isEmpty(url) ? "about://blank" : url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken());
+                // The token goes only to the app's own server.
+                module.setWebUrl(StringUtils.isEmpty(url) ? "about://blank"
+                        : url.startsWith(JMessageManager.BASE_URL) || url.startsWith(JMessageManager.BASE_URL.replace("https", "http"))
+                        ? url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken() : url);
                 Intent i = new Intent(MailDetailActivity.this, H5ContainerActivity.class);
                 i.putExtra("H5Module", module);
                 startActivity(i);
@@ -356,7 +362,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                         .subscribe(new Observer<MailMessageEntity>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                loadDisposable = d;
                             }
 
                             @Override
@@ -421,6 +427,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null)
+            loadDisposable.dispose();
         if (wvContent != null)
             wvContent.destroy();
         EventBus.getDefault().unregister(this);
@@ -717,6 +725,8 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                                             }, RxLifecycleUtil.bindUntilDestroy(MailDetailActivity.this));
 
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showToast("群组创建失败，请重试");
                                 }
 
                             }
@@ -819,7 +829,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                 .append("，<font color='#0066FF'>").append(mail.getFromContacts() != null && !mail.getFromContacts().isEmpty() ? mail.getFromContacts().get(0).getMail() : "").append("</font>写道:</div>")
                 .append(mail.getContentSource());
         reply.setContentSource(str.toString());
-        if (StringUtils.isEmpty(reply.getContentWithLocalImage())) {
+        if (StringUtils.isEmpty(mail.getContentWithLocalImage())) {
             reply.setContentWithLocalImage(reply.getContentSource());
         } else {
             StringBuilder str2 = new StringBuilder();
