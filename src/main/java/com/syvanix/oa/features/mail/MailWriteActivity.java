@@ -224,10 +224,10 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
         etContent.addJavascriptInterface(new MailJs(curChangeSubject), "androidManager");
         // Debouncing to 50 ms collapses bursts of caret events into one scroll. Results are
         // observed on the main thread because the handler moves views.
-        curChangeSubject.debounce(50, TimeUnit.MILLISECONDS)
+        compositeDisposable.add(curChangeSubject.debounce(50, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::dealCurChangeEvent);
+                .subscribe(this::dealCurChangeEvent));
     }
 
     /**
@@ -298,7 +298,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                     setContactsEmail(bccTagAdapter, mailMessage.getBccContacts());
                     // The stored copy of the message is loaded off the main thread. If none is
                     // found, the message passed in the intent is used instead.
-                    Observable.create((ObservableOnSubscribe<MailMessageEntity>) emitter -> {
+                    compositeDisposable.add(Observable.create((ObservableOnSubscribe<MailMessageEntity>) emitter -> {
                         List<MailMessageEntity> mailMessages = MailUtils.getMailMessage(mailMessage.getUid(), mailMessage.getAccount());
                         if (mailMessages == null || mailMessages.isEmpty()) {
                             emitter.onNext(originMail);
@@ -315,7 +315,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                                 originMail = new MailMessageEntity(mailMessageEntity);
                                 StringBuilder bodyBuilder = new StringBuilder();
                                 bodyBuilder.append("<br><br><br>----------分割线----------" + "</br>");
-                                bodyBuilder.append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在");
+                                bodyBuilder.append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在");
                                 bodyBuilder.append(TimeManager.getMailTime(originMail.getSendTime()));
                                 bodyBuilder.append("，<font color='#0066FF'>");
                                 bodyBuilder.append(originMail.getFromContacts() != null && !originMail.getFromContacts().isEmpty() ? originMail.getFromContacts().get(0).getMail() : "");
@@ -329,7 +329,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                                 } else {
                                     StringBuilder localBuilder = new StringBuilder();
                                     localBuilder.append("<br><br><br>----------分割线----------" + "</br>");
-                                    localBuilder.append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在");
+                                    localBuilder.append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在");
                                     localBuilder.append(TimeManager.getMailTime(originMail.getSendTime()));
                                     localBuilder.append("，<font color='#0066FF'>");
                                     localBuilder.append(originMail.getFromContacts() != null && !originMail.getFromContacts().isEmpty() ? originMail.getFromContacts().get(0).getMail() : "");
@@ -345,7 +345,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                                 } else {
                                     etContent.setHtml(sanitizeHtml(oldContent + originMail.getContentWithLocalImage()));
                                 }
-                            });
+                            }));
                 }
                 break;
             case TYPE_FORWARD:
@@ -354,7 +354,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                 if (mailForward != null) {
                     originMail = mailForward;
                     etSubject.setText("转发：" + mailForward.getSubject());
-                    Observable.create((ObservableOnSubscribe<MailMessageEntity>) emitter -> {
+                    compositeDisposable.add(Observable.create((ObservableOnSubscribe<MailMessageEntity>) emitter -> {
                        List<MailMessageEntity> mailMessages = MailUtils.getMailMessage(mailForward.getUid(), mailForward.getAccount());
                        if (mailMessages==null||mailMessages.isEmpty()){
                           emitter.onNext(originMail);
@@ -382,7 +382,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                                     mailAttachEntityList.addAll(originMail.getAttaches());
                                 }
                                 attachAdapter.setNewData(mailAttachEntityList);
-                            });
+                            }));
                 }
                 break;
             case TYPE_SEND:
@@ -398,7 +398,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                     setContactsEmail(toTagAdapter, mailDraft.getToContacts());
                     setContactsEmail(ccTagAdapter, mailDraft.getCcContacts());
                     setContactsEmail(bccTagAdapter, mailDraft.getBccContacts());
-                    Observable.create((ObservableOnSubscribe<MailMessageEntity>) emitter -> {
+                    compositeDisposable.add(Observable.create((ObservableOnSubscribe<MailMessageEntity>) emitter -> {
                        List<MailMessageEntity> mailMessages = MailUtils.getMailMessage(mailDraft.getUid(), mailDraft.getAccount());
                        if(mailMessages==null||mailMessages.isEmpty()){
                            emitter.onNext(originMail);
@@ -421,7 +421,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                                     mailAttachEntityList.addAll(originMail.getAttaches());
                                 }
                                 attachAdapter.setNewData(mailAttachEntityList);
-                            });
+                            }));
                 }
                 break;
             default:
@@ -455,7 +455,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                 .setOnLeftListener(this::onBackPressed)
                 .setOnRightListener(() -> {
                     KeyboardUtils.hideSoftInput(this);
-                    if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_UNKNOWN) {
+                    if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
                         showToast("网络不可用，请检查网络设置");
                         return;
                     }
@@ -957,7 +957,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                     if (entity.getState() == 1) {
                         showToast("附件下载中");
                     } else {
-                        if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_UNKNOWN) {
+                        if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
                             showToast("网络不可用，请检查网络设置");
                             return;
                         }
@@ -1043,7 +1043,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
     public void onAttachProgressChange(AttachProgressChangeEvent event) {
         // Progress is matched first by message uid, then by attachment name. Only the first
         // attachment with that name is updated.
-        if (event.getUid().equals(originMail.getUid())) {
+        if (originMail != null && event.getUid().equals(originMail.getUid())) {
             List<MailAttachEntity> datas = attachAdapter.getData();
             if (!datas.isEmpty()) {
                 for (int i = 0; i < datas.size(); i++) {
