@@ -152,7 +152,7 @@ public class ContactTagAdapter extends TagAdapter<MailContactEntity> {
                   itemEntity.setSelect(false);
                   MailContactEntity removeEntity = datas.remove(datas.size() - 2);
                   if (removeListener != null) {
-                    removeListener.onRemove(datas.size() - 2, removeEntity);
+                    removeListener.onRemove(datas.size() - 1, removeEntity);
                   }
                   notifyDataChanged();
                 } else {
