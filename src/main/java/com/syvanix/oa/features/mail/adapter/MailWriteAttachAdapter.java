@@ -40,6 +40,7 @@ public class MailWriteAttachAdapter extends BaseItemDraggableAdapter<MailAttachE
         // Image types preview the local file at getPath(); every other suffix shows a type icon
         // instead.
         if(suffix.equals("jpg") || suffix.equals("gif") || suffix.equals("png") || suffix.equals("jpeg") || suffix.equals("bmp") ){
+            helper.setVisible(R.id.file_icon, false);
             ImageUtils.displayImage((ImageView) helper.getView(R.id.iv_icon),
                     new File(item.getPath()));
         }else{
