@@ -211,11 +211,13 @@ public class NetMailMessage implements MailMessage {
                     .blockingFirst();
             // Tells listeners which account and folder changed and passes along the integer the
             // server returned.
-            EventBus.getDefault().post(new MailFolderUnreadChangeEvent(
-                    mailFromServerBean.getAccount(),
-                    mailFromServerBean.getFolderCode(),
-                    baseResponse2.getData()
-            ));
+            if (baseResponse2 != null && baseResponse2.getCode() == 200) {
+                EventBus.getDefault().post(new MailFolderUnreadChangeEvent(
+                        mailFromServerBean.getAccount(),
+                        mailFromServerBean.getFolderCode(),
+                        baseResponse2.getData()
+                ));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
