@@ -117,8 +117,10 @@ public class LoginPresenter extends XPresent<FragmentMailLogin> {
 
                     @Override
                     public void fail() {
-                        getV().loginFail("账号或密码错误");
-                        getV().dismissLoading();
+                        if(getV() != null){
+                            getV().loginFail("账号或密码错误");
+                            getV().dismissLoading();
+                        }
                     }
                 });
             }
