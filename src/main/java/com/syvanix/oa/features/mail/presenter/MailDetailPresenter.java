@@ -276,9 +276,12 @@ public class MailDetailPresenter extends XPresent<MailDetailActivity> {
         // The flag stays true while the message is reloaded. The attachment-list event is posted
         // before initContent runs.
         MailReceiveUtils.needWaitLoading = true;
-        MailUtils.reloadMailMessage(mailMessageEntity);
-        EventBus.getDefault().post(new AttachListChangeEvent());
-        mailMessageEntity.initContent();
-        MailReceiveUtils.needWaitLoading = false;
+        try {
+            MailUtils.reloadMailMessage(mailMessageEntity);
+            EventBus.getDefault().post(new AttachListChangeEvent());
+            mailMessageEntity.initContent();
+        } finally {
+            MailReceiveUtils.needWaitLoading = false;
+        }
     }
 }
