@@ -30,7 +30,7 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
      * Set while a polling thread waits for a login session, so a repeated call does not start a
      * second poller. Both exits of the poller clear it.
      */
-    private boolean waitForLogin;
+    private volatile boolean waitForLogin;
 
     /**
      * Shows cached messages first, then always asks the server for fresh ones. With no logged-in
@@ -60,6 +60,9 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
                     if (getV() == null) return;
                     getV().loadFromLocalSuccess(list);
                     getEmailListFromServer();
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    getEmailListFromServer();
                 });
     }
 
@@ -75,7 +78,8 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
             getV().refreshFail();
             return;
         }
-        if (MailManager.getLoginSession(currentLoginAccount.getAccount()) == null && !waitForLogin) {
+        if (MailManager.getLoginSession(currentLoginAccount.getAccount()) == null) {
+            if (waitForLogin) return;
             waitForLogin = true;
             // Poll for the login session for up to ten seconds, then retry or report failure.
             new Thread(() -> {
@@ -295,9 +299,7 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
                         MailReceiveUtils.getMailBottom2(getV().getType());
                 emitter.onNext(entities);
             } catch (MailFolderException e) {
-                if (getV() == null)
-                    return;
-                getV().loadFail();
+                emitter.onError(e);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MailMessageEntity>>() {
