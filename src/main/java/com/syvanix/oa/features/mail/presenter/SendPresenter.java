@@ -125,9 +125,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
                 List<MailMessageEntity> entities = MailReceiveUtils.getMailBottom2(2);
                 emitter.onNext(entities);
             } catch (MailFolderException e) {
-                if (getV() == null)
-                    return;
-                getV().loadFail();
+                emitter.onError(e);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MailMessageEntity>>() {
