@@ -349,7 +349,8 @@ public class MailReceiveUtils {
                     continue;
                 }
                 // No session yet: wait and retry instead of stopping.
-                if (MailManager.getLoginSession(account.getAccount()) == null) {
+                MailSession session = MailManager.getLoginSession(account.getAccount());
+                if (session == null) {
                     try {
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
@@ -357,7 +358,7 @@ public class MailReceiveUtils {
                     }
                     continue;
                 }
-                if (MailManager.getLoginSession(account.getAccount()) instanceof NetMailSession) {
+                if (session instanceof NetMailSession) {
                     break;
                 }
                 // The account changed, so drop the old baseline. This keeps another account's
@@ -369,7 +370,7 @@ public class MailReceiveUtils {
 
                 MailFolder inbox;
                 try {
-                    inbox = MailManager.getLoginSession(account.getAccount()).getFolder("INBOX");
+                    inbox = session.getFolder("INBOX");
                 } catch (MailSessionException e) {
                     e.printStackTrace();
                     continue;
