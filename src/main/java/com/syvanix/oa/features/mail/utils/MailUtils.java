@@ -227,7 +227,7 @@ public class MailUtils {
                         //如果本地缺少人员名称，也将邮箱名作为填空
                         if (mailContactEntity == null ||
                                 mailContactEntity.getMail().split("@")[0].equals(mailContactEntity.getName())) {
-                            contactMap.putIfAbsent(contact.getMail(), contact);
+                            contactMap.put(contact.getMail(), contact);
                         }
                         if (!isExistValidContact(contact)) {
                             DaoHelper.getSession().getMailContactEntityDao().save(contact);
@@ -293,7 +293,7 @@ public class MailUtils {
             return mail;
         }
         List<MailContactEntity> mailContactEntities = DaoHelper.getSession().getMailContactEntityDao().
-                queryBuilder().where(MailContactEntityDao.Properties.Mail.like(mail)).list();
+                queryBuilder().where(MailContactEntityDao.Properties.Mail.eq(mail)).list();
         if (mailContactEntities != null && !mailContactEntities.isEmpty()) {
             return mailContactEntities.get(0).getName();
         } else {
@@ -422,12 +422,12 @@ public class MailUtils {
         AppExecutor.runSingleTask(
 
                 () -> {
+                    String contentSource = message.getContentSource();
+                    String contentWithLocalImage = message.getContentWithLocalImage();
                     try {
                         // An existing row with the same account and uid makes this a no-op.
                         // Changes to a stored message go through updateMailMessage instead.
                         if (isExistMailMessage(message)) return;
-                        String contentSource = message.getContentSource();
-                        String contentWithLocalImage = message.getContentWithLocalImage();
                         //内容写入文件，数据库中的内容字段置空
                         message.setContentSource("");
                         if (!StringUtils.isEmpty(contentSource)) {
@@ -440,11 +440,12 @@ public class MailUtils {
                             saveContentToFile(contentPath, contentWithLocalImage);
                         }
                         DaoHelper.getSession().getMailMessageEntityDao().save(message);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
                         //恢复数据
                         message.setContentSource(contentSource);
                         message.setContentWithLocalImage(contentWithLocalImage);
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 });
     }
