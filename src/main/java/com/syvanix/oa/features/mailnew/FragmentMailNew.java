@@ -376,8 +376,6 @@ public class FragmentMailNew extends FragmentMail {
                 //搜索关键词清除
                 Fragment currentFragment = getCurrentFragment();
 
-                fragmentIndex = position;
-
                 if (currentFragment instanceof FragmentMailReceive) {
                     if (!StringUtils.isEmpty(query)) {
                         ((FragmentMailReceive) currentFragment).clearQuery();
@@ -553,7 +551,7 @@ public class FragmentMailNew extends FragmentMail {
         // it.
         if (position == mFragList.size() - 1) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        } else {
+        } else if (currentFolders != null) {
             // Needs currentFolders to hold at least position + 1 entries. reviseAccountList helps
             // here by never leaving a non-null folder list empty.
             MailFolderServerBean folder = currentFolders.get(position);
@@ -640,6 +638,7 @@ public class FragmentMailNew extends FragmentMail {
                 FragmentUtils.remove(mFragList.get(j));
             }
             mFragList.clear();
+            fragmentIndex = -1;
             //添加当前邮箱文件夹的和对应模块
             for (MailFolderServerBean folder : currentFolders) {
                 //其他文件夹以编码的哈希值作为类型
