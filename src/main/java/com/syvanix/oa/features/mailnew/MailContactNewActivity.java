@@ -59,6 +59,7 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
     private MailContactNewAdapter adapter;
     private int type;
     private ConstraintLayout clEmpty;
+    private Disposable searchDisposable;
 
     @Override
     protected int contentLayout() {
@@ -152,7 +153,7 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
         // Without EXTRA_SELECT, all contacts start unselected.
         for (MailContactNewEntity mailContactNewEntity : allContactNew) {
             if (extra_select != null) {
-                if (extra_select.contains(mailContactNewEntity.getMail())) {
+                if (containsMail(extra_select, mailContactNewEntity.getMail())) {
                     mailContactNewEntity.setSelect(true);
                 } else {
                     mailContactNewEntity.setSelect(false);
@@ -181,6 +182,30 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
     }
 
     @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    private static boolean containsMail(String text, String mail) {
+        int len = mail.length();
+        for (int i = 0; i + len <= text.length(); i++) {
+            if (text.startsWith(mail, i)
+                    && (i == 0 || !isMailChar(text.charAt(i - 1)))
+                    && (i + len == text.length() || !isMailChar(text.charAt(i + len)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isMailChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '.' || c == '_' || c == '-' || c == '+' || c == '@';
+    }
+
+    @Override
     public void finish() {
         // Only the adapter's current items are reset. After a search, those are the search
         // results.
@@ -205,7 +230,10 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
                 .subscribe(new Observer<List<MailContactNewEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (searchDisposable != null) {
+                            searchDisposable.dispose();
+                        }
+                        searchDisposable = d;
                     }
 
                     @Override
