@@ -44,7 +44,9 @@ class MailLoginNewCallback implements LoginCallback {
 
     @Override
     public void fail() {
-        ((FragmentMailLoginNew) presenter.getV()).loginFail();
-        ((FragmentMailLoginNew) presenter.getV()).dismissLoading();
+        if (presenter.getV() != null) {
+            ((FragmentMailLoginNew) presenter.getV()).loginFail();
+            ((FragmentMailLoginNew) presenter.getV()).dismissLoading();
+        }
     }
 }
