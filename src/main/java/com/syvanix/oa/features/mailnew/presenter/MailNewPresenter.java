@@ -102,7 +102,7 @@ public class MailNewPresenter extends MailPresenter {
                             if (getV() instanceof FragmentMailNew) {
                                 ((FragmentMailNew) getV()).delAccountSuccess(mailAccount);
                             }
-                        } else {
+                        } else if (getV() != null) {
                             ((FragmentMail) getV()).dismissLoading();
                         }
                     }
