@@ -325,6 +325,9 @@ public class FragmentAccountNew extends BaseFragment<AccountNewPresenter> {
             dialog.show();
         });
         rlBarcode.setOnClickListener(v -> {
+            if (closeDrawlayoutListener != null) {
+                closeDrawlayoutListener.closeDrawLayout();
+            }
             Intent intent = new Intent(getActivity(), PersonQrCodeActivity.class);
             startActivity(intent);
         });
