@@ -239,6 +239,9 @@ public class FragmentCommunicate extends BaseFragment<XincommunicatPresenter> {
         // mAdapter is assigned only in loadAllData once a non-empty list arrives.
         sidebar.setOnTouchingLetterChangedListener(s -> {
             // 该字母首次出现的位置
+            if (mAdapter == null) {
+                return;
+            }
             int position = mAdapter.getSectionForLetter(s);
             // getSectionForLetter returns -1 for a letter that has no entry. The list only jumps
             // when the letter exists and its index is below the adapter's count.
