@@ -501,11 +501,12 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
             H5ModuleResponse.Module module = new H5ModuleResponse.Module();
             module.setName("资讯");
             // Absolute URLs get the token only on the base host. Relative ones are prefixed with
-            // BASE_URL and always get it. In both cases "?token=" is appended as is.
+            // BASE_URL and always get it. In both cases the token is joined with "&" if a query
+            // already exists, else with "?".
             if (moreNewsUrl.startsWith("http")) {
-                module.setWebUrl(isBaseUrlHost(moreNewsUrl) ? moreNewsUrl + "?token=" + DataManager.getToken() : moreNewsUrl);
+                module.setWebUrl(isBaseUrlHost(moreNewsUrl) ? moreNewsUrl + (moreNewsUrl.contains("?") ? "&" : "?") + "token=" + DataManager.getToken() : moreNewsUrl);
             } else {
-                module.setWebUrl(JMessageManager.BASE_URL + moreNewsUrl + "?token=" + DataManager.getToken());
+                module.setWebUrl(JMessageManager.BASE_URL + moreNewsUrl + (moreNewsUrl.contains("?") ? "&" : "?") + "token=" + DataManager.getToken());
             }
             Intent intent = new Intent(getActivity(), H5ContainerActivity.class);
             intent.putExtra("H5Module", module);
@@ -689,6 +690,8 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
         isClocking = false;
         tvStart.setText(TIME_DEFAULT);
         tvEnd.setText(TIME_DEFAULT);
+        tvAddress.setText("");
+        tvAddressEnd.setText("");
 
         if (Objects.isNull(list) || list.isEmpty()) {
             onWorkSign = null;
@@ -789,17 +792,19 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
     public void loadBanner(List<LiteBannerResponse> list) {
         if (list.isEmpty()) return;
         images.clear();
+        List<LiteBannerResponse> shownBanners = new ArrayList<>();
         for (LiteBannerResponse r : list) {
             String url = r.getBannerUrl();
             if (!TextUtils.isEmpty(url)) {
                 images.add(url.startsWith("http") ? r.getBannerUrl() : JMessageManager.BASE_URL + r.getBannerUrl());
+                shownBanners.add(r);
             }
         }
         banner.setImages(images);
         banner.setOnBannerListener(position -> {
             // Positions beyond the loaded image count are ignored.
             if (position >= images.size()) return;
-            LiteBannerResponse liteBannerResponse = list.get(position);
+            LiteBannerResponse liteBannerResponse = shownBanners.get(position);
             if (liteBannerResponse != null) {
                 String url = liteBannerResponse.getSkipUrl();
                 if (!TextUtils.isEmpty(url)) {
@@ -839,8 +844,8 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
 
     /**
      * A saved selection wins. Otherwise the first seven entries from the server are used, and
-     * loadMainApps runs only when the seventh is added. With fewer than seven entries nothing is
-     * loaded here.
+     * loadMainApps runs when the seventh is added. With fewer than seven entries it runs after
+     * the loop with all of them.
      */
     public void loadAppData(List<QuickEntryBean> quickEntryBeans) {
         List<QuickEntryBean> quickEntryBeanList = DataManager.getMainQuickAppList();
@@ -853,6 +858,9 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
                         loadMainApps(defaultQuickEntryBeanList);
                     }
                 }
+            }
+            if (defaultQuickEntryBeanList.size() < 7) {
+                loadMainApps(defaultQuickEntryBeanList);
             }
         } else {
             loadMainApps(quickEntryBeanList);
@@ -1024,9 +1032,9 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
                         H5ModuleResponse.Module module = new H5ModuleResponse.Module();
                         module.setName("详情");
                         if (url.startsWith("http")) {
-                            module.setWebUrl(isBaseUrlHost(url) ? url + "?token=" + DataManager.getToken() : url);
+                            module.setWebUrl(isBaseUrlHost(url) ? url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken() : url);
                         } else {
-                            module.setWebUrl(JMessageManager.BASE_URL + url + "?token=" + DataManager.getToken());
+                            module.setWebUrl(JMessageManager.BASE_URL + url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken());
                         }
                         Intent intent = new Intent(getActivity(), H5ContainerActivity.class);
                         intent.putExtra("H5Module", module);
@@ -1126,9 +1134,12 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
                         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                                // This overwrites address from the geocode result. The handler
-                                // message is sent whether or not the result has text.
-                                address = result.getRegeocodeAddress().getFormatAddress();
+                                // This overwrites address from the geocode result when one
+                                // arrives. The handler message is sent whether or not the result
+                                // has text.
+                                if (result != null && result.getRegeocodeAddress() != null) {
+                                    address = result.getRegeocodeAddress().getFormatAddress();
+                                }
                                 if (!TextUtils.isEmpty(address)) {
                                 }
 
