@@ -31,10 +31,10 @@ public class FragmentHomeNews extends BaseFragment<HomeNewsPresenter> {
     public NewsAdapter mAdapter;
     private NewsMenuBean mNewsMenuBean;
     /**
-     * Static, so it is shared by every instance. Each newInstance call replaces it, so any page's
-     * loadData notifies the listener passed most recently.
+     * Held by each instance and set by newInstance, so each page's loadData notifies the listener
+     * passed when that page was created.
      */
-    private static MyPagerAdapter.OnDataChangedListener mOnDataChangedListener;
+    private MyPagerAdapter.OnDataChangedListener mOnDataChangedListener;
 
     public static FragmentHomeNews newInstance(NewsMenuBean item, MyPagerAdapter.OnDataChangedListener listener) {
         Bundle args = new Bundle();
@@ -43,7 +43,7 @@ public class FragmentHomeNews extends BaseFragment<HomeNewsPresenter> {
         args.putSerializable("item", item);
         FragmentHomeNews fragment = new FragmentHomeNews();
         fragment.setArguments(args);
-        mOnDataChangedListener = listener;
+        fragment.mOnDataChangedListener = listener;
         return fragment;
     }
 
@@ -106,7 +106,9 @@ public class FragmentHomeNews extends BaseFragment<HomeNewsPresenter> {
     public void loadData(List<NewsResponse.NewsBean> data) {
         // Replaces the whole list rather than appending to it.
         mAdapter.replaceData(data);
-        mOnDataChangedListener.changed();
+        if (mOnDataChangedListener != null) {
+            mOnDataChangedListener.changed();
+        }
     }
 
 }
