@@ -497,7 +497,11 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
 
         RingToast.show("账号或密码错误");
 
-        toLogin();
+        if (isShowCancelBtn) {
+            switchFragment(2);
+        } else {
+            toLogin();
+        }
     }
 
     public void loadAllData(List<StaffBean> staffBeans) {
