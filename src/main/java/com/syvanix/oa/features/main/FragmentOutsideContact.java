@@ -206,7 +206,7 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
     /**
      * A null or empty result shows the empty layout. Otherwise a new adapter is built on the same
      * list, and the list is sorted before being passed to setNewData. Any exception thrown here is
-     * dropped.
+     * logged.
      */
     public void loadList(List<VCardSimpleBean> mDataList) {
         try {
@@ -230,6 +230,7 @@ public class FragmentOutsideContact extends BaseFragment<ContactPersionPresenter
                 contactOutsideAdapter.setNewData(rowsss);
             }
         } catch (Exception e) {
+            LogUtils.e("loadList", e);
         }
 
     }
