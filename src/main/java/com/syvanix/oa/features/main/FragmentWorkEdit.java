@@ -354,6 +354,7 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
             }
         }
         mMenuAdapter.setNewData(mAppList);
+        if (mAppSortList.isEmpty()) return;
 
         //计算FooterView的高度
         SmallH5AppBean smallH5AppBean =
