@@ -607,4 +607,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         // The @BindView fields stay null until this bind runs after super.onCreate.
         ButterKnife.bind(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(timeRunnale);
+        super.onDestroy();
+    }
 }
