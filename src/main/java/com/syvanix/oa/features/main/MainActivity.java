@@ -61,9 +61,12 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     protected void initView(Bundle savedInstanceState) {
         tabBar = findViewById(R.id.main_tab_bar);
         drawer = findViewById(R.id.main_drawer);
-        FragmentAccountNew account = new FragmentAccountNew();
+        FragmentAccountNew account = (FragmentAccountNew) getSupportFragmentManager().findFragmentById(R.id.main_account);
+        if (account == null) {
+            account = new FragmentAccountNew();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_account, account).commit();
+        }
         account.setCloseDrawlayoutListener(() -> drawer.closeDrawers());
-        getSupportFragmentManager().beginTransaction().add(R.id.main_account, account).commit();
         wxAPI = WXHelper.getInstance(getApplicationContext()).getWxAPI();
         List<LiteAppMenu> menus = DataManager.getLiteAppMenu();
         if (menus != null) {
@@ -85,6 +88,14 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             tabViews.add(tab);
         }
         pages = new Fragment[tabs.size()];
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
+            if (pages[i] != null) {
+                restored.hide(pages[i]);
+            }
+        }
+        restored.commit();
         if (!tabs.isEmpty()) {
             int position = getIntent().getIntExtra("extra_page_position", 0);
             selectTab(position >= 0 && position < tabs.size() ? position : 0);
@@ -138,7 +149,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
             if (pages[index] != null) {
                 // a lazily loading tab (FragmentH5) loads once it is told that it is shown
                 pages[index].setUserVisibleHint(true);
-                transaction.add(R.id.main_content, pages[index]);
+                transaction.add(R.id.main_content, pages[index], "main_tab_" + index);
             }
         } else {
             transaction.show(pages[index]);
