@@ -61,6 +61,9 @@ public class AppEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // right after rows have been dragged to new places.
         holder.optBtn.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (mOnOptClickListener != null) {
                 mOnOptClickListener.onClick(mAppList.get(position), position);
             }
