@@ -99,10 +99,12 @@ public class ContactInsideAdapter extends BaseAdapter implements StickyListHeade
             String name_1 = rowsBean.getName();
             String deptName = rowsBean.getDeptName();
             // Shows "name-dept" when both are non-empty. If either is null, only the other is
-            // shown. If both are present but one is empty, the text is left unchanged.
+            // shown. If both are present but one is empty, the non-empty one is shown.
             if (name_1 != null && deptName != null) {
                 if (!name_1.isEmpty() && !deptName.isEmpty()) {
                     name.setText(name_1 + "-" + deptName);
+                } else {
+                    name.setText(name_1.isEmpty() ? deptName : name_1);
                 }
             } else {
                 if (name_1 != null && deptName == null) {
@@ -112,7 +114,7 @@ public class ContactInsideAdapter extends BaseAdapter implements StickyListHeade
                 }
             }
             String employeeNo = rowss.get(position).getEmployeeNo();
-            if (!employeeNo.isEmpty()) {
+            if (!TextUtils.isEmpty(employeeNo)) {
                 userId.setText(employeeNo);
             }
         }
