@@ -120,8 +120,8 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
             if (displayName != null && mTitle != null) {
                 if (!displayName.isEmpty() && !mTitle.isEmpty()) {
                     displayName += "-" + mTitle;
-                    textView.setText(displayName);
                 }
+                textView.setText(displayName);
             } else if (displayName != null && mTitle == null) {
                 textView.setText(displayName);
             } else {
@@ -129,6 +129,8 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
             }
             if (mCompanyName != null && !mCompanyName.isEmpty()){
                 userId.setText(mCompanyName);
+            } else {
+                userId.setText("");
             }
             // Row 0 shows the signed-in user's own avatar, but only when its card user id matches
             // DataManager's. Other rows show the contact website's favicon or the default image.
@@ -136,6 +138,8 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
                 if(DataManager.getUserId() !=null && DataManager.getUserId().equals(bean.getCardUserId())) {
                     String avatar = DataManager.getHeadImg();
                     AvatarUtils.displayServerAvatar(imageView,avatar, DataManager.getSex());
+                } else {
+                    imageView.setImageResource(R.mipmap.ic_headimg_default_man);
                 }
             }else {
                 String website = bean.getWebsite();
