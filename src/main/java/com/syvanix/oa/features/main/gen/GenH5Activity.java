@@ -308,11 +308,13 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
                         // 已拒绝回此方法
                         @Override
                         public void onDenied(String permissionName) {
+                            cancelFileChooser();
                         }
 
                         // 已拒绝且“禁止再次询问”回调此方法
                         @Override
                         public void onDeniedWithNeverAsk(String permissionName) {
+                            cancelFileChooser();
                             MaterialDialog dialog = new MaterialDialog(GenH5Activity.this);
                             dialog.setMessage("上传头像需要以下权限\n\n1.访问设备上的照片\n\n2.拍照");
                             dialog.setPositiveButton("前往授权", v -> {
@@ -327,6 +329,8 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
 
                     }, Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE);
+                } else {
+                    cancelFileChooser();
                 }
                 return true;
             }
@@ -335,6 +339,13 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
             // 使用浏览器下载
             downloadByBrowser(url);
         });
+    }
+
+    private void cancelFileChooser() {
+        if (mUploadMessage5 != null) {
+            mUploadMessage5.onReceiveValue(null);
+            mUploadMessage5 = null;
+        }
     }
 
     // 拍照 照相
@@ -559,11 +570,11 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
 
     @Override
     public void setNavigation(JsMenuBean menuBean, CompletionHandler<String> handler) {
-        LogUtils.d("setNavigation", menuBean.getHref() + "     sdfsfs");
         if (menuBean == null) {
             handler.complete(BaseModelConstants.generateSuccessRes(null));
             return;
         }
+        LogUtils.d("setNavigation", menuBean.getHref() + "     sdfsfs");
         this.menuBean = menuBean;
         List<JsMenuBean.NavigationBean> data = menuBean.getData();
 
@@ -605,11 +616,11 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
 
     @Override
     public void setNavigationRightButton(JsMenuBean menuBean, CompletionHandler<String> handler) {
-        LogUtils.d("setNavigation", menuBean.getHref() + "     sdfsfs");
         if (menuBean == null) {
             handler.complete(BaseModelConstants.generateSuccessRes(null));
             return;
         }
+        LogUtils.d("setNavigation", menuBean.getHref() + "     sdfsfs");
         this.menuBean = menuBean;
         List<JsMenuBean.NavigationBean> data = menuBean.getData();
 
@@ -792,7 +803,6 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
                                 super.onResult(rongyunGroupInfo);
                                 if ("200".equals(rongyunGroupInfo.getCode())) {
                                     if (rongyunGroupInfo.getData() != null) {
-                                        if (rongyunGroupInfo.getData().getGroupPortrait() != null) {
 
                                             openGroup(groupId, rongyunGroupInfo.getData().getGroupName());
                                             for (RongyunGroupInfoResponse.ImGroupMemberDtoListBean imGroupMemberBean : rongyunGroupInfo
@@ -816,7 +826,6 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
                                             group.setGroupPortrait(rongyunGroupInfo.getData().getGroupPortrait());
                                             //存入本地
                                             DBUtils.saveGroup(group);
-                                        }
 
                                     }
                                 }
@@ -975,8 +984,11 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
         mWebView.hasJavascriptMethod("onBackClickListener", new OnReturnValue<Boolean>() {
             @Override
             public void onValue(Boolean retValue) {
+                if (disposable.isDisposed()) {
+                    return;
+                }
                 disposable.dispose();
-                if (retValue) {
+                if (Boolean.TRUE.equals(retValue)) {
                     mWebView.callHandler("onBackClickListener", new Object[]{}, new OnReturnValue<JSONObject>() {
                         @Override
                         public void onValue(JSONObject jsonObject) {
@@ -1064,16 +1076,18 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
                     @Override
                     public void onResult(BaseResponse response) {
                         super.onResult(response);
+                        dismissLoading();
                         if ("200".equals(response.getCode())) {
-                            dismissLoading();
                             for (RongyunGroupMemberAddRequest.ImGroupMemberDtoListBean imGroupMemberBean : memberAddRequests) {
                                 ImGroupMemberDtoListBean memberDtoListBean = new ImGroupMemberDtoListBean();
+                                memberDtoListBean.setGroupId(groupId);
                                 memberDtoListBean.setUserId(imGroupMemberBean.getUserId());
                                 memberDtoListBean.setUserName(imGroupMemberBean.getUserName());
                                 StaffBean staffBean = RongYunInfoUtils.getByStaffBeanTargetId(imGroupMemberBean.getUserId());
                                 if (staffBean != null && !TextUtils.isEmpty(staffBean.getPortraitUrl())) {
                                     memberDtoListBean.setUserPortrait(staffBean.getPortraitUrl());
                                 }
+                                DBUtils.saveGroupMember(memberDtoListBean);
                             }
                         } else {
                             ToastUtils.showShort("添加异常，请重试");
