@@ -93,7 +93,7 @@ public class WorkHelper {
             return;
         }
         //  根据应用code打开应用
-        switch (applicationCode) {
+        switch (applicationCode == null ? "" : applicationCode) {
             case "员工信息查询":
                 context.startActivity(new Intent(context, CompanyStructureActivity.class));
                 break;
