@@ -34,7 +34,8 @@ public class AccountPresenter extends XPresent<FragmentAccount> {
                         if (getV() != null) {
                             // Only the first status reaches the view, and an empty list is
                             // ignored.
-                            if (!response.getData().isEmpty()) {
+                            if ("200".equals(response.getCode()) && response.getData() != null
+                                    && !response.getData().isEmpty()) {
                                 getV().getWorkStatusSucceed(response.getData().get(0));
                             }
                         }
