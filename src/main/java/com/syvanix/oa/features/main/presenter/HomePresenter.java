@@ -202,14 +202,17 @@ public class HomePresenter extends XPresent<FragmentHome> {
                 super.onResult(response);
                 if (response != null) {
                     if ("200".equals(response.getCode())) {
-                        // An exception while reading the records or config is only printed.
-                        // Neither loadNewsData nor loadNewsDataFailed follows it.
+                        // An exception while reading the records or config is printed and
+                        // reported to the view through loadNewsDataFailed.
                         try {
                             if (getV() != null) {
                                 getV().loadNewsData(response.getData().getRecords(),response.getData().getConfigInfoVo());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (getV() != null) {
+                                getV().loadNewsDataFailed();
+                            }
                         }
                     } else {
                         if (getV() != null) {
@@ -392,7 +395,9 @@ public class HomePresenter extends XPresent<FragmentHome> {
             @Override
             public void onError(String errorMsg) {
                 super.onError(errorMsg);
-                getV().loadDetailFail(errorMsg);
+                if (getV() != null) {
+                    getV().loadDetailFail(errorMsg);
+                }
             }
 
             @Override
