@@ -53,9 +53,7 @@ public class LoginPresenter extends XPresent<LoginActivity> {
                                 appLoginInit(username, password);
                             }
                         } else {
-                            if (!TextUtils.isEmpty(result.getMsg())) {
-                                ToastUtils.showShort(result.getMsg());
-                            }
+                            ToastUtils.showShort("登录失败，请重试");
                         }
                     }
 
@@ -101,9 +99,7 @@ public class LoginPresenter extends XPresent<LoginActivity> {
                                 appLoginInit(username, "");
                             }
                         } else {
-                            if (!TextUtils.isEmpty(result.getMsg())) {
-                                ToastUtils.showShort(result.getMsg());
-                            }
+                            ToastUtils.showShort("登录失败，请重试");
                         }
                     }
 
@@ -252,6 +248,8 @@ public class LoginPresenter extends XPresent<LoginActivity> {
                             if (object.getCode().equals("200")) {
                                 HttpHeaderInterceptor.uWorkerToken = object.getData();
                                 doLoginSuccess(teamlinkResult, teamLinkUserName, teamLinkPassword);
+                            } else {
+                                getV().loginFail(object.getMessage());
                             }
                         }
 
