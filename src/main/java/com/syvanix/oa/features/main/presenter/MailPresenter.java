@@ -177,7 +177,7 @@ public class MailPresenter extends XPresent<FragmentMail> {
             List<StaffBean> staffBeanList = DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                     .orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
 
-            if (staffBeanList == null && staffBeanList.size() <= 0) {
+            if (staffBeanList == null || staffBeanList.size() <= 0) {
                 return;
             }
             if (getV() != null) {
