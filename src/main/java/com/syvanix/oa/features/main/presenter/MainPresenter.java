@@ -254,7 +254,7 @@ public class MainPresenter extends XPresent<MainActivity> {
                                 groupItem.setGroupType(response.getGroupType());
                                 String groupName = response.getGroupName();
                                 // Uri.parse needs a non-null portrait string.
-                                Group group = new Group(response.getGroupId(), groupName, Uri.parse(response.getGroupPortrait()));
+                                Group group = new Group(response.getGroupId(), groupName, response.getGroupPortrait() == null ? null : Uri.parse(response.getGroupPortrait()));
                                 // Updates RongIM's cached group name and portrait so its UI shows
                                 // the current values.
                                 RongIM.getInstance().refreshGroupInfoCache(group);
