@@ -48,6 +48,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
     private HandlerThread mCalculateThread = new HandlerThread("calculateCluster");
     private Handler mCalculateHandler;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean mDestroyed;
     /**
      * Map distance in metres that clusterSize pixels cover at the current zoom.
      */
@@ -84,6 +85,7 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
      * Removes the markers and stops the worker thread.
      */
     public void onDestroy() {
+        mDestroyed = true;
         mCalculateHandler.removeCallbacksAndMessages(null);
         mMainHandler.removeCallbacksAndMessages(null);
         mCalculateThread.quit();
@@ -123,7 +125,11 @@ public class ClusterOverlay implements AMap.OnCameraChangeListener, AMap.OnMarke
         mCalculateHandler.removeCallbacksAndMessages(null);
         mCalculateHandler.post(() -> {
             List<Cluster> clusters = calculateClusters();
-            mMainHandler.post(() -> addClusterToMap(clusters));
+            mMainHandler.post(() -> {
+                if (!mDestroyed) {
+                    addClusterToMap(clusters);
+                }
+            });
         });
     }
 
