@@ -94,10 +94,9 @@ public class FragmentNews extends BaseFragment<NewsPresenter> {
             getP().getNewsData(pageNo, mNewsMenuBean.pageSize, mNewsMenuBean.id, mKeyword);
         });
         mAdapter.setOnLoadMoreListener(() -> {
-            // pageNo is advanced before the request, so pages count from 1 and the first load-more
-            // asks for page 2.
-            pageNo++;
-            getP().getNewsData(pageNo, mNewsMenuBean.pageSize, mNewsMenuBean.id, mKeyword);
+            // pageNo is advanced once the page arrives, so pages count from 1 and the first
+            // load-more asks for page 2.
+            getP().getNewsData(pageNo + 1, mNewsMenuBean.pageSize, mNewsMenuBean.id, mKeyword);
         }, recycleView);
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             Intent intent = new Intent(mActivity, NewsDetailActivity.class);
@@ -137,6 +136,7 @@ public class FragmentNews extends BaseFragment<NewsPresenter> {
 
     //加载更多
     public void loadMoreData(List<NewsResponse.NewsBean> list, int total) {
+        pageNo++;
         mNewsList.addAll(list);
         mAdapter.setNewData(mNewsList);
         mAdapter.loadMoreEnd();
