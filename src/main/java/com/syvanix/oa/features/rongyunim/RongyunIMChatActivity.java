@@ -243,6 +243,9 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mConversationType == Conversation.ConversationType.GROUP) {
+            RongMentionManager.getInstance().setMentionedInputListener(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -374,12 +377,12 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
                         this.thirdA = item.getUserId() != null ? item.getUserId() : "";
                         this.deptName = item.getDeptName();
                         this.sex = item.getSex();
-                        // A portrait that already starts with "http" is used as is. Otherwise it
-                        // is appended to JMessageManager.BASE_URL, so "/p/a.png" becomes BASE_URL
-                        // + "/p/a.png".
+                        // A portrait that already starts with "http" is used as is. Otherwise a
+                        // non-null portrait is appended to JMessageManager.BASE_URL, so "/p/a.png"
+                        // becomes BASE_URL + "/p/a.png".
                         if (portraitUrl != null && portraitUrl.startsWith("http")) {
                             iconUrl = portraitUrl;
-                        } else {
+                        } else if (portraitUrl != null) {
                             iconUrl = JMessageManager.BASE_URL + portraitUrl;
                         }
                         break;
