@@ -173,6 +173,7 @@ public class RongyunGroupMemberGridAdapter extends BaseAdapter {
 
                         List<StaffBean> oaContacts = DaoHelper.getSession().getStaffBeanDao().queryBuilder().list();
                         if (oaContacts.size() > 0) {
+                            viewTag.icon.setImageResource(R.mipmap.ic_headimg_default_man);
                             for (int i = 0; i < oaContacts.size(); i++) {
                                 StaffBean oaContact = oaContacts.get(i);
                                 if (oaContact.getUserId() != null && oaContact.getUserId().equals(userInfo.getName())) {
