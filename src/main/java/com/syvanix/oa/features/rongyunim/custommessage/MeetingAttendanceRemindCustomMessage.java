@@ -57,7 +57,7 @@ public class MeetingAttendanceRemindCustomMessage extends MessageContent {
     public byte[] encode() {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("roomId", getServerNum());
+            jsonObj.put("roomId", getRoomId());
             jsonObj.put("hostId", getHostId());
             jsonObj.put("hostname", getHostname());
             jsonObj.put("reservationTitle", getReservationTitle());
