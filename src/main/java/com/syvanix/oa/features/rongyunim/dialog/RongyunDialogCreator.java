@@ -185,7 +185,9 @@ public class RongyunDialogCreator {
             ivForwardImage.setVisibility(View.VISIBLE);
             // The preview decodes the full local image file. The new-chat variant below decodes
             // the thumbnail URI instead.
-            ivForwardImage.setImageBitmap(BitmapFactory.decodeFile(((ImageMessage) content).getLocalUri().getPath()));
+            if (((ImageMessage) content).getLocalUri() != null) {
+                ivForwardImage.setImageBitmap(BitmapFactory.decodeFile(((ImageMessage) content).getLocalUri().getPath()));
+            }
         }
         if (content instanceof SightMessage) {
             tvForwardText.setVisibility(View.VISIBLE);
@@ -381,7 +383,9 @@ public class RongyunDialogCreator {
         if (conversationType == Conversation.ConversationType.PRIVATE) {
             if (TextUtils.isEmpty(title)) {
                 StaffBean staffBean = RongYunInfoUtils.getByStaffBeanTargetId(tagetId);
-                tvForwardName.setText(staffBean.getName());
+                if (staffBean != null) {
+                    tvForwardName.setText(staffBean.getName());
+                }
             } else {
                 tvForwardName.setText(title);
             }
@@ -400,7 +404,7 @@ public class RongyunDialogCreator {
             message = Message.obtain(tagetId, conversationType, customMessage);
         }
 
-        // Declared final because both send callbacks below capture it.
+        // Declared final because the send listener below captures it.
         final MessageContent content = message.getContent();
 
         if (content instanceof TextMessage) {
@@ -413,7 +417,9 @@ public class RongyunDialogCreator {
         }
         if (content instanceof ImageMessage) {
             ivForwardImage.setVisibility(View.VISIBLE);
-            ivForwardImage.setImageBitmap(BitmapFactory.decodeFile(((ImageMessage) content).getLocalUri().getPath()));
+            if (((ImageMessage) content).getLocalUri() != null) {
+                ivForwardImage.setImageBitmap(BitmapFactory.decodeFile(((ImageMessage) content).getLocalUri().getPath()));
+            }
         }
         if (content instanceof SightMessage) {
             tvForwardText.setVisibility(View.VISIBLE);
@@ -438,7 +444,9 @@ public class RongyunDialogCreator {
             tvTitle.setVisibility(View.GONE);
             // The inviter's name comes only from the local staff record for the original sender.
             StaffBean staffBean = RongYunInfoUtils.getByStaffBeanTargetId(message.getSenderUserId());
-            tvContent.setText(staffBean.getName() + "邀请你加入视频会议");
+            if (staffBean != null) {
+                tvContent.setText(staffBean.getName() + "邀请你加入视频会议");
+            }
         }
         if (content instanceof ServerCustomMessage) {
             final ServerCustomMessage info = (ServerCustomMessage) content;
@@ -478,28 +486,8 @@ public class RongyunDialogCreator {
                 mLoadingDialog.setMessage("发送中...");
                 mLoadingDialog.show();
 
-                // The first send takes a fresh copy of the content addressed to tagetId, with an
-                // empty push text. Its callbacks only toast and dismiss the loading dialog.
-                RongIM.getInstance().sendMessage(Message.obtain(tagetId, conversationType, content), "", null, new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                        mLoadingDialog.dismiss();
-                    }
-
-                    @Override
-                    public void onSuccess(Message message) {
-                        ToastUtils.showShort("转发成功");
-                    }
-
-                    @Override
-                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                        ToastUtils.showShort("转发失败");
-                        mLoadingDialog.dismiss();
-                        Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
-                    }
-                });
-                // Both dialogs are dismissed as soon as the sends are queued, without waiting for
-                // either result.
+                // Both dialogs are dismissed before the send is queued, without waiting for
+                // its result.
                 mLoadingDialog.dismiss();
                 dialog.dismiss();
                 // The push texts here have no surrounding brackets.
@@ -510,9 +498,10 @@ public class RongyunDialogCreator {
                 if (content instanceof ServerCustomMessage) {
                     pushContent = "服务号消息";
                 }
-                // This send uses the shared message, either the queued one or the invitation built
-                // for tagetId. Its success callback drives navigation in the same way as the conv
+                // This send re-addresses the content to tagetId and stores it in the shared message.
+                // Its success callback drives navigation in the same way as the conv
                 // overload, using tagetId and title for the group chat.
+                message = Message.obtain(tagetId, conversationType, content);
                 RongIM.getInstance().sendMessage(message, pushContent, null, new IRongCallback.ISendMessageCallback() {
 
                     @Override
@@ -521,6 +510,7 @@ public class RongyunDialogCreator {
 
                     @Override
                     public void onSuccess(Message message) {
+                        ToastUtils.showShort("转发成功");
                         if (context instanceof Activity) {
                             if (conversationType == Conversation.ConversationType.PRIVATE) {
                                 if (isMeeting) {
@@ -557,6 +547,7 @@ public class RongyunDialogCreator {
 
                     @Override
                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        ToastUtils.showShort("转发失败");
                     }
                 });
             }
@@ -667,7 +658,9 @@ public class RongyunDialogCreator {
                 cover.setVisibility(View.GONE);
                 tvTitle.setVisibility(View.GONE);
                 StaffBean staffBean = RongYunInfoUtils.getByStaffBeanTargetId(message.getSenderUserId());
-                tvContent.setText(staffBean.getName() + "邀请你加入视频会议");
+                if (staffBean != null) {
+                    tvContent.setText(staffBean.getName() + "邀请你加入视频会议");
+                }
             }
             if (content instanceof ServerCustomMessage) {
                 flForwardCustom.setVisibility(View.VISIBLE);
@@ -905,8 +898,9 @@ public class RongyunDialogCreator {
                                             ((Activity) context).finish();
                                         }
                                     } else {
-                                        // Any code other than "200" only shows this toast. No
-                                        // message is sent and no navigation happens.
+                                        // Any code other than "200" closes the loading dialog and
+                                        // shows this toast. No message is sent and no navigation happens.
+                                        mLoadingDialog.dismiss();
                                         ToastUtils.showShort("群组创建失败，请重试");
                                     }
                                 }
@@ -914,6 +908,7 @@ public class RongyunDialogCreator {
                                 @Override
                                 public void onError(String e) {
                                     super.onError(e);
+                                    mLoadingDialog.dismiss();
                                 }
 
                                 @Override
