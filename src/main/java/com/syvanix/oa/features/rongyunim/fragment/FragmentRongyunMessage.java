@@ -191,7 +191,13 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
         }, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
+    /**
+     * The fragment whose listener is set; a second main screen may have set its own since.
+     */
+    private static FragmentRongyunMessage receiver;
+
     private void initMessageReceivedListener() {
+        receiver = this;
         // This listener handles every incoming message for the app while this fragment's view
         // exists, not only messages for the list shown here. Returning true, as the offline
         // Dismiss branch does, stops the kit's default handling of that message. Every other path
@@ -263,11 +269,11 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                             ComponentName cn = runningTaskInfo.topActivity;
                             String currentActivityName = cn.getClassName();
                             // If the call screen is already on top, the invite is refused with
-                            // "timeOut". This reply is addressed to the sender's user id, while
-                            // the branch above uses the conversation target id.
+                            // "timeOut". Like the branch above, this reply is addressed to the
+                            // conversation target id.
                             if (currentActivityName.equals("com.syvanix.oa.features.video.activity.VideoMeetingActivity")) {
                                 MeetingStatusCustomMessage statusCustomMessage = new MeetingStatusCustomMessage(((JanusCustomMessage) message.getContent()).getRoom(), "timeOut", DataManager.getIMUserId());
-                                Message timeOutMessage = Message.obtain(message.getSenderUserId(), message.getConversationType(), statusCustomMessage);
+                                Message timeOutMessage = Message.obtain(message.getTargetId(), message.getConversationType(), statusCustomMessage);
                                 RongIM.getInstance().sendMessage(timeOutMessage, "", null, new IRongCallback.ISendMessageCallback() {
                                     @Override
                                     public void onAttached(Message message) {
@@ -727,6 +733,15 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
     }
 
     @Override
+    public void onDestroyView() {
+        if (receiver == this) {
+            receiver = null;
+            RongIM.setOnReceiveMessageListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         UserDataObserver.removeObserverHeadUrl(headUrlObserver);
@@ -790,6 +805,8 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                 } else {
                     activate();
                 }
+            } else {
+                activate();
             }
         } else {
             deactivate();
@@ -854,7 +871,7 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                     String title = nameArr.get(0);
 
                     if (!TextUtils.isEmpty(targetId)) {
-                        if (targetId.equals(DataManager.getUserId())) {
+                        if (targetId.equals(DataManager.getIMUserId())) {
                             ToastUtils.showShort("暂不支持和自己聊天");
                         } else {
                             mtargetId = targetId;
@@ -946,6 +963,9 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
     @Override
     public void onResume() {
         super.onResume();
+        if (receiver != this) {
+            initMessageReceivedListener();
+        }
         // The banner needs both a stored room id and a server URL. A booked meeting shows it
         // without checking the server. Otherwise the room is verified first, and Long.parseLong
         // throws if the stored room id is not numeric.
