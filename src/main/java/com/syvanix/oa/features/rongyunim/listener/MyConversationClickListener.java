@@ -79,7 +79,7 @@ public class MyConversationClickListener implements RongIM.ConversationClickList
             context.startActivity(intent);
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -120,7 +120,7 @@ public class MyConversationClickListener implements RongIM.ConversationClickList
     @Override
     public boolean onMessageLinkClick(Context context, String link, Message message) {
         H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-        String webUrl = link + "&token=" + DataManager.getToken();
+        String webUrl = link + (link.contains("?") ? "&" : "?") + "token=" + DataManager.getToken();
         module.setWebUrl(webUrl);
         Intent intent = new Intent(context, H5ContainerActivity.class);
         intent.putExtra("H5Module", module);
