@@ -45,6 +45,8 @@ public class CustomizBPMProcessMessageProvider extends IContainerItemProvider.Me
         if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
             holder.processFl.setBackgroundResource(R.drawable.rc_ic_bubble_left_file);
             holder.processDescTv.setText("您有流程需要审批");
+            holder.refuseTv.setVisibility(View.VISIBLE);
+            holder.agreeTv.setVisibility(View.VISIBLE);
         } else {
             holder.processFl.setBackgroundResource(R.drawable.rc_ic_bubble_right_file);
             holder.processDescTv.setText("您发起了一个流程");
