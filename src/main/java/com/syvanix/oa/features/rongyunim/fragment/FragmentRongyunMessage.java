@@ -63,6 +63,7 @@ import com.syvanix.oa.features.rongyunim.custommessage.GroupInfoUpdateCustomMess
 import com.syvanix.oa.features.rongyunim.custommessage.JanusCustomMessage;
 import com.syvanix.oa.features.rongyunim.custommessage.MeetingStatusCustomMessage;
 import com.syvanix.oa.features.rongyunim.event.RongyunGroupMemberQuitEvent;
+import com.syvanix.oa.features.rongyunim.event.RongYunGroupNameModifyEvent;
 import com.syvanix.oa.features.rongyunim.presenter.FragmentRongyunMessagePresenter;
 import com.syvanix.oa.features.video.JanusActivity;
 import com.syvanix.oa.features.video.activity.VideoMeetingActivity;
@@ -498,6 +499,11 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                     }
                 }
                 if (message.getContent() instanceof GroupInfoUpdateCustomMessage) {
+                    GroupInfoUpdateCustomMessage update = (GroupInfoUpdateCustomMessage) message.getContent();
+                    // An open chat takes a new group name from this event.
+                    if ("0".equals(update.getModifyType())) {
+                        EventBus.getDefault().post(new RongYunGroupNameModifyEvent(update.getModifyContent(), update.getTargetGroupId()));
+                    }
                     //更新群信息
                     checkGroupData(message.getTargetId());
                 }

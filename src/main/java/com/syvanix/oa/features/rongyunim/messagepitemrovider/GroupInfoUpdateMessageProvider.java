@@ -43,7 +43,20 @@ public class GroupInfoUpdateMessageProvider extends IContainerItemProvider.Messa
 
     @Override
     public Spannable getContentSummary(GroupInfoUpdateCustomMessage o) {
-        return new SpannableString(getGroupInfoUpdateDesc(o));
+        return new SpannableString(getGroupInfoUpdateSummary(o));
+    }
+
+    private String getGroupInfoUpdateSummary(GroupInfoUpdateCustomMessage o) {
+        switch (o.getModifyType()) {
+            case "0":
+                return o.getOperation() + " 修改了群名称";
+            case "1":
+                return o.getOperation() + " 修改了群备注";
+            case "2":
+                return o.getOperation() + " 修改了群头像";
+            default:
+                return "";
+        }
     }
 
     @Override
