@@ -51,9 +51,10 @@ import java.util.Map;
 public class MeetingAttendanceMessageProvider extends IContainerItemProvider.MessageProvider<MeetingAttendanceCustomMessage> {
 
     /**
-     * Created once on first use and reused for every later accept request from this provider.
+     * Created on first use and reused for later accept requests from the same screen.
      */
     private LoadingDialog mLoadingDialog;
+    private Context mLoadingContext;
     /**
      * Kept in a field so the accept and join handlers created inside the status callback can
      * dismiss it.
@@ -105,6 +106,8 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
                 holder.meetAttendanceDate.setVisibility(View.GONE);
                 holder.meetAttendanceDate.setText(meetingAttendTime);
             }
+        } else {
+            holder.meetAttendanceDate.setVisibility(View.GONE);
         }
         holder.meetAttendancelv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,8 +251,9 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
                                         @Override
                                         public void onResult(BaseResponse data) {
                                             super.onResult(data);
-                                            // The loading dialog is dismissed only when the result
-                                            // is non-null.
+                                            // The loading dialog is dismissed for every result,
+                                            // including a null one.
+                                            dismissLoading();
                                             if (data != null) {
                                                 // On success, AddScheduleEvent is posted so
                                                 // subscribers can refresh the schedule.
@@ -267,11 +271,13 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
                                         @Override
                                         public void onError(String error) {
                                             super.onError(error);
+                                            dismissLoading();
                                         }
 
                                         @Override
                                         public void noNetWork() {
                                             super.noNetWork();
+                                            dismissLoading();
                                         }
                                     }, "meet");
                                 }
@@ -487,8 +493,9 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
      * destroyed.
      */
     private void showLoading(Context mContext, String msg) {
-        if (mLoadingDialog == null) {
+        if (mLoadingDialog == null || mLoadingContext != mContext) {
             mLoadingDialog = new LoadingDialog(mContext);
+            mLoadingContext = mContext;
         }
 
         if (!((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed()) {
