@@ -138,6 +138,8 @@ public class ServerMessageProvider extends IContainerItemProvider.MessageProvide
                     if (!TextUtils.isEmpty(content)) {
                         holder.desc.setVisibility(View.VISIBLE);
                         holder.desc.setText(content);
+                    } else {
+                        holder.desc.setVisibility(View.GONE);
                     }
 
                     holder.customText.setOnClickListener(v -> {
@@ -171,6 +173,9 @@ public class ServerMessageProvider extends IContainerItemProvider.MessageProvide
 
                     });
 
+                } else {
+                    holder.customText.setVisibility(View.GONE);
+                    holder.customText.setOnClickListener(null);
                 }
             }
         } catch (Exception e) {
