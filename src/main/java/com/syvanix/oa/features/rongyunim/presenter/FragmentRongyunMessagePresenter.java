@@ -115,9 +115,8 @@ public class FragmentRongyunMessagePresenter extends XPresent<FragmentRongyunMes
             @Override
             public void onResult(BaseResponse<LiteLoginResponse> response) {
                 super.onResult(response);
-                // The IM connection is dropped on every result, failed ones included. It is only
-                // rebuilt in doLoginSuccess.
-                LoginUtils.disConnect();
+                // The IM connection is dropped and rebuilt in doLoginSuccess, only when the switch
+                // is applied.
                 if ("200".equals(response.getCode())) {
                     // This static flag is overwritten on every successful switch. An enterprise
                     // without OA therefore clears it.
@@ -180,7 +179,7 @@ public class FragmentRongyunMessagePresenter extends XPresent<FragmentRongyunMes
      */
     private void uWorkerLogin(BaseResponse<LiteLoginResponse> teamlinkResult) {
         // Logs in to uWorker and stores its token before the switch is applied. A non-200 code
-        // does nothing further, so no SwitchEnterpriseSucceedEvent is posted.
+        // only shows a toast, so no SwitchEnterpriseSucceedEvent is posted.
         try {
             getV().sendRequest(DevRing.httpManager().getService(ApiService.class).uWorkerlogin(), new AuthObserver<BaseResponse<String>>() {
                 @Override
@@ -190,18 +189,21 @@ public class FragmentRongyunMessagePresenter extends XPresent<FragmentRongyunMes
                     if (response.getCode().equals("200")) {
                         HttpHeaderInterceptor.uWorkerToken = response.getData();
                         doLoginSuccess(teamlinkResult);
+                    } else {
+                        ToastUtils.showShort("切换未成功，请重试");
                     }
                 }
 
                 @Override
                 public void onError(String exception) {
                     super.onError(exception);
+                    ToastUtils.showShort("切换未成功，请重试");
                 }
 
                 @Override
                 public void onComplete() {
                     super.onComplete();
-                    getV().dismissLoading();
+                    if (getV() != null) getV().dismissLoading();
                 }
 
                 @Override
@@ -223,6 +225,7 @@ public class FragmentRongyunMessagePresenter extends XPresent<FragmentRongyunMes
      */
     private void doLoginSuccess(BaseResponse<LiteLoginResponse> dataInfo) {
 
+        LoginUtils.disConnect();
         LiteUserInfo userInfo = dataInfo.getData().userInfo;
         DataManager.setMyTodoCount(dataInfo.getData().myTodoCount);
         if (userInfo != null) {
