@@ -109,7 +109,7 @@ public class CalendarReminderUtils {
                 //设置用户名
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, DataManager.getEmail())
                 //设置账户类型
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, DataManager.getEmail())
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.uWorker")
                 .build();
 
         Uri result = context.getContentResolver().insert(calendarUri, value);
