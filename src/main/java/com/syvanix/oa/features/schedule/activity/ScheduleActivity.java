@@ -287,6 +287,10 @@ public class ScheduleActivity extends BaseActivity<SchedulePresenter> implements
                 try {
                     ScheduleCalResponse response = mScheduleCalList.get(i);
                     Calendar calendar = new Calendar();
+                    String[] dayParts = response.getDay().split("-");
+                    calendar.setYear(Integer.parseInt(dayParts[0]));
+                    calendar.setMonth(Integer.parseInt(dayParts[1]));
+                    calendar.setDay(Integer.parseInt(dayParts[2]));
                     //有日程，打标记
                     if ("y".equals(response.getStatus())){
                         List<ScheduleCalResponse.ScheduleVOBean> scheduleList = response.getScheduleVO();
