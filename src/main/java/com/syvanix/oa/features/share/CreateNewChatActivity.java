@@ -192,7 +192,7 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
             StringBuilder groupName = new StringBuilder();
             int size = this.staffBeanList.size();
             if (size < 3) {
-                groupName.append(DataManager.getName());
+                groupName.append(DataManager.getName()).append(",");
             }
             for (int i = 0; i < size; i++) {
                 if (i >= 3) {
@@ -715,6 +715,7 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
 
                                         @Override
                                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                            dismissLoading();
                                             LogUtils.d("分享失败" + errorCode.getMessage());
                                             ToastUtils.showShort("分享失败" + errorCode.getMessage());
                                         }
@@ -726,13 +727,14 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
     }
 
     private void startRongYunShareConverSation(String targetId, Conversation.ConversationType conversationType) {
-        if (imageMessage == null) {
+        if (shareCustomMessage == null) {
             dismissLoading();
             return;
         }
-        RongIM.getInstance().sendImageMessage(conversationType, targetId, imageMessage,
-                null, null,
-                new RongIMClient.SendImageMessageCallback() {
+        RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, shareCustomMessage),
+                "分享消息",
+                null,
+                new IRongCallback.ISendMessageCallback() {
                     @Override
                     public void onAttached(Message arg0) {
                     }
@@ -743,10 +745,6 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                         dismissLoading();
                         LogUtils.d("分享失败" + arg1.getMessage());
                         ToastUtils.showShort("分享失败" + arg1.getMessage());
-                    }
-
-                    @Override
-                    public void onProgress(Message arg0, int arg1) {
                     }
 
                     @Override
@@ -852,7 +850,8 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
 
                                                 @Override
                                                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                                                    ToastUtils.showShort("分享失败" + errorCode.getMessage());
+                                                    toUserInfo();
                                                 }
                                             });
                                 }
