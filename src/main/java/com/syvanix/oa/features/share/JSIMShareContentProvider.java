@@ -73,11 +73,12 @@ public class JSIMShareContentProvider implements IMShareContentProvider {
                             toConversationList(activity);
                         }
 
-                        // Here the card has already been delivered, but no toast is shown and the
+                        // Here the card has already been delivered; a failure toast is shown and the
                         // activity stays open.
                         @Override
                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                             LogUtils.d("分享失败" + errorCode.getMessage());
+                            ToastUtils.showShort("分享失败");
                         }
                     });
                 } else {
@@ -90,6 +91,7 @@ public class JSIMShareContentProvider implements IMShareContentProvider {
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                 Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                ToastUtils.showShort("分享失败");
             }
         });
     }
