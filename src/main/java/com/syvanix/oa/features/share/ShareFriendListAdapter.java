@@ -55,8 +55,9 @@ public class ShareFriendListAdapter extends BaseQuickAdapter<Conversation, BaseV
                     viewHolder.setText(R.id.item_share_name, byStaffBeanTargetId.getName());
                     AvatarUtils.displayRongYunServerAvatar(icon, byStaffBeanTargetId.getPortraitUrl(), byStaffBeanTargetId.getSex());
                 } else {
-                    // The icon is not set in this branch.
+                    // The icon falls back to the default avatar in this branch.
                     viewHolder.setText(R.id.item_share_name, item.getTargetId());
+                    AvatarUtils.displayRongYunServerAvatar(icon, "", "");
                 }
             } else {
                 viewHolder.setText(R.id.item_share_name, userInfo.getName());
@@ -105,10 +106,11 @@ public class ShareFriendListAdapter extends BaseQuickAdapter<Conversation, BaseV
                         break;
                     }
                 }
-                // No cached record matched, so the raw target id is shown and the icon is left
-                // untouched.
+                // No cached record matched, so the raw target id is shown with the default group
+                // icon.
                 if (!isHas) {
                     viewHolder.setText(R.id.item_share_name, item.getTargetId());
+                    AvatarUtils.displayRongYunServerGroupAvatar(icon, "");
                 }
             } else {
                 viewHolder.setText(R.id.item_share_name, groupInfo.getName());
