@@ -360,11 +360,12 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     break;
                 case 4:
                     LogUtils.d("远程视频断开处理");
+                    unpublishId = (Long) msg.obj;
+                    mIsScreenShare = msg.arg1 == 1;
                     //视频取消发布，请求接口断开视频
                     Log.d("aaaaaaaaa", "unpublishId=" + unpublishId + "");
-                    // unpublishId and mIsScreenShare were written by videoUnpulished just before
-                    // this message was sent. If a newer event writes them first, this run sees the
-                    // newer values.
+                    // unpublishId and mIsScreenShare are taken from this message, so each
+                    // unpublish is handled with the values it was sent with.
                     String unpublisherIdAndType;
                     if (mIsScreenShare) {//当前为共享屏幕
                         imageScreenShare.setVisibility(View.GONE);
@@ -479,6 +480,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     }
                     break;
                 case 6:
+                    removedId = (Long) msg.obj;
                     int size3 = videoBeanList.size();
                     for (int i = 0; i < size3; i++) {
                         VideoBean videoBean = videoBeanList.get(i);
@@ -2278,18 +2280,18 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
 
                             @Override
                             public void memberRemoved(long id) {
-                                removedId = id;
                                 Message message = handler.obtainMessage();
                                 message.what = 6;
+                                message.obj = id;
                                 handler.sendMessage(message);
                             }
 
                             @Override
                             public void videoUnpulished(long id, boolean isShareScreen) {
-                                unpublishId = id;
-                                mIsScreenShare = isShareScreen;
                                 Message message = handler.obtainMessage();
                                 message.what = 4;
+                                message.obj = id;
+                                message.arg1 = isShareScreen ? 1 : 0;
                                 handler.sendMessage(message);
                             }
 
@@ -2350,9 +2352,9 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                         videoRoomTest.setReceivedMeetMsgListener(new VideoRoomTest.ReceivedMeetMsgListener() {
                             @Override
                             public void receiveMsg(long id, String data) {
-                                // This locks the listener object, not the activity, while it walks
-                                // videoBeanList.
-                                synchronized (this) {
+                                // The lookup runs on the main thread, where videoBeanList is
+                                // changed.
+                                handler.post(() -> {
                                     if (videoBeanList.size() > 0) {
                                         for (VideoBean videoBean : videoBeanList) {
                                             if (id == videoBean.getId()) {
@@ -2370,7 +2372,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                                             }
                                         }
                                     }
-                                }
+                                });
                             }
                         });
                         // The loading dialog shown before joining is closed either by
@@ -2616,7 +2618,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
         }
         if (headsetStatsu == 2) {//蓝牙耳机
             if (videoRoomTest != null) {
-                setPhoneReleaseUnable();
+                runOnUiThread(this::setPhoneReleaseUnable);
                 videoRoomTest.audioByBle();
             }
             return;
@@ -2624,14 +2626,14 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
         if (headsetStatsu == 1) {//有线耳机
             if (videoRoomTest != null) {
                 videoRoomTest.audioByEarPhone();
-                setPhoneReleaseUnable();
+                runOnUiThread(this::setPhoneReleaseUnable);
             }
             return;
         }
         if (headsetStatsu == 0) {//手机
             if (videoRoomTest != null) {
                 videoRoomTest.audioByPhone();
-                setPhoneReleaseEnable();
+                runOnUiThread(this::setPhoneReleaseEnable);
 
             }
             return;
