@@ -233,12 +233,14 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                                                     startActivity(intent);
                                                     // Only this path, after a new group is made, also
                                                     // closes the picker.
+                                                    selectList.clear();// 清空静态的选中列表
                                                     finish();
                                                 }
 
                                                 @Override
                                                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                                     Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                                                    ToastUtils.showShort("会议消息发送失败，请重试");
                                                 }
                                             });
                                         } else {
@@ -436,6 +438,9 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
         mSideBar.setOnTouchingLetterChangedListener(s -> {
             // -1 means the letter has no section; the jump is also skipped when the position is
             // past the end of the list.
+            if (mAdapter == null) {
+                return;
+            }
             int position = mAdapter.getSectionForLetter(s);
             if (position != -1) {
                 if (position < mAdapter.getCount()) {
