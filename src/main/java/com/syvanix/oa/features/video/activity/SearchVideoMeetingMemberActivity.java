@@ -284,7 +284,7 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
                     } else {
                         userSelectList.add(selectMode);
                     }
-                    friendListAdapter.refreshView(mFilterFriendList, userSelectList);
+                    friendListAdapter.refreshView(friendListAdapter.filterFriendList, userSelectList);
                 }
             }
         });
@@ -381,6 +381,9 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
         if (mAsyncTask != null) {
             mAsyncTask.cancel(true);
             mAsyncTask = null;
+        }
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
         }
         unregisterReceiver(mReceiver);
         super.onDestroy();
