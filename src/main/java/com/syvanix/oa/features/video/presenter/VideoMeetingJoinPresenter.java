@@ -70,7 +70,8 @@ public class VideoMeetingJoinPresenter extends XPresent<VideoMeetingJoinActivity
                     @Override
                     public void onResult(BaseResponse<MeetingSelectUserEntity> meetingSelectUserEntityBaseResponse) {
                         super.onResult(meetingSelectUserEntityBaseResponse);
-                        if (meetingSelectUserEntityBaseResponse != null && "200".equals(meetingSelectUserEntityBaseResponse.getCode())) {
+                        if (meetingSelectUserEntityBaseResponse != null && "200".equals(meetingSelectUserEntityBaseResponse.getCode())
+                                && meetingSelectUserEntityBaseResponse.getData() != null) {
                             getV().selectUserSucceed(meetingSelectUserEntityBaseResponse.getData().getRows());
                         } else {
                             // Both failure paths also call setBtnUnEnable, so the view's button is
