@@ -30,6 +30,7 @@ public class CallListenerService extends Service {
                 super.onCallStateChanged(state, phoneNumber);
                 LogUtils.d("CallListenerService", state);
                 Intent intent = new Intent(JanusActivity.PHONE_CALL_ACTION);
+                intent.setPackage(getPackageName());
                 intent.putExtra(TelephonyManager.EXTRA_STATE, state);
                 intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, phoneNumber);
                 sendBroadcast(intent);
