@@ -28,6 +28,8 @@ public class NetUtil {
      */
     public static final int NETWORK_WIFI = 1;
 
+    private static PhoneStateListener sSignalListener;
+
     /**
      * The type of the active connection: NETWORK_WIFI, NETWORK_MOBILE, or NETWORK_NONE when there
      * is no connected network (or one of another type).
@@ -53,14 +55,20 @@ public class NetUtil {
         Context appContext = context.getApplicationContext();
         TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // The listener must be created on a thread with a looper; its callbacks come there.
-        new android.os.Handler(Looper.getMainLooper()).post(() -> telephonyManager.listen(new PhoneStateListener() {
-            @Override
-            public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-                super.onSignalStrengthsChanged(signalStrength);
-                if (getNetWorkState(appContext) == NETWORK_MOBILE && signalStrength.getLevel() < 2) {
-                    RingToast.show("网络信号不稳定");
-                }
+        new android.os.Handler(Looper.getMainLooper()).post(() -> {
+            if (sSignalListener != null) {
+                telephonyManager.listen(sSignalListener, PhoneStateListener.LISTEN_NONE);
             }
-        }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS));
+            sSignalListener = new PhoneStateListener() {
+                @Override
+                public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                    super.onSignalStrengthsChanged(signalStrength);
+                    if (getNetWorkState(appContext) == NETWORK_MOBILE && signalStrength.getLevel() < 2) {
+                        RingToast.show("网络信号不稳定");
+                    }
+                }
+            };
+            telephonyManager.listen(sSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        });
     }
 }
