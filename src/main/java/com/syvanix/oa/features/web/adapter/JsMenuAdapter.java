@@ -25,7 +25,12 @@ public class JsMenuAdapter extends BaseQuickAdapter<JsMenuBean.NavigationBean, B
     protected void convert(BaseViewHolder helper, JsMenuBean.NavigationBean item) {
         helper.setText(R.id.textView, item.getName());
         //加载网络图标
-        Glide.with(mContext).load(item.getIconUrl()).into(new CustomTarget<Drawable>() {
+        TextView iconView = helper.getView(R.id.textView);
+        Object previous = iconView.getTag(R.id.textView);
+        if (previous instanceof CustomTarget) {
+            Glide.with(mContext).clear((CustomTarget<?>) previous);
+        }
+        CustomTarget<Drawable> target = Glide.with(mContext).load(item.getIconUrl()).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 TextView textView = helper.getView(R.id.textView);
@@ -41,6 +46,7 @@ public class JsMenuAdapter extends BaseQuickAdapter<JsMenuBean.NavigationBean, B
                 textView.setCompoundDrawables(null, null, null, null);
             }
         });
+        iconView.setTag(R.id.textView, target);
 
     }
 }
