@@ -141,6 +141,8 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
                     if(date!=null){
                         bundle.putString("extra_date",date);
                     }
+                }else{
+                    bundle.remove("extra_date");
                 }
                 fragment.setArguments(bundle);
 
