@@ -102,6 +102,7 @@ public class UWorkerPlaceCheckInActivity extends BaseActivity<UWorkerPlaceCheckI
     private List<BaseAddressBean.RowsBean> rowsBeanList = new ArrayList<>();
 
     private boolean isLocationBtnEnable = false;
+    private boolean isLocationRequested = false;
 
     @Override
     public UWorkerPlaceCheckInPresenter newP() {
@@ -198,21 +199,22 @@ public class UWorkerPlaceCheckInActivity extends BaseActivity<UWorkerPlaceCheckI
     }
 
     /**
-     * An empty or null row list keeps the previous list and starts no location here; only the
-     * failure path below always starts it.
+     * An empty or null row list keeps the previous list; location starts either way.
      */
     public void getBaseAddressSucceed(BaseResponse<BaseAddressBean> baseResponse) {
         List<BaseAddressBean.RowsBean> rows = baseResponse.getData().getRows();
         if (rows != null && rows.size() > 0) {
             rowsBeanList = rows;
-            if (mlocationClient != null)
-                //启动定位
-                mlocationClient.startLocation();
         }
+        isLocationRequested = true;
+        if (mlocationClient != null)
+            //启动定位
+            mlocationClient.startLocation();
 
     }
 
     public void getBaseAddressFailed() {
+        isLocationRequested = true;
         if (mlocationClient != null)
             //启动定位
             mlocationClient.startLocation();
@@ -287,6 +289,10 @@ public class UWorkerPlaceCheckInActivity extends BaseActivity<UWorkerPlaceCheckI
         // Recreates the client that onPause destroyed; initLocationClient does nothing if one
         // already exists.
         initLocationClient();
+        // A fix that was still pending when the screen paused is requested again.
+        if (isLocationRequested && !isLocationBtnEnable && mlocationClient != null) {
+            mlocationClient.startLocation();
+        }
         mMapView.onResume();
         // Orientation updates drive the rotation of the location icon; they are unregistered in
         // onStop.
@@ -435,7 +441,9 @@ public class UWorkerPlaceCheckInActivity extends BaseActivity<UWorkerPlaceCheckI
                     geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                         @Override
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                            address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                                address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                            }
                             LogUtils.d("定位成功 onRegeocodeSearched", address);
                             if (TextUtils.isEmpty(address)) {
                                 ToastUtils.showShort("系统自动定位失败，请手动定位");
