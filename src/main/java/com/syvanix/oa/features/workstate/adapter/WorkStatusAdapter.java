@@ -26,7 +26,8 @@ public class WorkStatusAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater layoutInflater;
     /**
-     * When true, getView skips icon loading. It is set by refreshData and cleared by addData.
+     * When true, getView skips icon loading for rows already showing their item's icon. It is set by
+     * refreshData and cleared by addData.
      */
     private boolean isResetList = false;
 
@@ -53,8 +54,8 @@ public class WorkStatusAdapter extends BaseAdapter {
     }
 
     /**
-     * Meant for selection changes. The row text and checkboxes update, while icons keep whatever
-     * image the recycled view already shows.
+     * Meant for selection changes. The row text and checkboxes update, while icons are only loaded
+     * for rows not already showing their item's icon.
      */
     public void refreshData(List<WorkStatusBean> workStatusBeanList) {
         if (workStatusBeanList != null) {
@@ -91,9 +92,11 @@ public class WorkStatusAdapter extends BaseAdapter {
         }
 
         WorkStatusBean workStatusBean = workStatusBeanList.get(position);
-        // Icons are only loaded after addData, not after a selection refresh
-        if(!isResetList){
-            DevRing.imageManager().loadNet(JMessageManager.BASE_URL + workStatusBean.getIcon(),viewHolder.statusIconImg,
+        // After a selection refresh, icons are only loaded for rows not already showing this item's icon
+        String iconUrl = JMessageManager.BASE_URL + workStatusBean.getIcon();
+        if(!isResetList || !iconUrl.equals(viewHolder.iconUrl)){
+            viewHolder.iconUrl = iconUrl;
+            DevRing.imageManager().loadNet(iconUrl,viewHolder.statusIconImg,
                     new LoadOption(R.mipmap.ic_work_status_deafult,R.mipmap.ic_work_status_deafult));
         }
 
@@ -108,5 +111,6 @@ public class WorkStatusAdapter extends BaseAdapter {
         ImageView statusIconImg;
         TextView statusNameTv;
         CheckBox workStatusCb;
+        String iconUrl;
     }
 }
