@@ -41,6 +41,8 @@ public class LiteModifyPhoneActivity extends BaseActivity<LiteModifyPhonePresent
     @BindView(R.id.tvInfo)
     TextView tvInfo;
 
+    private String sentPhone;
+
     @Override
     protected void initData(Bundle savedInstanceState) {
         // String.format puts the current mobile into the modify_phone_info text.
@@ -96,6 +98,7 @@ public class LiteModifyPhoneActivity extends BaseActivity<LiteModifyPhonePresent
                             .setContent("我们将发送验证码到这个号码：\n+86" + newPhone)
                             .setConfirm("确定")
                             .setConfirmListener((view) -> {
+                                sentPhone = newPhone;
                                 getP().sendCode("modify", newPhone);
                             })
                             .setCancel("取消")
@@ -151,10 +154,10 @@ public class LiteModifyPhoneActivity extends BaseActivity<LiteModifyPhonePresent
     }
 
     /**
-     * Passes the field's current text as the "phone" extra.
+     * Passes the number the code was sent to as the "phone" extra.
      */
     public void sendCodeSucces() {
-        String newAccount = account.getText().toString();
+        String newAccount = sentPhone;
         startActivity(new Intent(this, LiteVerifyCodeActivity.class).putExtra("phone", newAccount));
     }
 
