@@ -225,7 +225,7 @@ public class LiteRegisterActivity extends BaseActivity<LiteRegisterPresenter> {
             if (time > 0) {
                 mHandler.postDelayed(mRunnable, 1000);
                 if (registerGetyan != null) {
-                    registerGetyan.setClickable(true);
+                    registerGetyan.setClickable(false);
                     registerGetyan.setText("(" + time + ")" + "秒"
                     );
                 }
