@@ -33,7 +33,7 @@ public class NewFriendAdapter extends BaseMultiItemQuickAdapter<NewFriendMultiEn
                 helper.setText(R.id.tv_name, item.getEntity().getName());
                 helper.setText(R.id.tv_company, item.getEntity().getEmployeeName());
                 helper.setText(R.id.tv_remark, "我是" + item.getEntity().getEmployeeName() + "的" + item.getEntity().getName() + ",邀请您添加我的teamlink好友");
-                helper.setGone(R.id.tv_remark, false);
+                helper.setGone(R.id.tv_remark, true);
                 ImageView imageView = helper.getView(R.id.iv_avatar);
                 Glide.with(imageView).load(item.getEntity().getPortraitUrl()).placeholder(R.mipmap.ic_headimg_default_man).into(imageView);
                 TextView opView = helper.getView(R.id.tv_op);
