@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.Toast;
 
@@ -37,6 +38,7 @@ public class FragmentContactTeamJoin extends BaseFragment<ContactTeamJoinPresent
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
     private MyTeamAdapter mAdapter;
+    private final SparseArray<ContactTeamBean> pendingDeletes = new SparseArray<>();
 
     @Override
     protected int contentLayout() {
@@ -100,8 +102,9 @@ public class FragmentContactTeamJoin extends BaseFragment<ContactTeamJoinPresent
                     }
                     break;
                 case R.id.tvDel:
-                    // The row position travels with the request so delTeamSuccess can remove that
-                    // same row.
+                    // The row position travels with the request; the team is kept by that position so
+                    // delTeamSuccess can find the same team even if the list has changed.
+                    pendingDeletes.put(position, teamBean);
                     getP().delTeam(position, teamBean);
                     break;
             }
@@ -120,9 +123,16 @@ public class FragmentContactTeamJoin extends BaseFragment<ContactTeamJoinPresent
     }
 
     public void delTeamSuccess(int position) {
-        // The item is read before remove, while the position still points at it.
-        LogUtils.d("DismissGroupId111", mAdapter.getItem(position).getGroupId());
-        mAdapter.remove(position);
+        // The team is looked up by the request's position, then located in the current list.
+        ContactTeamBean teamBean = pendingDeletes.get(position);
+        pendingDeletes.remove(position);
+        int index = teamBean == null ? -1 : mAdapter.getData().indexOf(teamBean);
+        if (index >= 0) {
+            LogUtils.d("DismissGroupId111", teamBean.getGroupId());
+            mAdapter.remove(index);
+        } else {
+            getP().getteamData();
+        }
         FragmentActivity activity = getActivity();
         // The host is told about the change only when it is a MyTeamActivity.
         if (activity instanceof MyTeamActivity) {
