@@ -24,7 +24,9 @@ import com.syvanix.oa.lite_app.member.presenter.ContactTeamManagerPresenter;
 
 import io.rong.imlib.model.Conversation;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists the teams the user manages. Tapping a row opens its group chat, and the delete button
@@ -38,6 +40,9 @@ public class FragmentContactTeamManager extends BaseFragment<ContactTeamManagerP
     SmartRefreshLayout refreshLayout;
 
     private MyTeamAdapter recycleAdapter;
+
+    // Items whose delete request is in flight, keyed by the position passed to the presenter.
+    private final Map<Integer, ContactTeamBean> pendingDeletes = new HashMap<>();
 
     @Override
     protected int contentLayout() {
@@ -84,8 +89,9 @@ public class FragmentContactTeamManager extends BaseFragment<ContactTeamManagerP
 
             switch (view.getId()) {
                 case R.id.tvDel:
-                    // The row stays until the server confirms. delTeamSuccess then removes it by
-                    // this same position.
+                    // The row stays until the server confirms. delTeamSuccess then finds it again
+                    // by the item recorded for this position.
+                    pendingDeletes.put(position, item);
                     getP().delTeam(position, item);
                     break;
 
@@ -134,10 +140,16 @@ public class FragmentContactTeamManager extends BaseFragment<ContactTeamManagerP
     }
 
     public void delTeamSuccess(int position) {
-        // The group id is logged before remove(), because afterwards the item at this position is
-        // a different row or none.
-        LogUtils.d("DismissGroupId111", recycleAdapter.getItem(position).getGroupId());
-        recycleAdapter.remove(position);
+        // The row is located by the tapped item, because the list may have changed since the
+        // request was sent.
+        ContactTeamBean item = pendingDeletes.remove(position);
+        if (item != null) {
+            LogUtils.d("DismissGroupId111", item.getGroupId());
+            int index = recycleAdapter.getData().indexOf(item);
+            if (index >= 0) {
+                recycleAdapter.remove(index);
+            }
+        }
         FragmentActivity activity = getActivity();
         // The host is told through updateData(1) only when it is a MyTeamActivity.
         if (activity instanceof MyTeamActivity) {
