@@ -63,7 +63,7 @@ public class CreateTeamPresenter<T extends CreateTeamActivity> extends XPresent<
      * 获取全部的公司数据
      */
     public void getAllDataList() {
-        // Loading is dismissed only in onComplete. onError and noNetWork just defer to the parent.
+        // Loading is dismissed in onComplete, and also in onError and noNetWork.
         getV().showLoading("加载中...");
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).listCompanyStructure(), new AuthObserver<BaseResponse<List<CompanyStructureBean>>>() {
             @Override
@@ -84,6 +84,7 @@ public class CreateTeamPresenter<T extends CreateTeamActivity> extends XPresent<
             @Override
             public void onError(String message) {
                 super.onError(message);
+                getV().dismissLoading();
             }
 
             @Override
@@ -95,6 +96,7 @@ public class CreateTeamPresenter<T extends CreateTeamActivity> extends XPresent<
             @Override
             public void noNetWork() {
                 super.noNetWork();
+                getV().dismissLoading();
             }
         });
     }
