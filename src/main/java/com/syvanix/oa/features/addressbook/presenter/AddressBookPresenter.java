@@ -89,7 +89,7 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
     }
 
 
-    private void collectEmployees(List<CompanyStructureBean> nodes, List<StaffBean> out) {
+    public static void collectEmployees(List<CompanyStructureBean> nodes, List<StaffBean> out) {
         for (CompanyStructureBean bean : nodes) {
             if (bean.getEmployees() != null) {
                 out.addAll(bean.getEmployees());

@@ -63,11 +63,9 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
                 if (response.getCode().equals("200")) {
                     if (datas != null && !datas.isEmpty()) {
                         List<StaffBean> addressBookList = new ArrayList<>();
-                        for (CompanyStructureBean bean : datas) {
-                            // Someone listed under several departments appears once for each of
-                            // them, because duplicates are kept.
-                            addressBookList.addAll(bean.getEmployees());
-                        }
+                        // Someone listed under several departments appears once for each of
+                        // them, because duplicates are kept.
+                        AddressBookPresenter.collectEmployees(datas, addressBookList);
 
                         if (datas != null) {
                             getV().loadInsideData(addressBookList, false);

@@ -10,6 +10,7 @@ import com.ljy.devring.http.support.BaseResponse;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.StaffBean;
+import com.syvanix.oa.features.addressbook.presenter.AddressBookPresenter;
 import com.syvanix.oa.features.account.UserInfoActivity;
 import com.syvanix.oa.features.search.EasySearchActivity;
 
@@ -77,12 +78,7 @@ public class CompanyStructureSearchDataProvider extends SimpleEasySearchDataProv
                 // Once departments arrive the list is kept even if every employees list was null,
                 // so an empty result is cached and never fetched again.
                 sourceList = new ArrayList<>();
-                for (CompanyStructureBean o : result) {
-                    List<StaffBean> employees = o.getEmployees();
-                    if (employees != null) {
-                        sourceList.addAll(employees);
-                    }
-                }
+                AddressBookPresenter.collectEmployees(result, sourceList);
             }
 
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import com.ljy.devring.http.support.BaseResponse;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.StaffBean;
+import com.syvanix.oa.features.addressbook.presenter.AddressBookPresenter;
 import com.syvanix.oa.features.search.EasySearchActivity;
 
 import java.util.ArrayList;
@@ -80,12 +81,7 @@ public class CompanyStructureSelectSearchDataProvider extends SimpleEasySearchDa
             if (response.getCode().equals("200") && result != null && !result.isEmpty()) {
                 // Null employee lists are skipped; if all are null the empty list is still kept.
                 sourceList = new ArrayList<>();
-                for (CompanyStructureBean o : result) {
-                    List<StaffBean> employees = o.getEmployees();
-                    if (employees != null) {
-                        sourceList.addAll(employees);
-                    }
-                }
+                AddressBookPresenter.collectEmployees(result, sourceList);
             }
 
         } catch (Exception e) {

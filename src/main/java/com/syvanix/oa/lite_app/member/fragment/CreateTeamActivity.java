@@ -34,6 +34,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.CreateTeamBean;
 import com.syvanix.oa.bean.StaffBean;
+import com.syvanix.oa.features.addressbook.presenter.AddressBookPresenter;
 import com.syvanix.oa.features.addressbook.CompanyStructureSelectActivity;
 import com.syvanix.oa.features.search.EasySearchActivity;
 import com.syvanix.oa.features.search.data.CompanyStructureSelectSearchDataProvider;
@@ -330,9 +331,7 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
         if (dataList != null && !dataList.isEmpty()) {
             showEmpty(false);
             List<StaffBean> data = new ArrayList<>();
-            for (CompanyStructureBean bean : dataList) {
-                data.addAll(bean.getEmployees());
-            }
+            AddressBookPresenter.collectEmployees(dataList, data);
             Collections.sort(data, new CompanyStructureSelectActivity.UserComparator());
             mAdapter.setNewData(data);
         } else {
