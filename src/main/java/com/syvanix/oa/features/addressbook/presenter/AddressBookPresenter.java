@@ -84,6 +84,7 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
             @Override
             public void noNetWork() {
                 super.noNetWork();
+                getV().dismissLoading();
             }
         });
     }

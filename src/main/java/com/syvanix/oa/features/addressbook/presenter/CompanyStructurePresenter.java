@@ -71,6 +71,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
             @Override
             public void noNetWork() {
                 super.noNetWork();
+                getV().dismissLoading();
             }
         });
     }

@@ -94,6 +94,9 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
             @Override
             public void noNetWork() {
                 super.noNetWork();
+                if (getV() != null) {
+                    getV().dismissLoading();
+                }
             }
         });
     }

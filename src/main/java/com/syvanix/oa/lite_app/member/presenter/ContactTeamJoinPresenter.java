@@ -74,6 +74,12 @@ public class ContactTeamJoinPresenter extends XPresent<FragmentContactTeamJoin> 
                 super.onError(message);
                 getV().dismissLoading();
             }
+
+            @Override
+            public void noNetWork() {
+                super.noNetWork();
+                getV().dismissLoading();
+            }
         });
     }
 }

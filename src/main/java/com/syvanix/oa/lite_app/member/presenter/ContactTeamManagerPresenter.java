@@ -72,6 +72,12 @@ public class ContactTeamManagerPresenter extends XPresent<FragmentContactTeamMan
                 super.onError(message);
                 getV().dismissLoading();
             }
+
+            @Override
+            public void noNetWork() {
+                super.noNetWork();
+                getV().dismissLoading();
+            }
         });
     }
 }
