@@ -265,7 +265,9 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
             if (Character.toString(curchar).matches("[\\u4E00-\\u9FA5]")) {//如果是中文，转换为拼音
                 try {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
-                    output.append(temp[0]);
+                    if (temp != null && temp.length > 0) {
+                        output.append(temp[0]);
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     LogUtils.e("转换汉字拼音错误!", e);
                 }

@@ -206,7 +206,10 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
                 try {
                     // Only the first reading of a character with several readings is used, so a
                     // keyword spelled with another reading will not match.
-                    sb.append(PinyinHelper.toHanyuPinyinStringArray(anChar, defaultFormat)[0]);//通过PinYinHelper工具类转换，取第一个读音
+                    String[] readings = PinyinHelper.toHanyuPinyinStringArray(anChar, defaultFormat);
+                    if (readings != null && readings.length > 0) {
+                        sb.append(readings[0]);//通过PinYinHelper工具类转换，取第一个读音
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     // On a format error the character is dropped from the result rather than kept.
                     LogUtils.e("转换汉字拼音错误!", badHanyuPinyinOutputFormatCombination);

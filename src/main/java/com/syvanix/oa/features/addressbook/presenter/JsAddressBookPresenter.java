@@ -121,7 +121,7 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
     private List<StaffBean> queryByKeyWord(String keyword, List<StaffBean> allDatas) {
         List<StaffBean> staffBeanList = new ArrayList<>();
         for (StaffBean bean : allDatas) {
-            if (bean.getName().contains(keyword) ||
+            if ((bean.getName() != null && bean.getName().contains(keyword)) ||
                     (bean.getDeptName() != null && bean.getDeptName().contains(keyword)) ||
                     (bean.getMobile() != null && bean.getMobile().contains(keyword))) {
                 staffBeanList.add(bean);

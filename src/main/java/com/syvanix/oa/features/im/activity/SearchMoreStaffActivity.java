@@ -268,7 +268,9 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
             if (Character.toString(c).matches("[\\u4E00-\\u9FA5]")) {
                 try {
                     String[] temp = PinyinHelper.toHanyuPinyinStringArray(c, format);
-                    output.append(temp[0]);
+                    if (temp != null && temp.length > 0) {
+                        output.append(temp[0]);
+                    }
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     LogUtils.e("转换汉字拼音错误!", e);
                 }
