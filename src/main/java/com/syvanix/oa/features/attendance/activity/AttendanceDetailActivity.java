@@ -118,13 +118,14 @@ public class AttendanceDetailActivity extends BaseActivity<AttendanceDetailPrese
         tvDate.setText(date);
 
 
-        // Only these three status strings turn the texts red and keep the status text from the
-        // layout; any other value, null or empty shows 正常 in green.
+        // Only these three status strings are shown, in red; any other value, null or empty
+        // shows 正常 in green.
         if (!TextUtils.isEmpty(status)) {
             switch (status) {
                 case "早退":
                 case "旷工":
                 case "迟到":
+                    tvStatus.setText(status);
                     tvStatus.setTextColor(getResources().getColor(R.color.app_red));
                     tvWorkTime.setTextColor(getResources().getColor(R.color.app_red));
 
