@@ -53,6 +53,7 @@ import com.syvanix.oa.view.listview.StickyListHeadersListView;
 import com.zaaach.toprightmenu.MenuItem;
 import com.zaaach.toprightmenu.TopRightMenu;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,7 +165,7 @@ public class FragmentCommunicate extends BaseFragment<XincommunicatPresenter> {
         if (FileUtil.isSDCardAvailable()) {
             mBGAPhotoHelper = new BGAPhotoHelper(mActivity.getExternalFilesDir("img"));
         } else {
-            mBGAPhotoHelper = new BGAPhotoHelper(mActivity.getExternalFilesDir("img"));
+            mBGAPhotoHelper = new BGAPhotoHelper(new File(mActivity.getFilesDir(), "img"));
         }
 
         // From API 20 the fake status bar takes its height from the top window inset.
