@@ -498,12 +498,11 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
                     @Override
                     public void onResult(BaseResponse<RongyunGroupInfoResponse> response) {
                         super.onResult(response);
-                        // Only code "200" with data and a non-null group portrait updates the
-                        // cache, the database and the title. A "200" reply without a portrait
-                        // changes nothing. Code "202" with the message "群组不存在" hides the more
+                        // Only code "200" with data updates the cache, the database and the
+                        // title. Code "202" with the message "群组不存在" hides the more
                         // button and deletes the local group row.
                         if ("200".equals(response.getCode())) {
-                            if (response.getData() != null && response.getData().getGroupPortrait() != null) {
+                            if (response.getData() != null) {
                                 if (DataManager.getIMUserId() != null) {
                                     if (DataManager.getIMUserId().equals(response.getData().getGroupOwner())) {
                                         // isGroupCreator is only ever set to true here, never back
@@ -512,7 +511,8 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
                                     }
                                 }
                                 String groupName = response.getData().getGroupName();
-                                Group groupInfo = new Group(groupId, groupName, Uri.parse(response.getData().getGroupPortrait()));
+                                Group groupInfo = new Group(groupId, groupName,
+                                        response.getData().getGroupPortrait() == null ? null : Uri.parse(response.getData().getGroupPortrait()));
                                 RongIM.getInstance().refreshGroupInfoCache(groupInfo);
 
                                 //数据保存

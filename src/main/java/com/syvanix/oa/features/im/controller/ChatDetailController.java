@@ -335,11 +335,9 @@ public class ChatDetailController implements View.OnClickListener,
                             @Override
                             public void onResult(BaseResponse<RongyunGroupInfoResponse> response) {
                                 super.onResult(response);
-                                // The screen updates only for a "200" code with data that has a
-                                // group portrait. A response without a portrait changes nothing
-                                // here.
+                                // The screen updates only for a "200" code with data.
                                 if ("200".equals(response.getCode())) {
-                                    if (response.getData() != null && response.getData().getGroupPortrait() != null) {
+                                    if (response.getData() != null) {
                                         //APP始终使用网络端返回的群头像
                                         String groupName = response.getData().getGroupName();
                                         String groupHead = response.getData().getGroupPortrait();
@@ -347,7 +345,7 @@ public class ChatDetailController implements View.OnClickListener,
                                         // Pushes the server's name and portrait into RongIM's
                                         // group cache, so conversation views built from that cache
                                         // show the same values as this screen.
-                                        Group group = new Group(targetId, groupName, Uri.parse(groupHead));
+                                        Group group = new Group(targetId, groupName, groupHead == null ? null : Uri.parse(groupHead));
                                         RongIM.getInstance().refreshGroupInfoCache(group);
 
                                         mGroupName = groupName;

@@ -546,14 +546,15 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
             @Override
             public void onResult(BaseResponse<RongyunGroupInfoResponse> response) {
                 super.onResult(response);
-                // Local data is replaced only on code "200" with a non-null portrait. The cached
+                // Local data is replaced only on code "200" with data. The cached
                 // group info, the group row and every member row are rewritten from the response.
                 // Any exception in this block is dropped silently.
                 if ("200".equals(response.getCode())) {
                     try {
-                        if (response.getData() != null && response.getData().getGroupPortrait() != null) {
+                        if (response.getData() != null) {
                             final String groupName = response.getData().getGroupName();
-                            final Group groupInfo = new Group(groupId, groupName, Uri.parse(response.getData().getGroupPortrait()));
+                            final Group groupInfo = new Group(groupId, groupName,
+                                    response.getData().getGroupPortrait() == null ? null : Uri.parse(response.getData().getGroupPortrait()));
                             RongIM.getInstance().refreshGroupInfoCache(groupInfo);
                             final List<RongyunGroupInfoResponse.ImGroupMemberDtoListBean> imGroupMemberDtoListBeans = response.getData().getImGroupMemberDtoList();
                             //群

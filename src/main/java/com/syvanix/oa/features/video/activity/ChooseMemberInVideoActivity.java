@@ -374,11 +374,9 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                     @Override
                     public void onResult(BaseResponse<RongyunGroupInfoResponse> response) {
                         super.onResult(response);
-                        // The response is used only when the code is "200", data is present and
-                        // the group portrait is not null; otherwise the list stays empty and no
-                        // adapter is set.
-                        if ("200".equals(response.getCode()) && response.getData() != null &&
-                                response.getData().getGroupPortrait() != null) {
+                        // The response is used only when the code is "200" and data is present;
+                        // otherwise the list stays empty and no adapter is set.
+                        if ("200".equals(response.getCode()) && response.getData() != null) {
                             // 清除旧的列表数据
                             mList.clear();
                             for (RongyunGroupInfoResponse.ImGroupMemberDtoListBean bean : response.getData().getImGroupMemberDtoList()) {
