@@ -1096,6 +1096,8 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                         mViewHolder.nameIncludeTextView.setVisibility(View.VISIBLE);
                         mViewHolder.nameIncludeTextView.setText(tipResult);
                     }
+                } else {
+                    mViewHolder.nameIncludeTextView.setVisibility(View.GONE);
                 }
 
                 String headImgUrl = item.getGroupPortrait();
