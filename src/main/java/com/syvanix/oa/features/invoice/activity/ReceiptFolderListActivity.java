@@ -222,6 +222,7 @@ public class ReceiptFolderListActivity extends BaseActivity<ReceiptFolderListPre
         // No request is sent without an employee number.
         if (TextUtils.isEmpty(employeeNo)) {
             ToastUtils.showShort("未获取到工号");
+            mRefreshLayout.finishRefresh();
             return;
         }
         getP().getReceiptFolderList(employeeNo);
