@@ -130,9 +130,11 @@ public class MeetRemindActivity extends BaseActivity {
         } else {
             zhouqiTv.setVisibility(View.GONE);
         }
-        // The status badges change only when a flag is true. With no flag set they keep whatever
-        // visibility they already had. With several set, the later check wins, so ongoing beats
-        // cancelled, and cancelled beats out of date.
+        // With no flag set no status badge shows. With several set, the later check wins, so
+        // ongoing beats cancelled, and cancelled beats out of date.
+        imgOutOfDate.setVisibility(View.GONE);
+        imgCancel.setVisibility(View.GONE);
+        imgOngoing.setVisibility(View.GONE);
         if (isOutDate) {
             imgOutOfDate.setVisibility(View.VISIBLE);
             imgCancel.setVisibility(View.GONE);
