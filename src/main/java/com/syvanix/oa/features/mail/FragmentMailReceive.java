@@ -310,6 +310,7 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
         // Type 0 and type 2 both empty the list. Only type 1 with needRefresh reloads, starting
         // again from the local store.
         if (event.type == 0) {
+            sourceList = null;
             mAdapter.setNewData(null);
         } else if (event.type == 1) {
 
@@ -320,6 +321,7 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
                 refreshLayout.autoRefresh();
             }
         } else if (event.type == 2) {
+            sourceList = null;
             mAdapter.getData().clear();
             mAdapter.notifyDataSetChanged();
         }
