@@ -486,7 +486,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                 showToast("附件下载中");
 
             } else {
-                if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_UNKNOWN) {
+                if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
                     showToast("网络不可用，请检查网络设置");
                     return;
                 }
@@ -529,7 +529,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
     }
 
     public void updateFail() {
-        if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_UNKNOWN) {
+        if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
             showToast("网络不可用，请检查网络设置");
         } else
             showToast("数据更新失败，请重新进入页面以刷新数据");
@@ -825,7 +825,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                 .append("</br></br></br>")
                 .append("----------分割线----------")
                 .append("</br>")
-                .append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(mail.getSendTime()))
+                .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(mail.getSendTime()))
                 .append("，<font color='#0066FF'>").append(mail.getFromContacts() != null && !mail.getFromContacts().isEmpty() ? mail.getFromContacts().get(0).getMail() : "").append("</font>写道:</div>")
                 .append(mail.getContentSource());
         reply.setContentSource(str.toString());
@@ -837,7 +837,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                     .append("</br></br></br>")
                     .append("----------分割线----------")
                     .append("</br>")
-                    .append("<div style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(mail.getSendTime()))
+                    .append("<div style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'>在").append(TimeManager.getMailTime(mail.getSendTime()))
                     .append("，<font color='#0066FF'>").append(mail.getFromContacts() != null && !mail.getFromContacts().isEmpty() ? mail.getFromContacts().get(0).getMail() : "").append("</font>写道:</div>")
                     .append(mail.getContentWithLocalImage());
 

@@ -697,7 +697,7 @@ public class MailUtils {
         builder.append("----------转发的邮件----------");
         builder.append("</br>");
         builder.append("<div " +
-                "style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'" +
+                "style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'" +
                 ">");
         builder.append("发件人：");
         builder.append("<font color='#0066FF'>");
@@ -736,7 +736,7 @@ public class MailUtils {
             builder.append("----------转发的邮件----------");
             builder.append("</br>");
             builder.append("<div " +
-                    "style = 'background-color:EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'" +
+                    "style = 'background-color:#EEEEEE;padding-bottom:5px;padding-top:5px;margin-bottom:10px;margin-top:10px'" +
                     ">");
             builder.append("发件人：");
             builder.append("<font color='#0066FF'>");
