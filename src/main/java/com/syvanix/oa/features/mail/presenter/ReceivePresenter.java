@@ -180,7 +180,9 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
             getV().dismissLoading();
             return;
         }
-        if (MailManager.getLoginSession(currentLoginAccount.getAccount()) == null && !waitForLogin) {
+        if (MailManager.getLoginSession(currentLoginAccount.getAccount()) == null) {
+            // A poller already waiting shows the list or the failure and closes the dialog.
+            if (waitForLogin) return;
             waitForLogin = true;
             // Poll for the login session for up to ten seconds, then retry or report failure.
             new Thread(() -> {
