@@ -732,7 +732,7 @@ public class FragmentMailNew extends FragmentMail {
         int getmCurrentIndex = mMailMenuAdapter.getmCurrentIndex();
         // The count is stored on the folder selected in the menu. An index past the end of
         // currentFolders is ignored.
-        if (getmCurrentIndex < currentFolders.size()) {
+        if (currentFolders != null && getmCurrentIndex < currentFolders.size()) {
             currentFolders.get(getmCurrentIndex).setMailCount(count);
         }
     }
