@@ -730,6 +730,8 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
     public void loadUWorkerDetailSucceed(SignDayDetailBean signDayDetailBean) {
         tvStart.setText(TIME_DEFAULT);
         tvEnd.setText(TIME_DEFAULT);
+        tvAddress.setText("");
+        tvAddressEnd.setText("");
         List<SignDayDetailBean.AttDayDetailsBean> list = signDayDetailBean.getAttDayDetails();
         if (Objects.isNull(list) || list.isEmpty()) {
             return;
