@@ -321,11 +321,12 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
 
                         @Override
                         public void onDenied(String permission) {
-
+                            cancelFileChooser();
                         }
 
                         @Override
                         public void onDeniedWithNeverAsk(String permission) {
+                            cancelFileChooser();
                             MaterialDialog dialog = new MaterialDialog(getActivity());
                             dialog.setMessage("上传头像需要以下权限\n\n1.访问设备上的照片\n\n2.拍照");
                             dialog.setPositiveButton("前往授权", v -> {
@@ -336,6 +337,8 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                             dialog.show();
                         }
                     }, android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                } else {
+                    cancelFileChooser();
                 }
                 return true;
             }
@@ -348,6 +351,13 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
 
     private File imageFile;
     private Uri imageUri;
+
+    private void cancelFileChooser() {
+        if (mUploadMessage5 != null) {
+            mUploadMessage5.onReceiveValue(null);
+            mUploadMessage5 = null;
+        }
+    }
 
     /**
      * Opens one chooser that offers the gallery picker together with every installed camera app. A
