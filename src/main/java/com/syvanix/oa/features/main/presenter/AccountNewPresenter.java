@@ -51,7 +51,8 @@ public class AccountNewPresenter extends XPresent<FragmentAccountNew> {
                         // the error and no-network paths do not dismiss it.
                         if (getV() != null) {
                             getV().dismissLoading();
-                            if (!response.getData().isEmpty()) {
+                            if ("200".equals(response.getCode()) && response.getData() != null
+                                    && !response.getData().isEmpty()) {
                                 getV().getWorkStatusSucceed(response.getData().get(0));
                             }
                         }

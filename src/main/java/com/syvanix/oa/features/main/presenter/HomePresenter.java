@@ -387,7 +387,9 @@ public class HomePresenter extends XPresent<FragmentHome> {
                     // blank message on a non-200 code produces no callback.
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtils.showShort(response.getMessage());
-                        getV().loadDetailFail(response.getMessage());
+                        if (getV() != null) {
+                            getV().loadDetailFail(response.getMessage());
+                        }
                     }
                 }
             }
