@@ -116,6 +116,8 @@ public class ContactInsideAdapter extends BaseAdapter implements StickyListHeade
             String employeeNo = rowss.get(position).getEmployeeNo();
             if (!TextUtils.isEmpty(employeeNo)) {
                 userId.setText(employeeNo);
+            } else {
+                userId.setText("");
             }
         }
         return convertView;
