@@ -192,7 +192,7 @@ public class MeetingMainActivity extends BaseActivity<MeetingMainPresenter> {
                     String userID = thirdIdStrArr.get(0);
                     String name = nameStrArr.get(0);
                     if (!TextUtils.isEmpty(userID)) {
-                        if (userID.equals(DataManager.getUserId())) {
+                        if (userID.equals(DataManager.getIMUserId())) {
                             ToastUtils.showShort("暂不支持和自己聊天");
                         } else {
                             mtargetId = (userID);
