@@ -87,6 +87,8 @@ public class ServerMessageProvider extends IContainerItemProvider.MessageProvide
                 if (!TextUtils.isEmpty(content)) {
                     holder.desc.setVisibility(View.VISIBLE);
                     holder.desc.setText(content);
+                } else {
+                    holder.desc.setVisibility(View.GONE);
                 }
 
                 holder.customText.setOnClickListener(v -> {
