@@ -77,9 +77,10 @@ public class BusinessCardShareContentProvider implements IMShareContentProvider 
 
                         @Override
                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                            // If the text fails, the card has already been sent. There is no toast
-                            // or navigation, so the user stays on this screen.
+                            // If the text fails, the card has already been sent. A failure toast is
+                            // shown and the user stays on this screen.
                             LogUtils.d("分享失败"+errorCode.getMessage());
+                            ToastUtils.showShort("分享失败");
                         }
                     });
                 } else {
@@ -90,9 +91,10 @@ public class BusinessCardShareContentProvider implements IMShareContentProvider 
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-                // A failed card is only logged. The text is never sent and the screen does not
-                // change.
+                // A failed card shows a failure toast. The text is never sent and the screen does
+                // not change.
                 Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                ToastUtils.showShort("分享失败");
             }
         });
     }
