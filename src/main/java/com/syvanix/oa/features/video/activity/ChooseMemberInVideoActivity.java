@@ -145,6 +145,7 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                                 @Override
                                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                     Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                                    ToastUtils.showShort("会议消息发送失败，请重试");
                                 }
                             });
                         } else {
@@ -285,6 +286,7 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                                     @Override
                                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                         Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                                        ToastUtils.showShort("会议消息发送失败，请重试");
                                     }
                                 });
                             }
@@ -300,7 +302,10 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
             @Override
             public void onClick(View v) {
                 // Toggling check-all replaces the whole selection: checked copies every listed
-                // member, unchecked empties it.
+                // member, unchecked empties it. Nothing happens before the list has loaded.
+                if (mAdapter == null) {
+                    return;
+                }
                 isCheckAll = !isCheckAll;
                 checkBoxAll.setImageResource(isCheckAll ? R.mipmap.ic_check_true : R.mipmap.ic_check_false);
                 if (isCheckAll) {
