@@ -217,7 +217,9 @@ public class AutoClockInService extends Service implements AMapLocationListener 
                                 // Re-enters with the captured fix once the asynchronous reverse
                                 // geocode returns, so the address is filled before any sign uses
                                 // it.
-                                address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                                    address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                }
                                 handleLocationResult(aMapLocation);
                             }
 

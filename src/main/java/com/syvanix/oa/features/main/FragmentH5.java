@@ -1609,7 +1609,9 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                             @Override
                             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-                                address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                                    address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                }
                                 LogUtils.d("定位成功 onRegeocodeSearched", address);
                                 if (TextUtils.isEmpty(address)) {
                                     ToastUtils.showShort("系统自动定位失败，请手动定位");

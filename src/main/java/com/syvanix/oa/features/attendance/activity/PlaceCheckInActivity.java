@@ -278,14 +278,13 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
 
     public void getBaseAddressSucceed(BaseResponse<BaseAddressBean> response) {
         List<BaseAddressBean.RowsBean> rows = response.getData().getRows();
-        // Location is requested only when at least one row comes back; with an empty list
-        // rowsBeanList keeps its previous contents and no fix is requested from here.
+        // With an empty list rowsBeanList keeps its previous contents; location starts either way.
         if (rows != null && rows.size() > 0) {
             rowsBeanList = rows;
-            if (mlocationClient != null) {
-                showLoading("正在定位...");
-                mlocationClient.startLocation();
-            }
+        }
+        if (mlocationClient != null) {
+            showLoading("正在定位...");
+            mlocationClient.startLocation();
         }
     }
 

@@ -540,7 +540,9 @@ public class PlaceCheckInActivity2 extends BaseActivity<PlaceCheckInPresenter2> 
                         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
                             // The message is sent even if the reverse-geocoded address is empty,
                             // so the range check still runs on the coordinates alone.
-                            address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+                                address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                            }
                             if (TextUtils.isEmpty(address)) {
                                 ToastUtils.showShort("系统自动定位失败，请手动定位");
                             }
