@@ -330,6 +330,20 @@ public class AppDriver {
     }
 
     /**
+     * The current screen is destroyed and made again from its saved state, as on rotation.
+     */
+    public Activity recreate() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (controller.get() == current) {
+                current = controller.recreate().get();
+                break;
+            }
+        }
+        idle();
+        return current;
+    }
+
+    /**
      * As back(), and the screen shown again is paused and resumed as when it comes to the front
      * again, so that what it reloads in onResume (its own and its fragments') runs.
      */

@@ -77,6 +77,14 @@ public class PushOpenedTest {
     }
 
     @Test
+    public void aNotificationWithALinkOpensThePage() {
+        notificationOpened("{\"url\":\"http://news.example/a\"}");
+        Intent intent = opened();
+        assertEquals(H5ContainerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://news.example/a", ((H5ModuleResponse.Module) intent.getParcelableExtra("H5Module")).getWebUrl());
+    }
+
+    @Test
     public void aMailNotificationThroughAPhoneMakersChannelOpensTheMailTab() {
         String data = "{\"msg_id\":\"m1\",\"rom_type\":2,\"n_title\":\"新邮件\",\"n_content\":\"您有一封新邮件\","
                 + "\"n_extras\":{\"msgType\":\"mail\",\"to\":\"lina@oa.example\"}}";

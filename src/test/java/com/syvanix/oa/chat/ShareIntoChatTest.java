@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.syvanix.oa.AppDriver;
+import com.syvanix.oa.R;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.rongyunim.custommessage.ShareCustomMessage;
 import com.syvanix.oa.features.share.CommomShareToDialog;
+import com.syvanix.oa.features.share.CreateNewChatActivity;
 import com.syvanix.oa.features.share.ShareFriendListActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -62,6 +64,11 @@ public class ShareIntoChatTest {
      * task (its main screen beneath it), and the chat with 赵强 is picked.
      */
     private void shareAndPick(Intent send) {
+        share(send);
+        driver.clickItem("赵强");
+    }
+
+    private void share(Intent send) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(driver.app(), MainActivity.class);
         task.topActivity = new ComponentName(driver.app(), ShareFriendListActivity.class);
@@ -69,7 +76,6 @@ public class ShareIntoChatTest {
         shadowOf((ActivityManager) driver.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         assertTrue(driver.show(send) instanceof ShareFriendListActivity);
         assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
-        driver.clickItem("赵强");
     }
 
     private Message lastTo(String targetId) {
@@ -84,6 +90,20 @@ public class ShareIntoChatTest {
         assertTrue(driver.waitForToast("分享成功", 3000));
         assertEquals("明天九点开会", ((ShareCustomMessage) lastTo("10004").getContent()).getTitle());
         assertTrue(driver.follow(3000) instanceof MainActivity);
+    }
+
+    @Test
+    public void aTextSharedIntoANewChatArrivesThere() {
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "明天九点开会"));
+        driver.click(R.id.tv_create_chat);
+        assertTrue(driver.follow(3000) instanceof CreateNewChatActivity);
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+        driver.clickItem("赵强");
+        driver.click(R.id.btn_select_commit);
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomShareToDialog, 3000));
+        driver.clickInDialog("发送");
+        assertTrue(driver.waitForToast("分享成功", 3000));
+        assertEquals("明天九点开会", ((ShareCustomMessage) lastTo("10004").getContent()).getTitle());
     }
 
     @Test

@@ -117,6 +117,23 @@ public class AccountTest {
     }
 
     @Test
+    public void theMainScreenMadeAgainKeepsOneAccountPageAndOneTabShown() {
+        main = driver.loginAs("13800000001", "123456");
+        main = driver.recreate();
+        int accounts = 0;
+        int tabsShown = 0;
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentAccountNew) {
+                accounts++;
+            } else if (fragment.getId() == R.id.main_content && !fragment.isHidden()) {
+                tabsShown++;
+            }
+        }
+        assertEquals(1, accounts);
+        assertEquals(1, tabsShown);
+    }
+
+    @Test
     public void aBuiltInWorkStatusIsSetFromTheAccountTab() {
         main = driver.loginAs("13800000001", "123456");
         TextView status = accountTab();
@@ -202,6 +219,16 @@ public class AccountTest {
         assertEquals("升级", forced.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.GONE, forced.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(forced).isCancelable());
+
+        // A version published without its size still gets its dialog.
+        forced.dismiss();
+        driver.server.publishAppVersion("{\"code\": \"zhihuiyingjiang\", \"typeId\": 1, \"version\": \"1.0.7\", "
+                + "\"verSequenceNum\": 210501, \"apkFileUrl\": \"\", \"size\": \"\", \"updateLog\": \"修复\", "
+                + "\"constrainUpdate\": 0, \"md5\": \"\"}");
+        driver.click(R.id.rl_version);
+        driver.waitFor(() -> ShadowDialog.getLatestDialog() != forced, 3000);
+        assertEquals("最新版本：V1.0.7.210501\n新版本大小：0.00M",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     /** Lets the drawer's slide run to its end, frame by frame. */

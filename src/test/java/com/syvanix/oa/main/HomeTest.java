@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.haibin.calendarview.CalendarView;
 import com.ljy.devring.http.support.interceptor.HttpHeaderInterceptor;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.app.DataManager;
@@ -215,6 +216,10 @@ public class HomeTest {
         LocalDate today = LocalDate.now();
         assertEquals(List.of(String.format("%d年%02d月", today.getYear(), today.getMonthValue()),
                 "项目周会", "09:30~10:30", "评审需求文档", "14:00~15:00"), driver.screenText());
+        // Today is marked in the month with its meeting and its schedule entry.
+        CalendarView month = schedule.findViewById(com.syvanix.oa.R.id.calendarView);
+        assertTrue(driver.waitFor(() -> month.getSelectedCalendar().getSchemes() != null, 3000));
+        assertEquals(2, month.getSelectedCalendar().getSchemes().size());
     }
 
     @Test

@@ -128,6 +128,9 @@ public class FeedbackTest {
         assertTrue(driver.screenText().containsAll(List.of("意见反馈", "[请输入您的意见或建议]", "提交")));
         driver.type(R.id.edit_feedback, "审批页面打开较慢");
         driver.type(R.id.wu_phone1, "13800000002");
+        // The contact switch, turned on and off again, asks for no contact.
+        driver.click(R.id.relatiomn);
+        driver.click(R.id.relatiomn);
         pickPhotos("a.png", "b.png");
         assertEquals("2", ((android.widget.TextView) feedback.findViewById(R.id.tu_1)).getText().toString());
 
@@ -140,6 +143,7 @@ public class FeedbackTest {
         JSONObject sent = new JSONObject(new String(mine.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
                 .getJSONArray("data").getJSONObject(0);
         assertEquals("13800000002", sent.getString("mobile"));
+        assertEquals(0, sent.getInt("relation"));
         assertTrue(sent.getString("feedbackPicture"), sent.getString("feedbackPicture").matches(".*/a\\.png,.*/b\\.png"));
 
         driver.show(new Intent(driver.app(), FeedbackMenuListActivity.class));

@@ -102,6 +102,11 @@ public class ProcessListTest {
         driver.clickInPopup("一周内");
         driver.clickInPopup("确定");
         assertTrue(driver.waitFor(() -> rows().equals(List.of("年假三天")), 5000));
+        // Taking the choice off again lists every start time.
+        driver.clickItem("筛选");
+        driver.clickInPopup("一周内");
+        driver.clickInPopup("确定");
+        assertTrue(driver.waitFor(() -> rows().equals(List.of("年假三天", "客户拜访交通费")), 5000));
         ViewPager pager = driver.current.findViewById(R.id.vpList);
         String[] others = {"笔记本电脑", "事假半天", "展会物料费"};
         for (int page = 1; page <= 3; page++) {
