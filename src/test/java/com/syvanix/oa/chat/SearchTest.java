@@ -1,6 +1,9 @@
 package com.syvanix.oa.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
@@ -44,6 +47,10 @@ public class SearchTest {
     public void messagesAreFoundByTheirText() {
         driver.type(R.id.ac_et_search, "报价");
         assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+        // A word that matches nothing leaves none of those messages shown.
+        driver.type(R.id.ac_et_search, "不存在的词");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("没有找到“不存在的词”相关结果"), 3000));
+        assertEquals(View.GONE, driver.current.findViewById(R.id.ac_ll_filtered_message_list).getVisibility());
     }
 
     @Test

@@ -178,6 +178,10 @@ public class MailMoreTest {
         clickIn(shownView(RecyclerView.class, v -> v.getId() == R.id.recycleView), "删除");
         assertTrue(driver.waitFor(() -> !driver.screenText().contains("周报"), 10000));
         assertTrue(driver.waitFor(() -> subjects(ME, "INBOX").isEmpty(), 5000));
+        // A search afterwards doesn't bring the deleted mail back.
+        shownView(SearchView.class, v -> v.getId() == R.id.mSearchView).setQuery("周", false);
+        driver.idle();
+        assertFalse(driver.screenText().contains("周报"));
     }
 
     // ---------------------------------------------------------------- reading
