@@ -1,7 +1,6 @@
 package com.syvanix.oa.features.rongyunim.messagepitemrovider;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -11,22 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syvanix.oa.R;
-import com.syvanix.oa.bean.response.RongyunIMGroupResponse;
 import com.syvanix.oa.features.rongyunim.custommessage.GroupInfoUpdateCustomMessage;
-import com.syvanix.oa.features.rongyunim.event.RongYunGroupNameModifyEvent;
-import com.syvanix.oa.greendao.RongyunIMGroupResponseDao;
-import com.syvanix.oa.utils.DBUtils;
-import com.syvanix.oa.utils.DaoHelper;
 
-import io.rong.imkit.RongIM;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
-import io.rong.imlib.model.Group;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 @ProviderTag(messageContent = GroupInfoUpdateCustomMessage.class, showReadState = true,showPortrait = false,showProgress = false,showSummaryWithName = false,centerInHorizontal = true)
 public class GroupInfoUpdateMessageProvider extends IContainerItemProvider.MessageProvider<GroupInfoUpdateCustomMessage> {
@@ -72,44 +61,6 @@ public class GroupInfoUpdateMessageProvider extends IContainerItemProvider.Messa
         holder.tvModifyInfo = (TextView) view.findViewById(R.id.tv_meeting_status);
         view.setTag(holder);
         return view;
-    }
-
-    private String getGroupInfoUpdateDesc(GroupInfoUpdateCustomMessage o) {
-        String desc = "";
-        String operation = o.getOperation();
-        String modifyType = o.getModifyType();
-        QueryBuilder<RongyunIMGroupResponse> rongyunIMGroupResponseQueryBuilder = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder();
-        WhereCondition where = RongyunIMGroupResponseDao.Properties.GroupId.eq(o.getTargetGroupId());
-        RongyunIMGroupResponse rongyunIMGroupResponse = rongyunIMGroupResponseQueryBuilder.where(where).unique();
-        switch (modifyType) {
-            case "0":
-                desc = operation + " 修改了群名称";
-                EventBus.getDefault().post(new RongYunGroupNameModifyEvent(o.getModifyContent(),o.getTargetGroupId()));
-                if (rongyunIMGroupResponse != null) {
-                    rongyunIMGroupResponse.setGroupName(o.getModifyContent());
-                    DBUtils.updateGroup(rongyunIMGroupResponse);
-                    RongIM.getInstance().refreshGroupInfoCache(new Group(rongyunIMGroupResponse.getGroupId(), rongyunIMGroupResponse.getGroupName(), Uri.parse(rongyunIMGroupResponse.getGroupPortrait())));
-                }
-                break;
-            case "1":
-                desc = operation + " 修改了群备注";
-                if (rongyunIMGroupResponse != null) {
-                    rongyunIMGroupResponse.setGroupMark(o.getModifyContent());
-                    DBUtils.updateGroup(rongyunIMGroupResponse);
-                }
-                break;
-            case "2":
-                desc = operation + " 修改了群头像";
-                if (rongyunIMGroupResponse != null) {
-                    rongyunIMGroupResponse.setGroupPortrait(o.getModifyContent());
-                    DBUtils.updateGroup(rongyunIMGroupResponse);
-                    RongIM.getInstance().refreshGroupInfoCache(new Group(rongyunIMGroupResponse.getGroupId(), rongyunIMGroupResponse.getGroupName(), Uri.parse(rongyunIMGroupResponse.getGroupPortrait())));
-                }
-                break;
-            default:
-                break;
-        }
-        return desc;
     }
 
     private String getGroupInfoUpdateDescMore(GroupInfoUpdateCustomMessage o) {
