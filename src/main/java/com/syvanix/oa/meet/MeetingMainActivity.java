@@ -276,6 +276,7 @@ public class MeetingMainActivity extends BaseActivity<MeetingMainPresenter> {
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                     Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                    ToastUtils.showShort("会议消息发送失败");
 
                 }
             });
@@ -308,11 +309,13 @@ public class MeetingMainActivity extends BaseActivity<MeetingMainPresenter> {
             attendanceMeetingListAdapter.setNewData(attendanceMeetingListItems);
             attendanceMeetingListAdapter.expandAll();
         } else {
+            attendanceMeetingListAdapter.setNewData(new ArrayList<>());
             emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     public void getAttendaneMeetingListFailed() {
+        attendanceMeetingListAdapter.setNewData(new ArrayList<>());
         emptyView.setVisibility(View.VISIBLE);
     }
 
