@@ -103,6 +103,7 @@ public class AttendanceMeetingListAdapter extends BaseMultiItemQuickAdapter<Mult
                          textView.setBackgroundResource(R.drawable.btn_gray_round);
                          textView.setText("加入");
                          textView.setTextColor(mContext.getResources().getColor(R.color.meeting_join_enable));
+                         textView.setOnClickListener(null);
                      }
                  }else if(meetState == 1){
                      status.setImageResource(R.mipmap.ic_attendance_meeting_going);
@@ -126,6 +127,7 @@ public class AttendanceMeetingListAdapter extends BaseMultiItemQuickAdapter<Mult
                      textView.setBackgroundResource(R.drawable.btn_gray_round);
                      textView.setText("加入");
                      textView.setTextColor(mContext.getResources().getColor(R.color.meeting_join_enable));
+                     textView.setOnClickListener(null);
                  }
 
                  // Characters 11 to 15 of a "yyyy-MM-dd HH:mm..." value give the "HH:mm" part. A
