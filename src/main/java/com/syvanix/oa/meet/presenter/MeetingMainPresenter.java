@@ -77,8 +77,7 @@ public class MeetingMainPresenter extends XPresent<MeetingMainActivity> {
      */
     public void createRongYunIMGroup(String groupName, List<RongyunIMCreateGroupRequest.ImGroupMemberDtoListBean> middle){
         // The loading text is cleared in onResult itself as well as in onError and onComplete.
-        // getV() is used unchecked throughout, so the view must stay attached until the request
-        // ends.
+        // getV() is checked in the callbacks, since the view may detach before the request ends.
         getV().showLoading("创建中...");
 
         RongyunIMCreateGroupRequest request = new RongyunIMCreateGroupRequest();
@@ -89,10 +88,15 @@ public class MeetingMainPresenter extends XPresent<MeetingMainActivity> {
             @Override
             public void onResult(BaseResponse<RongyunGroupCreateResponse> response) {
                 super.onResult(response);
-                getV().dismissLoading();
+                if (getV() != null){
+                    getV().dismissLoading();
+                }
+                if (response == null){
+                    return;
+                }
                 // The success branch reads getData() and its member list without null checks, so a
                 // "200" reply must carry both.
-                if (response.getCode().equals("200")){
+                if ("200".equals(response.getCode())){
                     RongyunIMGroupResponse rongyunIMGroupResponse = new RongyunIMGroupResponse();
                     // The group id is read once and stamped onto every cached member, tying each
                     // member row to this group.
@@ -120,7 +124,9 @@ public class MeetingMainPresenter extends XPresent<MeetingMainActivity> {
 
                     // The view gets the groupName passed in by the caller, not the name the server
                     // returned, together with the server's group id.
-                    getV().createGroupSucceed(groupName, response.getData().getGroupId());
+                    if (getV() != null){
+                        getV().createGroupSucceed(groupName, response.getData().getGroupId());
+                    }
                 }else {
                     // Any non-200 code shows the same fixed text. The server message is not used.
                     ToastUtils.showShort("群组创建失败，请重试");
@@ -130,13 +136,17 @@ public class MeetingMainPresenter extends XPresent<MeetingMainActivity> {
             @Override
             public void onError(String e) {
                 super.onError(e);
-                getV().dismissLoading();
+                if (getV() != null){
+                    getV().dismissLoading();
+                }
             }
 
             @Override
             public void onComplete() {
                 super.onComplete();
-                getV().dismissLoading();
+                if (getV() != null){
+                    getV().dismissLoading();
+                }
             }
         });
     }
