@@ -58,6 +58,8 @@ public class SystemContactAdapter extends BaseAdapter implements StickyListHeade
     public void setNewData(List<SystemContactBean> data) {
         // A new list reloads avatars again on every bind.
         isClickItem = false;
+        lastIndex = -1;
+        lastItem = null;
         this.mList = data;
         mSectionIndices = getSectionIndices();
         mSectionLetters = getSectionLetters();
@@ -241,7 +243,8 @@ public class SystemContactAdapter extends BaseAdapter implements StickyListHeade
                 } else if (this.type == 1) { //多选
                     bean.setSelected(!bean.isSelected());
                 }
-                // After any click, rebinds skip avatar loading until setNewData is called.
+                // After any click, rebinds skip avatar loading for rows that already show their
+                // own contact's avatar, until setNewData is called.
                 isClickItem = true;
                 if (selectCountChangeListener != null) {
                     // The count is recounted over the whole list, so it stays right after all
@@ -257,8 +260,9 @@ public class SystemContactAdapter extends BaseAdapter implements StickyListHeade
                 notifyDataSetChanged();
             });
         }
-        if (!isClickItem) {
+        if (!isClickItem || cirleHeadIcon.getTag(R.id.head_icon_iv) != bean) {
             AvatarUtils.loadSystemContactHeadImg(cirleHeadIcon, bean.getHeadImgUrl());
+            cirleHeadIcon.setTag(R.id.head_icon_iv, bean);
         }
 
         name.setText(bean.getFullName());
