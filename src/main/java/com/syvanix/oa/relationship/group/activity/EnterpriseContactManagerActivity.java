@@ -109,7 +109,7 @@ public class EnterpriseContactManagerActivity extends BaseActivity<EnterPriseCon
         edittem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                view.requestFocus();
             }
         });
         btnque.setOnClickListener(new View.OnClickListener() {
