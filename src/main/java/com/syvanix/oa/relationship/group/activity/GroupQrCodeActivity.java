@@ -98,9 +98,12 @@ public class GroupQrCodeActivity extends BaseActivity<GroupQrCodePresenter> {
         btnSave.setOnClickListener(view -> new Thread(() -> {
             try {
                 String path = getPath(getFileName());
-                ImageUtils.save(ImageUtils.view2Bitmap(llCode), path, Bitmap.CompressFormat.JPEG);
+                boolean saved = ImageUtils.save(ImageUtils.view2Bitmap(llCode), path, Bitmap.CompressFormat.JPEG);
                 final String fileName = getPicPath(getFileName());
-                FileUtils.copy(path, fileName);
+                if (!saved || !FileUtils.copy(path, fileName)) {
+                    runOnUiThread(() -> showToast("保存失败"));
+                    return;
+                }
                 MediaScannerConnection.scanFile(context, new String[]{fileName}, new String[]{"image/jpeg"},
                         (s, uri) -> LogUtils.d(s, uri));
                 runOnUiThread(() -> showToast("保存成功"));
