@@ -80,7 +80,7 @@ public class PersonQrCodeActivity extends BaseActivity<PersonalQrCodePresenter> 
     @BindView(R.id.cl_card)
     ConstraintLayout clCard;
 
-    private String url;
+    private volatile String url;
 
     private CardConfigBean configBean = new CardConfigBean();
 
@@ -177,9 +177,13 @@ public class PersonQrCodeActivity extends BaseActivity<PersonalQrCodePresenter> 
     @Override
     protected void initEvent() {
         btnShare.setOnClickListener(v -> {
+            String shareUrl = url;
+            if (shareUrl == null) {
+                return;
+            }
             // The shared text is the card URL. The extras carry a type tag and the user's profile
             // as a StaffBean in JSON.
-            Intent intent = IntentUtils.getShareTextIntent(url);
+            Intent intent = IntentUtils.getShareTextIntent(shareUrl);
             intent.putExtra("type", "teamlink_im/business_card_share");
             StaffBean bean = new StaffBean();
             bean.setUserId(DataManager.getUserId());
@@ -204,13 +208,19 @@ public class PersonQrCodeActivity extends BaseActivity<PersonalQrCodePresenter> 
                 try {
                     String fileName = getFileName();
                     String dstPath = getPath(fileName);
-                    ImageUtils.save(
+                    if (!ImageUtils.save(
                             ImageUtils.view2Bitmap(llCard),
                             dstPath,
                             Bitmap.CompressFormat.JPEG
-                    );
+                    )) {
+                        showToast("保存失败");
+                        return;
+                    }
                     String picPath = getPicPath(fileName);
-                    FileUtils.copy(dstPath, picPath);
+                    if (!FileUtils.copy(dstPath, picPath)) {
+                        showToast("保存失败");
+                        return;
+                    }
                     MediaScannerConnection.scanFile(context, new String[]{picPath}, new String[]{"image/jpeg"}, (s, uri) -> {
 
                     });
