@@ -270,7 +270,7 @@ public class PersonQrCodeEditActivity extends BaseActivity<PersonalQrCodeEditPre
         showList.add(item);
 
         showAdapter.setNewData(showList);
-        bgAdapter.setCurrentUrl(this.configBean.getBackgroudUrl());
+        bgAdapter.setCurrentUrl(originOf(this.configBean.getBackgroudUrl()));
         loadCardBg(this.configBean.getBackgroudUrl());
         // Applies the rebuilt selections to the two preview lines that can be hidden.
         for (CardShowEntity entity : showList) {
@@ -289,6 +289,13 @@ public class PersonQrCodeEditActivity extends BaseActivity<PersonalQrCodeEditPre
 
     }
 
+    private String originOf(String thumb) {
+        for (CardBackgroundEntity entity : bgAdapter.getData()) {
+            if (StringUtils.equals(entity.getThumb(), thumb)) return entity.getOrigin();
+        }
+        return thumb;
+    }
+
     /**
      * A null list leaves the current backgrounds as they are. An empty list clears them.
      */
@@ -299,6 +306,7 @@ public class PersonQrCodeEditActivity extends BaseActivity<PersonalQrCodeEditPre
                 entityList.add(new CardBackgroundEntity(bean));
             }
             bgAdapter.setNewData(entityList);
+            bgAdapter.setCurrentUrl(originOf(this.configBean.getBackgroudUrl()));
         }
     }
 
