@@ -182,9 +182,13 @@ public class AutoClockInService extends Service implements AMapLocationListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the location client first, then disposes the timers. No pending timer can restart
-        // location after the service is gone.
+        // Stops and destroys the location client first, then disposes the timers. No pending timer
+        // can restart location after the service is gone.
         removeLocation();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
@@ -289,8 +293,8 @@ public class AutoClockInService extends Service implements AMapLocationListener 
     }
 
     private void retryLocation() {
-        // CompositeDisposable.remove also disposes the removed timer. This and tryRequestLocation
-        // share locationDisposable, so at most one pending 3-second timer exists.
+        // CompositeDisposable.remove also disposes the removed timer. This, tryRequestLocation and
+        // loadDetailFail share locationDisposable, so at most one pending 3-second timer exists.
         if (locationDisposable != null) {
             disposables.remove(locationDisposable);
         }
@@ -629,13 +633,15 @@ public class AutoClockInService extends Service implements AMapLocationListener 
     }
 
     public void signResult(boolean result) {
-        // A failure posts nothing. A success refetches today's records so the new sign blocks a
-        // second submission in the same window.
+        // A failure posts nothing but still refetches today's records. A success refetches them so
+        // the new sign blocks a second submission in the same window.
         if (result) {
             sendOnceNotification(CLOCK_IN_TITLE, "自动打卡成功");
             listClockInRecord();
             //发送自动打卡通知
             EventBus.getDefault().post(new AutoClockInEvent());
+        } else {
+            listClockInRecord();
         }
     }
 
@@ -724,5 +730,13 @@ public class AutoClockInService extends Service implements AMapLocationListener 
 
     public void loadDetailFail(String message) {
         isClocking = false;
+        sendNotification(CLOCK_IN_TITLE, message);
+        if (locationDisposable != null) {
+            disposables.remove(locationDisposable);
+        }
+        locationDisposable = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> listClockInRecord(), Throwable::printStackTrace);
+        disposables.add(locationDisposable);
     }
 }
