@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -199,7 +198,7 @@ public class BadgeNumUtils {
     }
 
     /**
-     * Throws below Android O. The class-name extra carries whatever getLauncherName returns.
+     * Throws below Android O. The class-name extra carries this app's launch activity class.
      */
     public static void setGoogleBadgeNum(Context context, int number) throws Exception {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -208,24 +207,8 @@ public class BadgeNumUtils {
         Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", number);
         intent.putExtra("badge_count_package_name", context.getPackageName());
-        intent.putExtra("badge_count_class_name", getLauncherName(context));
+        intent.putExtra("badge_count_class_name", context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
         context.sendBroadcast(intent);
-    }
-
-    /**
-     * Resolves the default home app and returns its package name, or an empty string when none
-     * resolves.
-     */
-    private static String getLauncherName(Context context) {
-        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
-        homeIntent.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo resolve = context.getPackageManager().resolveActivity(homeIntent,
-                PackageManager.MATCH_DEFAULT_ONLY);
-        if (resolve != null) {
-            return resolve.activityInfo.packageName;
-        } else {
-            return "";
-        }
     }
 
 }
