@@ -23,12 +23,12 @@ public class DBUtils {
      */
     public static void saveStaff(StaffBean staff) {
         try {
-            // With the key cleared, save() inserts a new row every time instead of updating. This
-            // also changes the caller's object.
-            if (staff.getId() != null) {
-                staff.setId(null);
-            }
-            DaoHelper.getSession().getStaffBeanDao().save(staff);
+            // The key is taken from the stored row with the same userId, so save() updates that row
+            // instead of inserting another. This also changes the caller's object.
+            StaffBeanDao staffDao = DaoHelper.getSession().getStaffBeanDao();
+            List<StaffBean> stored = staffDao.queryBuilder().where(StaffBeanDao.Properties.UserId.eq(staff.getUserId())).limit(1).list();
+            staff.setId(stored.isEmpty() ? null : stored.get(0).getId());
+            staffDao.save(staff);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,10 +68,12 @@ public class DBUtils {
 
     public static void deleteGroup(String groupId) {
         try {
-            // unique() gives null when no row matches and throws when several do. Either way the
-            // exception is swallowed and member rows are left in place.
+            // unique() gives null when no row matches, and then only member rows are deleted. It
+            // throws when several match; the exception is swallowed and member rows are left in place.
             RongyunIMGroupResponse imGroup = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder().where(RongyunIMGroupResponseDao.Properties.GroupId.eq(groupId)).unique();
-            DaoHelper.getSession().getRongyunIMGroupResponseDao().delete(imGroup);
+            if (imGroup != null) {
+                DaoHelper.getSession().getRongyunIMGroupResponseDao().delete(imGroup);
+            }
             List<ImGroupMemberDtoListBean> imGroupMemberDtoList = DaoHelper.getSession().getImGroupMemberDtoListBeanDao().queryBuilder().where(ImGroupMemberDtoListBeanDao.Properties.GroupId.eq(groupId)).list();
             if (!imGroupMemberDtoList.isEmpty()) {
                 for (ImGroupMemberDtoListBean member : imGroupMemberDtoList) {
