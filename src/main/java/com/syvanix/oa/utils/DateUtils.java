@@ -208,8 +208,6 @@ public class DateUtils {
         }
     }
 
-    private static final SimpleDateFormat format = new SimpleDateFormat();
-
     /**
      * 将一种时间格式转换成另一种时间格式
      *
@@ -221,7 +219,7 @@ public class DateUtils {
     public static String changeFormat(String strTime, String oldPattern, String newPattern) {
         String newTime = "";
         try {
-            format.applyPattern(oldPattern);
+            SimpleDateFormat format = new SimpleDateFormat(oldPattern);
             Date date = format.parse(strTime);
             format.applyPattern(newPattern);
             newTime = format.format(date);
