@@ -27,6 +27,7 @@ public class SupportFragmentNavigator extends Navigator<SupportFragmentNavigator
     private final Context mContext;
     private final FragmentManager mFragmentManager;
     private final int mContainerId;
+    private boolean mNavigated;
 
     public SupportFragmentNavigator(Context context, FragmentManager fragmentManager, int containerId) {
         mContext = context;
@@ -55,7 +56,10 @@ public class SupportFragmentNavigator extends Navigator<SupportFragmentNavigator
     public NavDestination navigate(Destination destination, Bundle args, NavOptions navOptions, Extras navigatorExtras) {
         Fragment current = mFragmentManager.findFragmentById(mContainerId);
         // After a restore the fragment manager has already put the fragment back.
-        if (current != null && current.getClass().getName().equals(destination.className)) {
+        boolean restored = !mNavigated && current != null
+                && current.getClass().getName().equals(destination.className);
+        mNavigated = true;
+        if (restored) {
             return destination;
         }
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
