@@ -35,7 +35,7 @@ public class CashierInputFilter implements InputFilter {
         if (!PATTERN.matcher(source).matches()) {
             return "";
         }
-        if (destText.contains(POINTER)) {
+        if ((destText.substring(0, dstart) + destText.substring(dend)).contains(POINTER)) {
             // 已经有小数点了，不能再输入小数点
             if (sourceText.contains(POINTER)) {
                 return dest.subSequence(dstart, dend);
