@@ -34,11 +34,12 @@ public class WeChatShareUtils {
                     try {
                         if (!TextUtils.isEmpty(imageUrl)) {
                             URL urls = new URL(imageUrl);
-                            InputStream inputStream = urls.openStream();
-                            // The thumbnail is always scaled to 120x150 px. If the download or
-                            // decode fails, the placeholder is kept, so the share still goes out
-                            // with the default icon.
-                            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 120, 150, true);
+                            try (InputStream inputStream = urls.openStream()) {
+                                // The thumbnail is always scaled to 120x150 px. If the download or
+                                // decode fails, the placeholder is kept, so the share still goes out
+                                // with the default icon.
+                                bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(inputStream), 120, 150, true);
+                            }
                         }
 
                     } catch (Exception e) {
