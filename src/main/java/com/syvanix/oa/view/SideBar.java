@@ -128,7 +128,8 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(Color.parseColor("#1A000000"));
-                if (index >= 0 && index < mLetters.length && index != mChoose) {
+                if (index >= 0 && index < mLetters.length
+                        && (index != mChoose || event.getAction() == MotionEvent.ACTION_DOWN)) {
                     if (mListener != null) {
                         mListener.onTouchingLetterChanged(mLetters[index]);
                     }
