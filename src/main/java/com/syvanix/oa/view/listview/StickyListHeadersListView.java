@@ -29,6 +29,7 @@ public class StickyListHeadersListView extends ListView {
     private View mStickyHeader;
     private Long mStickyHeaderId;
     private int mStickyOffset;
+    private SectionAdapter mSectionAdapter;
 
     public StickyListHeadersListView(Context context) {
         this(context, null);
@@ -59,10 +60,14 @@ public class StickyListHeadersListView extends ListView {
     }
 
     public void setAdapter(StickyListHeadersAdapter adapter) {
+        if (mSectionAdapter != null) {
+            mSectionAdapter.mDelegate.unregisterDataSetObserver(mSectionAdapter.mObserver);
+        }
         mAdapter = adapter;
         mStickyHeader = null;
         mStickyHeaderId = null;
-        super.setAdapter(adapter == null ? null : new SectionAdapter(adapter));
+        mSectionAdapter = adapter == null ? null : new SectionAdapter(adapter);
+        super.setAdapter(mSectionAdapter);
     }
 
     @Override
@@ -133,10 +138,11 @@ public class StickyListHeadersListView extends ListView {
     /** Puts each section's header above the first row of that section. */
     private class SectionAdapter extends BaseAdapter {
         private final StickyListHeadersAdapter mDelegate;
+        private final DataSetObserver mObserver;
 
         SectionAdapter(StickyListHeadersAdapter delegate) {
             mDelegate = delegate;
-            mDelegate.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     mStickyHeaderId = null;
@@ -148,7 +154,8 @@ public class StickyListHeadersListView extends ListView {
                     mStickyHeaderId = null;
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            mDelegate.registerDataSetObserver(mObserver);
         }
 
         @Override
@@ -174,6 +181,16 @@ public class StickyListHeadersListView extends ListView {
         @Override
         public boolean isEnabled(int position) {
             return mDelegate.isEnabled(position);
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return mDelegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mDelegate.getItemViewType(position);
         }
 
         @Override
