@@ -348,6 +348,7 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                     Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                    ToastUtils.showShort("会议消息发送失败");
                 }
             });
         }

@@ -1172,6 +1172,7 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                 @Override
                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                     Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
+                    ToastUtils.showShort("会议消息发送失败");
                 }
             });
         }
