@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.PathUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,6 +36,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 import javax.crypto.Cipher;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
+// the card is drawn as the phone draws it, so that the saved picture holds it
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodesTest {
 
     private AppDriver driver;
@@ -93,6 +98,7 @@ public class QrCodesTest {
 
         driver.click(R.id.tv_save);
         assertTrue(driver.waitForToast("保存成功", 10000));
+        assertEquals(1, new File(PathUtils.getExternalPicturesPath()).list().length);
     }
 
     @Test
@@ -138,6 +144,7 @@ public class QrCodesTest {
 
         driver.click(R.id.btn_save);
         assertTrue(driver.waitForToast("保存成功", 10000));
+        assertEquals(1, new File(PathUtils.getExternalPicturesPath()).list().length);
         driver.click(R.id.btn_share);
         Intent[] share = new Intent[1];
         assertTrue(driver.waitFor(() -> (share[0] = shadowOf(driver.app()).getNextStartedActivity()) != null
