@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvanix.oa.AppDriver;
@@ -95,6 +96,10 @@ public class ReceiptListTest {
         driver.current.finish();
         driver.back();
 
+        // a new amount pasted over the whole old one takes its place
+        EditText amount = driver.current.findViewById(R.id.tv_detail_receipt_amount);
+        amount.getText().replace(0, amount.length(), "130.00");
+        assertEquals("130.00", text(R.id.tv_detail_receipt_amount));
         driver.type(R.id.tv_detail_receipt_amount, "");
         driver.clickItem("保存");
         assertEquals("发票金额不能为空", driver.lastToast());
