@@ -104,6 +104,9 @@ public class EnterpriseMembersTest {
     public void theSubDepartmentDialogAnswersItsButtons() {
         openManager();
         driver.click(R.id.tv_add_zi);
+        // a tap on the name field, to type in it, keeps the dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_team).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         driver.clickInDialog("确定");
         assertEquals("点击了确定", driver.lastToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
