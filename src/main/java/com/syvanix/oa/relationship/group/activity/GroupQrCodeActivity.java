@@ -115,7 +115,10 @@ public class GroupQrCodeActivity extends BaseActivity<GroupQrCodePresenter> {
         btnShare.setOnClickListener(view -> new Thread(() -> {
             try {
                 String path = getPath(getFileName());
-                ImageUtils.save(ImageUtils.view2Bitmap(llCode), path, Bitmap.CompressFormat.JPEG);
+                if (!ImageUtils.save(ImageUtils.view2Bitmap(llCode), path, Bitmap.CompressFormat.JPEG)) {
+                    runOnUiThread(() -> showToast("保存失败"));
+                    return;
+                }
                 MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"image/jpeg"},
                         (s, uri) -> LogUtils.d(s, uri));
                 runOnUiThread(() -> {
