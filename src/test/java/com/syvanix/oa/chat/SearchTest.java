@@ -1,6 +1,5 @@
 package com.syvanix.oa.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -50,7 +49,8 @@ public class SearchTest {
         // A word that matches nothing leaves none of those messages shown.
         driver.type(R.id.ac_et_search, "不存在的词");
         assertTrue(driver.waitFor(() -> driver.screenText().contains("没有找到“不存在的词”相关结果"), 3000));
-        assertEquals(View.GONE, driver.current.findViewById(R.id.ac_ll_filtered_message_list).getVisibility());
+        // the message search answers after the local one that shows the text
+        assertTrue(driver.waitFor(() -> driver.current.findViewById(R.id.ac_ll_filtered_message_list).getVisibility() == View.GONE, 3000));
     }
 
     @Test
