@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.gson.JsonSyntaxException;
 import com.ljy.devring.http.support.BaseResponse;
 import com.ljy.devring.http.support.observer.CommonObserver;
 import com.ljy.devring.http.support.throwable.ApiException;
@@ -148,12 +147,6 @@ public abstract class AuthObserver<T> extends CommonObserver<T> {
                         }
                         break;
                 }
-            }
-            else if (httpThrowable.throwable instanceof JsonSyntaxException) {
-                if (httpThrowable.throwable.toString().contains("com.google.gson.JsonSyntaxException: java.lang.IllegalStateException: Expected BEGIN")) {
-
-                }
-                onError(message);
             }
             else {
                 onError(message);

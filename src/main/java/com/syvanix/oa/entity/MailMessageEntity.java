@@ -3,6 +3,7 @@ package com.syvanix.oa.entity;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.ralvelor.mailprovider.MailAttach;
@@ -20,7 +21,6 @@ import com.syvanix.oa.features.mail.utils.StringManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
@@ -278,8 +278,7 @@ public class MailMessageEntity implements Serializable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(bos);
-                    closeQuietly(bis);
+                    CloseUtils.closeIOQuietly(bos, bis);
                 }
             }
         }
@@ -297,14 +296,6 @@ public class MailMessageEntity implements Serializable {
         // A null name comes back null; a name with no directory part comes back unchanged.
         if (name == null) return null;
         return new File(name).getName();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     /**

@@ -633,15 +633,13 @@ public class AutoClockInService extends Service implements AMapLocationListener 
     }
 
     public void signResult(boolean result) {
-        // A failure posts nothing but still refetches today's records. A success refetches them so
-        // the new sign blocks a second submission in the same window.
+        // Both outcomes refetch today's records, so a success blocks a second submission in the
+        // same window and a failure lets the next fix try again. A success also notifies.
+        listClockInRecord();
         if (result) {
             sendOnceNotification(CLOCK_IN_TITLE, "自动打卡成功");
-            listClockInRecord();
             //发送自动打卡通知
             EventBus.getDefault().post(new AutoClockInEvent());
-        } else {
-            listClockInRecord();
         }
     }
 

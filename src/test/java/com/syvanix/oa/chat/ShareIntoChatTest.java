@@ -59,15 +59,16 @@ public class ShareIntoChatTest {
         driver.stop();
     }
 
-    /**
-     * The system resolves the share to the app's screen, which opens on top of the app's running
-     * task (its main screen beneath it), and the chat with 赵强 is picked.
-     */
+    /** As share, and the chat with 赵强 is picked. */
     private void shareAndPick(Intent send) {
         share(send);
         driver.clickItem("赵强");
     }
 
+    /**
+     * The system resolves the share to the app's screen, which opens on top of the app's running
+     * task (its main screen beneath it).
+     */
     private void share(Intent send) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(driver.app(), MainActivity.class);

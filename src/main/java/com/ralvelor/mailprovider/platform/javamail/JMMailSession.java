@@ -217,7 +217,8 @@ public class JMMailSession implements MailSession {
                 // A store with no default folder yields null rather than an empty list.
                 return null;
             }
-            // 2 is Folder.READ_WRITE. The root is opened before its children are listed.
+            // 2 is Folder.READ_WRITE. A root that holds messages is opened, if not already open,
+            // before its children are listed.
             if ((this.rootFolder.getType() & Folder.HOLDS_MESSAGES) != 0 && !this.rootFolder.isOpen()) {
                 this.rootFolder.open(2);
             }

@@ -342,12 +342,10 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
             } else {
                 mEmptyViewUtils.show(R.mipmap.ic_placeholder_empty, "没有搜索到名片", "输入姓名或手机号搜索", "", "", null, null);
             }
+            mVCardListAdapter.setNewData(mDataList);
             //添加本人的名片
             if (TextUtils.isEmpty(keywords.getText().toString())) {
-                mVCardListAdapter.setNewData(mDataList);
                 addVCard();
-            } else {
-                mVCardListAdapter.setNewData(mDataList);
             }
 
             if (mDataList != null && mDataList.size() != 0 && !mUser.getEmployeeNo().equals(mDataList.get(0).getCardUserId())) {

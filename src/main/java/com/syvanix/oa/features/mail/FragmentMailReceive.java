@@ -593,7 +593,7 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
     }
 
     public void loadFail() {
-        // This may be called off the UI thread, so view updates are posted to it.
+        // Called on the UI thread; runOnUiThread runs the updates at once.
         mActivity.runOnUiThread(() -> {
             showEmptyView(false);
             refreshLayout.finishLoadMore(false);

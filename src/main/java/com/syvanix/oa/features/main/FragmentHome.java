@@ -1033,11 +1033,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
                     if (!TextUtils.isEmpty(url)) {
                         H5ModuleResponse.Module module = new H5ModuleResponse.Module();
                         module.setName("详情");
-                        if (url.startsWith("http")) {
-                            module.setWebUrl(isBaseUrlHost(url) ? url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken() : url);
-                        } else {
-                            module.setWebUrl(JMessageManager.BASE_URL + url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken());
-                        }
+                        module.setWebUrl(UrlUtils.appendUrlToken(url));
                         Intent intent = new Intent(getActivity(), H5ContainerActivity.class);
                         intent.putExtra("H5Module", module);
                         startActivity(intent);

@@ -178,8 +178,8 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
 
     private void loadResult(List<StaffBean> staffBeans) {
         // On an empty result the adapter is cleared and the tip is shown.
+        staffListAdapter.setNewData(staffBeans);
         if (staffBeans.isEmpty()) {
-            staffListAdapter.setNewData(staffBeans);
             String tipText = "没有搜索到" + "\"" + mFilterString + "\"" + "相关信息";
             SpannableString spannableString = new SpannableString(tipText);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorAccent));
@@ -191,7 +191,6 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
             tvNodataTip.setVisibility(View.VISIBLE);
         } else {
             tvNodataTip.setVisibility(View.GONE);
-            staffListAdapter.setNewData(staffBeans);
         }
     }
 

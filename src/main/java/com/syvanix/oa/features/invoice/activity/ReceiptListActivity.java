@@ -465,12 +465,11 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
      * 按照日期来判断
      */
     private void checkDateRowChooseAll() {
-        boolean dateRowChooseAll = false;
         for (MultiItemEntity dataBean : multipleItemList) {
             if (dataBean.getItemType() == 0) {
                 ReceiptListTitleItem titleItem = (ReceiptListTitleItem) dataBean;
                 List<ReceiptListItem> receiptListItems = titleItem.getSubItems();
-                dateRowChooseAll = false;
+                boolean dateRowChooseAll = false;
                 for (ReceiptListItem listItem : receiptListItems) {
                     ReceiptBean bean = listItem.getReceiptBean();
                     String receiptId = bean.getId();

@@ -2,7 +2,6 @@ package com.syvanix.oa.features.mail.presenter;
 
 import com.ralvelor.base.ui.mvp.XPresent;
 import com.ralvelor.mailprovider.MailManager;
-import com.ralvelor.mailprovider.exception.MailFolderException;
 import com.syvanix.oa.entity.MailAccount;
 import com.syvanix.oa.entity.MailMessageEntity;
 import com.syvanix.oa.features.mail.FragmentMailReceive;
@@ -296,13 +295,7 @@ public class ReceivePresenter extends XPresent<FragmentMailReceive> {
                 emitter.onError(new RuntimeException("没有登录账户"));
                 return;
             }
-            try {
-                List<MailMessageEntity> entities =
-                        MailReceiveUtils.getMailBottom2(getV().getType());
-                emitter.onNext(entities);
-            } catch (MailFolderException e) {
-                emitter.onError(e);
-            }
+            emitter.onNext(MailReceiveUtils.getMailBottom2(getV().getType()));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MailMessageEntity>>() {
                     @Override

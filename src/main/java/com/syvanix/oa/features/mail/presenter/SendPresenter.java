@@ -1,7 +1,6 @@
 package com.syvanix.oa.features.mail.presenter;
 
 import com.ralvelor.base.ui.mvp.XPresent;
-import com.ralvelor.mailprovider.exception.MailFolderException;
 import com.syvanix.oa.entity.MailAccount;
 import com.syvanix.oa.entity.MailMessageEntity;
 import com.syvanix.oa.features.mail.FragmentMailSend;
@@ -121,12 +120,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
                 emitter.onError(new RuntimeException("没有登录账户"));
                 return;
             }
-            try {
-                List<MailMessageEntity> entities = MailReceiveUtils.getMailBottom2(2);
-                emitter.onNext(entities);
-            } catch (MailFolderException e) {
-                emitter.onError(e);
-            }
+            emitter.onNext(MailReceiveUtils.getMailBottom2(2));
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MailMessageEntity>>() {
                     @Override

@@ -117,12 +117,10 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
             String displayName = bean.getName();
             String mCompanyName = bean.getCompanyFullName();
             String mTitle = bean.getPostName();
-            if (displayName != null && mTitle != null) {
-                if (!displayName.isEmpty() && !mTitle.isEmpty()) {
+            if (displayName != null) {
+                if (mTitle != null && !displayName.isEmpty() && !mTitle.isEmpty()) {
                     displayName += "-" + mTitle;
                 }
-                textView.setText(displayName);
-            } else if (displayName != null && mTitle == null) {
                 textView.setText(displayName);
             } else {
                 textView.setText(mTitle);

@@ -482,13 +482,8 @@ public class RongyunDialogCreator {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLoadingDialog = new LoadingDialog(context);
-                mLoadingDialog.setMessage("发送中...");
-                mLoadingDialog.show();
-
-                // Both dialogs are dismissed before the send is queued, without waiting for
-                // its result.
-                mLoadingDialog.dismiss();
+                // The dialog is dismissed before the send is queued, without waiting for its
+                // result.
                 dialog.dismiss();
                 // The push texts here have no surrounding brackets.
                 String pushContent = null;

@@ -258,11 +258,9 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
                                                 // On success, AddScheduleEvent is posted so
                                                 // subscribers can refresh the schedule.
                                                 if ("200".equals(data.getCode())) {
-                                                    dismissLoading();
                                                     DevRing.busManager().postEvent(new AddScheduleEvent());
                                                     ToastUtils.showShort("您已成功接受预约会议");
                                                 } else {
-                                                    dismissLoading();
                                                     ToastUtils.showShort("接受视频会议邀请失败,请稍后再试");
                                                 }
                                             }

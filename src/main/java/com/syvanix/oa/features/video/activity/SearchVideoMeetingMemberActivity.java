@@ -284,7 +284,7 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
                     } else {
                         userSelectList.add(selectMode);
                     }
-                    friendListAdapter.refreshView(friendListAdapter.filterFriendList, userSelectList);
+                    friendListAdapter.notifyDataSetChanged();
                 }
             }
         });

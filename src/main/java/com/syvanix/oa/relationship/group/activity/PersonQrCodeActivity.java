@@ -208,16 +208,12 @@ public class PersonQrCodeActivity extends BaseActivity<PersonalQrCodePresenter> 
                 try {
                     String fileName = getFileName();
                     String dstPath = getPath(fileName);
+                    String picPath = getPicPath(fileName);
                     if (!ImageUtils.save(
                             ImageUtils.view2Bitmap(llCard),
                             dstPath,
                             Bitmap.CompressFormat.JPEG
-                    )) {
-                        showToast("保存失败");
-                        return;
-                    }
-                    String picPath = getPicPath(fileName);
-                    if (!FileUtils.copy(dstPath, picPath)) {
+                    ) || !FileUtils.copy(dstPath, picPath)) {
                         showToast("保存失败");
                         return;
                     }

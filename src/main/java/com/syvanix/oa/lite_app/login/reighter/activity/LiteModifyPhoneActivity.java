@@ -157,8 +157,7 @@ public class LiteModifyPhoneActivity extends BaseActivity<LiteModifyPhonePresent
      * Passes the number the code was sent to as the "phone" extra.
      */
     public void sendCodeSucces() {
-        String newAccount = sentPhone;
-        startActivity(new Intent(this, LiteVerifyCodeActivity.class).putExtra("phone", newAccount));
+        startActivity(new Intent(this, LiteVerifyCodeActivity.class).putExtra("phone", sentPhone));
     }
 
     /**
