@@ -22,10 +22,10 @@ public class MailManager {
     private static ConcurrentHashMap<String,MailProvider> protocolProviderMap = new ConcurrentHashMap<>();
 
     public static void init(){
-        JMMailProvider periodicUpdateMail = new JMMailProvider();
-        registerProvider("imap", periodicUpdateMail);
-        registerProvider("smtp", periodicUpdateMail);
-        registerProvider("pop3", periodicUpdateMail);
+        JMMailProvider javaMailProvider = new JMMailProvider();
+        registerProvider("imap", javaMailProvider);
+        registerProvider("smtp", javaMailProvider);
+        registerProvider("pop3", javaMailProvider);
         registerProvider("exchange", new EWSMailProvider());
     }
 
@@ -159,7 +159,6 @@ public class MailManager {
     }
 
     public static MailSession getLoginSession(String username){
-        MailSession mailSession = usernameSessionMap.get(username);
         return usernameSessionMap.get(username);
     }
 

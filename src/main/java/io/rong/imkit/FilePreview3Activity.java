@@ -84,7 +84,7 @@ public class FilePreview3Activity extends BaseActivity<FilePreview3Presenter> im
         // The text after the last dot. It picks the reader format here and the MIME type in
         // openFile.
         fileType = split[split.length - 1];
-        mOAToolBar = (OAToolBar) findViewById(R.id.toolbar1);
+        mOAToolBar = findViewById(R.id.toolbar1);
         mOAToolBar.setTitle(file.getName()).setRightImg(R.mipmap.ic_h5_more).setOnLeftListener(new OAToolBar.OnLeftListener() {
             @Override
             public void onLeftClick() {
@@ -96,7 +96,7 @@ public class FilePreview3Activity extends BaseActivity<FilePreview3Presenter> im
                 otherAppOpen();
             }
         });
-        flContent = (FrameLayout) findViewById(R.id.fl_content);
+        flContent = findViewById(R.id.fl_content);
         // The reader fills the content frame and reports its events to this activity through
         // onCallBackAction.
         mTbsReaderView = new TbsReaderView(this, this);
@@ -127,9 +127,7 @@ public class FilePreview3Activity extends BaseActivity<FilePreview3Presenter> im
         bundle.putString("tempPath", PathUtils.getExternalAppCachePath());
         // preOpen tells whether the reader handles this extension. openFile runs only then;
         // otherwise a toast says the format is unsupported.
-        boolean b = mTbsReaderView.preOpen(fileType, false);
-
-        if (b) {
+        if (mTbsReaderView.preOpen(fileType, false)) {
             mTbsReaderView.openFile(bundle);
         } else {
             ToastUtils.showShort("不支持的文件格式");

@@ -172,7 +172,7 @@ public abstract class BaseActivity<P extends IPresent> extends SwipeBackActivity
             getP().detachV();
         }
         // mNetworkManager is only created on API 21 and above.
-        if (mNetworkManager != null && Build.VERSION.SDK_INT >= 21) {
+        if (mNetworkManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mNetworkManager.dismissDialog();
             mNetworkManager.unRegister();
         }
@@ -227,7 +227,7 @@ public abstract class BaseActivity<P extends IPresent> extends SwipeBackActivity
 
     public void showMissingPermissionDialog(String title, String message) {
         View navigationMessageView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_message, null);
-        TextView tv = (TextView) navigationMessageView.findViewById(R.id.message);
+        TextView tv = navigationMessageView.findViewById(R.id.message);
         tv.setText(message);
         new AlertDialog.Builder(this)
                 .setTitle(title)

@@ -45,8 +45,8 @@ public class LoadingDialog extends BaseDialog {
         super.show();
         // Views are looked up after super.show because the content view is set in onCreate.
         // loading_image must hold a GifDrawable, or the cast fails.
-        TextView messageView = (TextView) findViewById(R.id.message);
-        progressImage = (GifImageView) findViewById(R.id.loading_image);
+        TextView messageView = findViewById(R.id.message);
+        progressImage = findViewById(R.id.loading_image);
         gifDrawable = (GifDrawable) progressImage.getDrawable();
         gifDrawable.start();
         messageView.setText(message);

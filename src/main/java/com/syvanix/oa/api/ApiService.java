@@ -325,7 +325,7 @@ public interface ApiService {
      */
     @POST("/api/personal/smsSend/verifyCode")
     @FormUrlEncoded
-    Observable<BaseResponse> sendCodeByPhon(@Field("mobile") String params);
+    Observable<BaseResponse> sendCodeByPhon(@Field("mobile") String mobile);
 
     /**
      * 短信校验确定

@@ -70,27 +70,27 @@ public abstract class AuthObserver<T> extends CommonObserver<T> {
             switch (httpThrowable.errorType) {
                 // Code 1001 maps to an empty message, so the default onError(String) shows nothing
                 // for it.
-                case 1001:
+                case ThrowableHandler.UNKNOWN:
                     message = "";
                     break;
 
-                case 1002:
+                case ThrowableHandler.CONNECT_ERROR:
                     message = "连接错误";
                     break;
 
-                case 1003:
+                case ThrowableHandler.NETWORK_ERROR:
                     message = "网络不可用";
                     break;
 
-                case 1004:
+                case ThrowableHandler.SERVER_ERROR:
                     message = "服务器开小差了，请稍后再试";
                     break;
 
-                case 1005:
+                case ThrowableHandler.PROTOCOL_ERROR:
                     message = "网络（协议）错误";
                     break;
 
-                case 1006:
+                case ThrowableHandler.SSL_ERROR:
                     message = "证书错误";
                     break;
 

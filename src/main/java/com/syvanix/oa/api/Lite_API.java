@@ -138,7 +138,7 @@ public interface Lite_API {
 
     //判断手机号是否被注册过
     @GET("api/ulite/userExtInfo/validateMobile")
-    Observable<BaseResponse> validateMobile(@Query("mobile") String prentnumber);
+    Observable<BaseResponse> validateMobile(@Query("mobile") String mobile);
 
     /*注册账号*/
     @POST("api/ulite/account/register")
@@ -198,7 +198,7 @@ public interface Lite_API {
 
     //设置默认租户
     @POST("api/ulite/userExtInfo/updateUserExtMainTenantId")
-    Observable<BaseResponse> updateUserExtMainTenantId(@Query("tenant") String mall, @Query("userId") String userId);
+    Observable<BaseResponse> updateUserExtMainTenantId(@Query("tenant") String tenant, @Query("userId") String userId);
 
     //删除群成员
     @POST("api/ulite/cropsMember/deleteCropsMember")
@@ -365,7 +365,7 @@ public interface Lite_API {
    Observable<BaseResponse> createTeam(@Body CreateTeamBean bean);
     //打卡
    @POST("api/ulite/employee/attendance/selectAttendanceRecordDate")
-   Observable<BaseResponse<List<LiteSignBean>>> selectAttendanceRecordDate(@Query("date") String data);
+   Observable<BaseResponse<List<LiteSignBean>>> selectAttendanceRecordDate(@Query("date") String date);
     //月统计
     @POST("api/ulite/employee/attendance/summaryMonthType")
     Observable<BaseResponse> summaryMonthType(@Body SignUserStatisticsBean bean);

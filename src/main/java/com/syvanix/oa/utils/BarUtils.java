@@ -48,7 +48,7 @@ public class BarUtils {
         transparentStatusBar(activity);
         ViewGroup parent = isDecor
                 ? (ViewGroup) activity.getWindow().getDecorView()
-                : (ViewGroup) activity.findViewById(android.R.id.content);
+                : activity.findViewById(android.R.id.content);
         View fakeStatusBarView = parent.findViewById(R.id.bar_utils_status_bar);
         if (fakeStatusBarView == null) {
             fakeStatusBarView = new View(activity);

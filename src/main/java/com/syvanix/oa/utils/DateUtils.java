@@ -143,20 +143,17 @@ public class DateUtils {
 
     public static String gethourandmin(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String res = sdf.format(new Date(time));
-        return res;
+        return sdf.format(new Date(time));
     }
 
     public static String getTime(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
 
     public static String getyeartime(long time, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String date = sdf.format(new Date(time));
-        return date;
+        return sdf.format(new Date(time));
     }
 
     private static String YMD_HMS = "yyyy-MM-dd HH:mm:ss";

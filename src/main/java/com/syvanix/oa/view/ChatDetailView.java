@@ -57,12 +57,12 @@ public class ChatDetailView extends LinearLayout {
      */
     public void initModule() {
 
-        this.mOAToolbar = (OAToolBar) findViewById(R.id.toolbar);
+        this.mOAToolbar = findViewById(R.id.toolbar);
 
-        this.mGroupDescLL = (LinearLayout)findViewById(R.id.group_desc_ll);
-        this.mGroupDesc = (TextView) findViewById(R.id.chat_detail_group_desc);
+        this.mGroupDescLL = findViewById(R.id.group_desc_ll);
+        this.mGroupDesc = findViewById(R.id.chat_detail_group_desc);
 
-        this.mGroupCodeLL = (LinearLayout)findViewById(R.id.group_barcode_ll);
+        this.mGroupCodeLL = findViewById(R.id.group_barcode_ll);
         this.mSplitLine3 = findViewById(R.id.all_member_split_line3);
 
         this.mSplitLine1 = findViewById(R.id.all_member_split_line1);
@@ -70,31 +70,31 @@ public class ChatDetailView extends LinearLayout {
         this.mSplitLine3 = findViewById(R.id.view_line);
         this.mSplitSpace = findViewById(R.id.view_space);
 
-        this.mGroupNameLL = (LinearLayout)findViewById(R.id.group_name_ll);
-        this.mGroupAvatarLL = (RelativeLayout) findViewById(R.id.rl_groupAvatar);
-        this.translateOwnerRl = (RelativeLayout) findViewById(R.id.translate_groupOwner_rl);
+        this.mGroupNameLL = findViewById(R.id.group_name_ll);
+        this.mGroupAvatarLL = findViewById(R.id.rl_groupAvatar);
+        this.translateOwnerRl = findViewById(R.id.translate_groupOwner_rl);
 
-        this.dismissGroupRl = (RelativeLayout) findViewById(R.id.dismiss_group_rl);
-        this.mIv_groupAvatar = (ImageView) findViewById(R.id.iv_groupAvatar);
-        this.mMyNameLL = (LinearLayout)findViewById(R.id.group_my_name_ll);
-        this.mGroupNumLL = (LinearLayout)findViewById(R.id.group_num_ll);
-        this.mGroupChatRecordLL = (LinearLayout)findViewById(R.id.group_chat_record_ll);
-        this.mGroupChatDelLL = (LinearLayout)findViewById(R.id.group_chat_del_ll);
+        this.dismissGroupRl = findViewById(R.id.dismiss_group_rl);
+        this.mIv_groupAvatar = findViewById(R.id.iv_groupAvatar);
+        this.mMyNameLL = findViewById(R.id.group_my_name_ll);
+        this.mGroupNumLL = findViewById(R.id.group_num_ll);
+        this.mGroupChatRecordLL = findViewById(R.id.group_chat_record_ll);
+        this.mGroupChatDelLL = findViewById(R.id.group_chat_del_ll);
 
-        this.mDelGroupBtn = (Button) findViewById(R.id.chat_detail_del_group);
+        this.mDelGroupBtn = findViewById(R.id.chat_detail_del_group);
 
-        this.mGroupName = (TextView) findViewById(R.id.chat_detail_group_name);
-        this.mMyName = (TextView) findViewById(R.id.chat_detail_my_name);
-        this.mGridView = (GroupMemberGridView) findViewById(R.id.chat_detail_group_gv);
-        this.scrollView = (ScrollView)findViewById(R.id.chat_detail_sv);
-        this.mNoDisturbBtn = (SwitchCompat) findViewById(R.id.no_disturb_slip_btn);
-        this.mBlockRl = (RelativeLayout)findViewById(R.id.block_rl);
-        this.mBlockBtn = (SwitchCompat)findViewById(R.id.block_slip_btn);
+        this.mGroupName = findViewById(R.id.chat_detail_group_name);
+        this.mMyName = findViewById(R.id.chat_detail_my_name);
+        this.mGridView = findViewById(R.id.chat_detail_group_gv);
+        this.scrollView = findViewById(R.id.chat_detail_sv);
+        this.mNoDisturbBtn = findViewById(R.id.no_disturb_slip_btn);
+        this.mBlockRl = findViewById(R.id.block_rl);
+        this.mBlockBtn = findViewById(R.id.block_slip_btn);
         this.mBlockLine = findViewById(R.id.block_split_line);
-        this.mTv_moreGroup = (LinearLayout)findViewById(R.id.tv_moreGroup);
-        this.mAddFriend = (Button)findViewById(R.id.chat_detail_add_friend);
-        this.mDetailAddFriend = (LinearLayout) findViewById(R.id.detail_add_friend);
-        this.mdisturb = (RelativeLayout) findViewById(R.id.no_disturb_rl);
+        this.mTv_moreGroup = findViewById(R.id.tv_moreGroup);
+        this.mAddFriend = findViewById(R.id.chat_detail_add_friend);
+        this.mDetailAddFriend = findViewById(R.id.detail_add_friend);
+        this.mdisturb = findViewById(R.id.no_disturb_rl);
         mOAToolbar.setTitle(mContext.getString(R.string.chat_detail_title));
 
         // A transparent selector, so tapping a member in the grid shows no highlight.

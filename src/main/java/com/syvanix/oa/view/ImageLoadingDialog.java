@@ -35,7 +35,7 @@ public class ImageLoadingDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        progressImage = (GifImageView) findViewById(R.id.loading_image);
+        progressImage = findViewById(R.id.loading_image);
         gifDrawable = (GifDrawable)progressImage.getDrawable();
         gifDrawable.start();
     }

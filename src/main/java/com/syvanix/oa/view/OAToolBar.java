@@ -118,8 +118,8 @@ public class OAToolBar extends FrameLayout {
                 mOnRightListener2.onRightClik(v);
             }
         });
-        // -1 is MATCH_PARENT. The height is always 50 dp converted to px, whatever the XML height.
-        LayoutParams params = new LayoutParams(-1, DensityUtil.dp2px(context, 50));
+        // The height is always 50 dp converted to px, whatever the XML height.
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50));
         addView(view, params);
     }
 

@@ -34,7 +34,7 @@ public class UpLoadingDialog extends BaseDialog {
     public void show() {
         super.show();
         // The views exist only once super.show has run onCreate.
-        TextView messageView = (TextView) findViewById(R.id.message);
+        TextView messageView = findViewById(R.id.message);
         messageView.setText(message);
     }
 }

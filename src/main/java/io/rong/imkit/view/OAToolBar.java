@@ -37,16 +37,16 @@ public class OAToolBar extends FrameLayout {
         //导入布局，toolBar的布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toolbar, null);
         //获取相应的组件对象
-        mToolBar = (RelativeLayout) view.findViewById(R.id.toolbar);
-        mLeftBtn = (FrameLayout) view.findViewById(R.id.leftBtn);
-        mRightBtn = (FrameLayout) view.findViewById(R.id.rightBtn);
-        mLeftTxt = (TextView) view.findViewById(R.id.leftTxt);
-        mRightTxt = (TextView) view.findViewById(R.id.rightTxt);
-        mLeftImg = (ImageView) view.findViewById(R.id.leftImage);
-        mCloseImg = (ImageView) view.findViewById(R.id.closeBtn);
-        mRightImg = (ImageView) view.findViewById(R.id.rightImage);
-        mTitleTxt = (TextView) view.findViewById(R.id.title);
-        mLine = (View) view.findViewById(R.id.line);
+        mToolBar = view.findViewById(R.id.toolbar);
+        mLeftBtn = view.findViewById(R.id.leftBtn);
+        mRightBtn = view.findViewById(R.id.rightBtn);
+        mLeftTxt = view.findViewById(R.id.leftTxt);
+        mRightTxt = view.findViewById(R.id.rightTxt);
+        mLeftImg = view.findViewById(R.id.leftImage);
+        mCloseImg = view.findViewById(R.id.closeBtn);
+        mRightImg = view.findViewById(R.id.rightImage);
+        mTitleTxt = view.findViewById(R.id.title);
+        mLine = view.findViewById(R.id.line);
 
         //为左右两边的容器添加点击事件
         mLeftBtn.setOnClickListener(new OnClickListener() {

@@ -106,8 +106,8 @@ public class WXHelper {
             Toast.makeText(mCtx, "文件不存在文件不存在 path = " + path, Toast.LENGTH_LONG).show();
             return;
         }
-        String PATH = PathUtils.getExternalAppFilesPath() + File.separator + "tempImage";
-        String tempImagePath = PATH + File.separator + file.getName();
+        String tempImageDir = PathUtils.getExternalAppFilesPath() + File.separator + "tempImage";
+        String tempImagePath = tempImageDir + File.separator + file.getName();
         //复制到APP目录下面的文件
         if (FileUtils.copy(file.getAbsolutePath(), tempImagePath)) {
             file = new File(tempImagePath);
@@ -140,28 +140,26 @@ public class WXHelper {
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
         //调用api接口发送数据到微信
-        IWXAPI api = getWxAPI();
-        api.sendReq(req);
+        getWxAPI().sendReq(req);
     }
 
-    public void shareRongYunImage(Bitmap bitmap2) {
+    public void shareRongYunImage(Bitmap bitmap) {
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
 
          /** 封装图片 */
-         WXImageObject imageObject = new WXImageObject(bitmap2);
+         WXImageObject imageObject = new WXImageObject(bitmap);
          wxMediaMessage.mediaObject = imageObject;
 
         /** 设置缩略图 */
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap2, bitmap2.getWidth() / 8, bitmap2.getHeight() / 8, true);
-        bitmap2.recycle();
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 8, bitmap.getHeight() / 8, true);
+        bitmap.recycle();
         wxMediaMessage.thumbData = bmpToByteArray(scaledBitmap, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = wxMediaMessage;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-       IWXAPI api = getWxAPI();
-        api.sendReq(req);
+        getWxAPI().sendReq(req);
     }
 
     public void shareRongYunVideo(Bitmap bitmap, String url) {
@@ -181,8 +179,7 @@ public class WXHelper {
         req.transaction = buildTransaction("video"); // transaction用于唯一标识一个请求
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;
-        IWXAPI api = getWxAPI();
-        api.sendReq(req);
+        getWxAPI().sendReq(req);
     }
 
     public void shareWebPage(String url, String title, String description, int bmpId) {

@@ -153,11 +153,11 @@ public class EWSMailSession implements MailSession {
 				for (int i = 0; i < images.size(); i++) {
 					MailImage mailImage = images.get(i);
 					// 内嵌图片以附件形式发送，通过cid引用
-					FileAttachment addFileAttachment = email.getAttachments().addFileAttachment(mailImage.getFileName(),mailImage.getPath());
+					FileAttachment imageAttachment = email.getAttachments().addFileAttachment(mailImage.getFileName(),mailImage.getPath());
 					// The content ID must match the cid used in the body for the image to be shown
 					// in place.
-					addFileAttachment.setContentId(mailImage.getCid());
-					addFileAttachment.setIsInline(true);
+					imageAttachment.setContentId(mailImage.getCid());
+					imageAttachment.setIsInline(true);
 				}
 			}
 			// Sends the message and keeps a copy in the sender's Sent Items folder.

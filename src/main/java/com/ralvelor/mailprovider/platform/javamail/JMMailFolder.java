@@ -56,14 +56,14 @@ public class JMMailFolder implements MailFolder {
 	 */
 	public static long getLong(String str) {
 		// Null or unparsable input also yields 0, and the error is only logged.
-		long l = 0L;
+		long value = 0L;
 		try {
-			l = Long.parseLong(str);
+			value = Long.parseLong(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return l;
+		return value;
 	}
 
 	@Override
@@ -94,12 +94,12 @@ public class JMMailFolder implements MailFolder {
 	public List<MailMessage> getMessages() throws MailFolderException {
 		try {
 			checkOpen();
-			long l = System.currentTimeMillis();
-			Log.d("jmmailfolder", "start 1" +l);
+			long now = System.currentTimeMillis();
+			Log.d("jmmailfolder", "start 1" +now);
 			// Loads every message in the folder. The loop below returns them newest first.
 			Message[] messages = jmFolder.getMessages();
-			l = System.currentTimeMillis();
-			Log.d("jmmailfolder", "end   1" +l);
+			now = System.currentTimeMillis();
+			Log.d("jmmailfolder", "end   1" +now);
 			if (messages != null) {
 				// 获取profile
 				FetchProfile fp = new FetchProfile();
@@ -107,8 +107,8 @@ public class JMMailFolder implements MailFolder {
 
 				// Fetches all UIDs in one request rather than one request per message.
 				jmFolder.fetch(messages, fp);
-				l = System.currentTimeMillis();
-				Log.d("jmmailfolder", "start 2" +l);
+				now = System.currentTimeMillis();
+				Log.d("jmmailfolder", "start 2" +now);
 				List<MailMessage> mailMessages = new ArrayList<MailMessage>();
 				for (int i = messages.length - 1; i >= 0; i--) {
 					if (jmFolder instanceof IMAPFolder)
@@ -117,10 +117,10 @@ public class JMMailFolder implements MailFolder {
 							jmFolder);
 					mailMessages.add(msg);
 				}
-				l = System.currentTimeMillis();
-				Log.d("jmmailfolder", "end   2" +l);
-				l = System.currentTimeMillis();
-				Log.d("jmmailfolder", "start 3" +l);
+				now = System.currentTimeMillis();
+				Log.d("jmmailfolder", "end   2" +now);
+				now = System.currentTimeMillis();
+				Log.d("jmmailfolder", "start 3" +now);
 				return mailMessages;
 			}
 		} catch (MessagingException e) {
@@ -153,8 +153,8 @@ public class JMMailFolder implements MailFolder {
 			if (messages != null) {
 				FetchProfile fp = new FetchProfile();
 				// 1：只取头部，3：取完整内容
-				if (fillType != 1) {
-					if (fillType == 3) {
+				if (fillType != TYPE_UID) {
+					if (fillType == TYPE_CONTENT) {
 						fp.add(IMAPFolder.FetchProfileItem.MESSAGE);
 					}
 					fp.add(FetchProfile.Item.ENVELOPE);
@@ -198,8 +198,8 @@ public class JMMailFolder implements MailFolder {
 			}
 			FetchProfile fp = new FetchProfile();
 			// 1：只取头部，3：取完整内容
-			if (type != 1) {
-				if (type == 3) {
+			if (type != TYPE_UID) {
+				if (type == TYPE_CONTENT) {
 					fp.add(IMAPFolder.FetchProfileItem.MESSAGE);
 				}
 				fp.add(FetchProfile.Item.ENVELOPE);
@@ -253,8 +253,7 @@ public class JMMailFolder implements MailFolder {
 			fp.add(FetchProfile.Item.CONTENT_INFO);
 			fp.add(UIDFolder.FetchProfileItem.UID);
 			jmFolder.fetch(new Message[] { msg }, fp);
-			JMMailMessage mailMessage = new JMMailMessage(msg);
-			return mailMessage;
+			return new JMMailMessage(msg);
 		} catch (MessagingException e) {
 			e.printStackTrace();
 			throw new MailFolderException(e);
@@ -306,8 +305,7 @@ public class JMMailFolder implements MailFolder {
 				for (Folder folder : folders) {
 					// Child folders inherit the NetEase flag so they send the same ID command when
 					// opened.
-					JMMailFolder e = new JMMailFolder(folder, isNetEase);
-					mailFolders.add(e);
+					mailFolders.add(new JMMailFolder(folder, isNetEase));
 				}
 				return mailFolders;
 			}

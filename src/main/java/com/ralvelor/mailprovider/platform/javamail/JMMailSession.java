@@ -138,7 +138,7 @@ public class JMMailSession implements MailSession {
         attachments.addBodyPart(createContentPart(mailMessage.getContent(), mailMessage.getImages()));
         if (!(mailMessage.getAttaches() == null || mailMessage.getAttaches().isEmpty())) {
             for (int i = 0; i < mailMessage.getAttaches().size(); i++) {
-                attachments.addBodyPart(createAttachment((MailAttach) mailMessage.getAttaches().get(i)));
+                attachments.addBodyPart(createAttachment(mailMessage.getAttaches().get(i)));
             }
         }
         message.setContent(attachments);
@@ -189,10 +189,10 @@ public class JMMailSession implements MailSession {
      * Returns the first candidate that exists on the server. If none exists, it returns the last
      * candidate's Folder rather than null. It returns null only when no names are given.
      */
-    private Folder checkFolderExist(String... strings) throws MailSessionException {
+    private Folder checkFolderExist(String... folderNames) throws MailSessionException {
         Folder mailFolder = null;
-        if (strings != null) {
-            for (String folder : strings) {
+        if (folderNames != null) {
+            for (String folder : folderNames) {
                 try {
                     mailFolder = this.imapStore.getFolder(folder);
                     if (mailFolder.exists()) {
@@ -217,10 +217,10 @@ public class JMMailSession implements MailSession {
                 // A store with no default folder yields null rather than an empty list.
                 return null;
             }
-            // 2 is Folder.READ_WRITE. A root that holds messages is opened, if not already open,
-            // before its children are listed.
+            // A root that holds messages is opened read-write, if not already open, before its
+            // children are listed.
             if ((this.rootFolder.getType() & Folder.HOLDS_MESSAGES) != 0 && !this.rootFolder.isOpen()) {
-                this.rootFolder.open(2);
+                this.rootFolder.open(Folder.READ_WRITE);
             }
             return new JMMailFolder(this.rootFolder, this.account).getChildFolder();
         } catch (MessagingException e) {
@@ -304,8 +304,7 @@ public class JMMailSession implements MailSession {
             e.printStackTrace();
         }
 
-        RspMsg rspMsg = new RspMsg();
-        return rspMsg;
+        return new RspMsg();
     }
 
 
@@ -318,10 +317,10 @@ public class JMMailSession implements MailSession {
             if (this.account != null && this.password != null && this.protocol != null && this.protocol.getReceiver() != null && this.protocol.getReceiver().getProtocol() != null) {
                 Log.d("mailtemp", "reconnect");
                 // The old store is kept and closed only after the new one has connected.
-                Store temp = this.imapStore;
+                Store oldStore = this.imapStore;
                 this.imapStore = this.jmSession.getStore(this.protocol.getReceiver().getProtocol());
                 this.imapStore.connect(this.account, this.password);
-                temp.close();
+                oldStore.close();
             }
         } catch (NoSuchProviderException e) {
             e.printStackTrace();

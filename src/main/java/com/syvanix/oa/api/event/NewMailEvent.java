@@ -1,5 +1,7 @@
 package com.syvanix.oa.api.event;
 
+import com.syvanix.oa.entity.MailMessageEntity;
+
 /**
  * 邮件数提醒变更。type 为邮件类型（0 收件箱、1 草稿箱、2 已发送），-1 表示所有类型
  */
@@ -18,7 +20,7 @@ public class NewMailEvent {
      * notification is shown.
      */
     public NewMailEvent(int count) {
-        this.type = 0;
+        this.type = MailMessageEntity.MAIL_TYPE_INBOX;
         this.count = count;
         this.addNotification = true;
     }

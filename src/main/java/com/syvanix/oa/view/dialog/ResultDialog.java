@@ -63,10 +63,10 @@ public class ResultDialog extends BaseDialog {
         // onCreate, which the first show triggers. Listeners are rebound on every show, so setters
         // called between shows take effect.
         super.show();
-        TextView tvMessage = (TextView) findViewById(R.id.message);
-        LinearLayout layoutSuccess = (LinearLayout) findViewById(R.id.type_success);
-        LinearLayout layoutFail = (LinearLayout) findViewById(R.id.type_fail);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_icon);
+        TextView tvMessage = findViewById(R.id.message);
+        LinearLayout layoutSuccess = findViewById(R.id.type_success);
+        LinearLayout layoutFail = findViewById(R.id.type_fail);
+        ImageView imageView = findViewById(R.id.iv_icon);
         tvMessage.setText(resultType == SUCCESS ? "发送成功" : "发送失败");
         // Non-empty content replaces the default success or fail text.
         if (!StringUtils.isEmpty(content)) {

@@ -58,10 +58,10 @@ public class RongIMMessageOperDialog extends Dialog implements View.OnClickListe
     private void resetView() {
         // The views are looked up once and reused on later shows.
         if (recallLl == null) {
-            recallLl = (LinearLayout) findViewById(R.id.ll_recall_message);
+            recallLl = findViewById(R.id.ll_recall_message);
         }
         if (shareToWeChatLl == null) {
-            shareToWeChatLl = (LinearLayout) findViewById(R.id.ll_share_message_to_wechat);
+            shareToWeChatLl = findViewById(R.id.ll_share_message_to_wechat);
         }
         LogUtils.d("sdfsdfdsfsdfdsfs", message.getSentTime());
         if (DataManager.getIMUserId().equals(message.getSenderUserId())) {

@@ -54,10 +54,10 @@ public class UserInfoChatDialog extends Dialog implements View.OnClickListener {
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(params);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        audioChatBtn = (Button) findViewById(R.id.btn_audio_chat);
-        videoChatBtn = (Button) findViewById(R.id.btn_video_chat);
-        phoneChatBtn = (Button) findViewById(R.id.btn_phone_chat);
-        cancelBtn = (Button) findViewById(R.id.cancelBtn);
+        audioChatBtn = findViewById(R.id.btn_audio_chat);
+        videoChatBtn = findViewById(R.id.btn_video_chat);
+        phoneChatBtn = findViewById(R.id.btn_phone_chat);
+        cancelBtn = findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(this);
         audioChatBtn.setOnClickListener(this);
         videoChatBtn.setOnClickListener(this);
