@@ -103,7 +103,7 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // A missing "type" extra gives -1, which is TYPE_ADDRESS_BOOK, the plain browse mode.
-        chooseType = getIntent().getIntExtra("type", -1);
+        chooseType = getIntent().getIntExtra("type", TYPE_ADDRESS_BOOK);
         isGotoUserInfo = getIntent().getBooleanExtra("isGotoUserInfo", false);
         isMeetingAttendance = getIntent().getBooleanExtra("isMeetingAttendance", false);
         // This is null when the caller passes no "filterString" extra.
@@ -237,7 +237,7 @@ public class AddressBookActivity extends BaseActivity<AddressBookPresenter> {
                 break;
         }
         // 查询所有的联系人列表
-        getP().getAllDataFromDB();
+        getP().getAllDataFromServer();
         // loadAllData marks preselected staff only if preSelects is already set when it runs.
         preSelects = getIntent().getStringArrayListExtra(EXTRA_SELECT);
         if (preSelects != null && !preSelects.isEmpty()) {

@@ -116,7 +116,7 @@ public class CompanyStructureActivity extends BaseActivity<CompanyStructurePrese
                     .isShowLine(false)
                     .setOnLeftListener(this::finish);
         }
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = mSearchView.findViewById(R.id.search_src_text);
         mSearchView.setQueryHint(getString(R.string.contact_search_hint));
         mSearchView.findViewById(R.id.search_plate).setBackground(null);
         searchAutoComplete.setHintTextColor(Color.parseColor("#999999"));
@@ -136,11 +136,11 @@ public class CompanyStructureActivity extends BaseActivity<CompanyStructurePrese
                         if (companyStructureBean.getChildren() == null) {
                             continue;
                         }
-                        for (CompanyStructureBean companyStructureBean1 : companyStructureBean.getChildren()) {
-                            LogUtils.d("CompanyStructureBean", companyStructureBean1.getEmployees());
-                            if (companyStructureBean1.getEmployees() != null) {
-                                LogUtils.d("CompanyStructureBean", companyStructureBean1.getEmployees().size());
-                                list.addAll(companyStructureBean1.getEmployees());
+                        for (CompanyStructureBean childBean : companyStructureBean.getChildren()) {
+                            LogUtils.d("CompanyStructureBean", childBean.getEmployees());
+                            if (childBean.getEmployees() != null) {
+                                LogUtils.d("CompanyStructureBean", childBean.getEmployees().size());
+                                list.addAll(childBean.getEmployees());
 
                             }
                         }

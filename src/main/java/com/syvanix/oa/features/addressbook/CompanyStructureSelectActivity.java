@@ -103,7 +103,7 @@ public class CompanyStructureSelectActivity extends BaseActivity<CompanyStructur
         toolbar.setTitle("组织")
                 .isShowLine(false)
                 .setOnLeftListener(this::finish);
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = mSearchView.findViewById(R.id.search_src_text);
         mSearchView.setQueryHint(getString(R.string.contact_search_hint));
         mSearchView.findViewById(R.id.search_plate).setBackground(null);
         searchAutoComplete.setHintTextColor(Color.parseColor("#999999"));
@@ -197,7 +197,7 @@ public class CompanyStructureSelectActivity extends BaseActivity<CompanyStructur
      * Closes the team-name dialog if it is still open, then opens the team list and finishes this
      * screen.
      */
-    public void getpilfriendSucces() {
+    public void createTeamSucceed() {
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -361,8 +361,7 @@ public class CompanyStructureSelectActivity extends BaseActivity<CompanyStructur
                 public void onClick(View v) {
                     // The entered name is trimmed, and the request is rebuilt from the current
                     // selection on every confirm tap.
-                    String trim = edit_team.getText().toString().trim();
-                    mCreateTeamBean.setCorpsName(trim);
+                    mCreateTeamBean.setCorpsName(edit_team.getText().toString().trim());
                     buildCreateData();
                     getP().createTeam(mCreateTeamBean);
                 }

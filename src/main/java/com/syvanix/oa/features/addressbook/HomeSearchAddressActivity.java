@@ -253,11 +253,11 @@ public class HomeSearchAddressActivity extends BaseActivity<HomeSearchAddressPre
                     if (mSearchEditText != null) {
                         // The text is captured now; map swaps it in for the "" placeholder after
                         // the delay.
-                        String string = mSearchEditText.getText().toString();
+                        String query = mSearchEditText.getText().toString();
                         mSearchDisposable = Observable.just("")
                                 .delay(1000, TimeUnit.MILLISECONDS)
                                 .subscribeOn(Schedulers.io())
-                                .map(keyword -> string)
+                                .map(keyword -> query)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(keyword -> {
                                     if (TextUtils.isEmpty(keyword)) {
@@ -371,29 +371,29 @@ public class HomeSearchAddressActivity extends BaseActivity<HomeSearchAddressPre
     public class UserComparator implements Comparator<StaffBean> {
 
         @Override
-        public int compare(StaffBean bean, StaffBean t1) {
+        public int compare(StaffBean bean1, StaffBean bean2) {
 
-            String bean1;
-            String bean2;
-            if (TextUtils.isEmpty(bean.getName())) {
-                bean1 = "张" + bean.getEmployeeNo();
+            String name1;
+            String name2;
+            if (TextUtils.isEmpty(bean1.getName())) {
+                name1 = "张" + bean1.getEmployeeNo();
             } else {
-                bean1 = bean.getName();
+                name1 = bean1.getName();
             }
-            if (TextUtils.isEmpty(t1.getName())) {
-                bean2 = "张" + t1.getEmployeeNo();
+            if (TextUtils.isEmpty(bean2.getName())) {
+                name2 = "张" + bean2.getEmployeeNo();
             } else {
-                bean2 = t1.getName();
+                name2 = bean2.getName();
             }
 
-            if (TextUtils.isEmpty(bean1) || TextUtils.isEmpty(bean2)) {
-                return bean2.compareTo(bean1);
-            } else if (TextUtils.isEmpty(bean2)) {
-                return bean1.compareTo(bean2);
+            if (TextUtils.isEmpty(name1) || TextUtils.isEmpty(name2)) {
+                return name2.compareTo(name1);
+            } else if (TextUtils.isEmpty(name2)) {
+                return name1.compareTo(name2);
             } else {
                 //获取两个汉字的首字母
-                String pyt1 = HanyuPinyin.getInstance().getStringPinYin(bean1.substring(0, 1)).toUpperCase();
-                String pyt2 = HanyuPinyin.getInstance().getStringPinYin(bean2.substring(0, 1)).toUpperCase();
+                String pyt1 = HanyuPinyin.getInstance().getStringPinYin(name1.substring(0, 1)).toUpperCase();
+                String pyt2 = HanyuPinyin.getInstance().getStringPinYin(name2.substring(0, 1)).toUpperCase();
                 return pyt1.compareTo(pyt2);
             }
         }
@@ -443,11 +443,11 @@ public class HomeSearchAddressActivity extends BaseActivity<HomeSearchAddressPre
     //判断点击edittext的位置，如果位于editext之外，隐藏键盘
     protected boolean isShouldHideKeyBord(View v, MotionEvent event) {
         if ((v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
             // Edges count as outside. A touch exactly on the left or top edge returns true.
-            int left = l[0],
-                    top = l[1],
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // 点击的是输入框区域，保留点击EditText的事件

@@ -105,7 +105,7 @@ public class JsAddressBookActivity extends BaseActivity<JsAddressBookPresenter> 
         //修改hint内容
         mSearchView.setQueryHint("输入姓名或工号或姓名拼音");
         //获取输入框，并去掉搜索框的下划线背景
-        SearchView.SearchAutoComplete mEdit = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete mEdit = mSearchView.findViewById(R.id.search_src_text);
         View mView = mSearchView.findViewById(R.id.search_plate);
         mView.setBackground(null);
         //改变提示文本颜色

@@ -70,7 +70,7 @@ public class VCardDetailActivity extends BaseActivity<DetailPresenter> {
         mMobile = findViewById(R.id.mobile);
         mEmail = findViewById(R.id.email);
         mOther = findViewById(R.id.other);
-        mCardLayout = (FrameLayout) findViewById(R.id.cardLayout);
+        mCardLayout = findViewById(R.id.cardLayout);
         mVCardImg = findViewById(R.id.vcard_img);
     }
 

@@ -130,7 +130,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
         // The popup is built once and reused; its height is read when positioning it for each
         // card.
         if (quickPopup == null) {
-            createDiscussPopup();
+            createCardMenuPopup();
         }
     }
 
@@ -241,7 +241,7 @@ public class VCardListFragment extends BaseFragment<ListPresenter> {
         }
     }
 
-    private void createDiscussPopup() {
+    private void createCardMenuPopup() {
         quickPopup = QuickPopupBuilder.with(mActivity)
                 .contentView(R.layout.layout_menu_vcard)//设置popup布局
                 .config(new QuickPopupConfig()

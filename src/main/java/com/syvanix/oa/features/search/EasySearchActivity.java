@@ -239,16 +239,16 @@ public class EasySearchActivity extends BaseActivity<EasySearchPresenter> {
         public int compare(StaffBean o1, StaffBean o2) {
             // An empty name is replaced by "张" plus the employee number, so that entry sorts under
             // that character's pinyin.
-            String pinyinA = TextUtils.isEmpty(o1.getName())?"张"+o1.getEmployeeNo():o1.getName();
-            String pinyinB = TextUtils.isEmpty(o2.getName())?"张"+o2.getEmployeeNo():o2.getName();
-            if (TextUtils.isEmpty(pinyinA) || TextUtils.isEmpty(pinyinB)) {
-                return pinyinB.compareTo(pinyinA);
+            String nameA = TextUtils.isEmpty(o1.getName())?"张"+o1.getEmployeeNo():o1.getName();
+            String nameB = TextUtils.isEmpty(o2.getName())?"张"+o2.getEmployeeNo():o2.getName();
+            if (TextUtils.isEmpty(nameA) || TextUtils.isEmpty(nameB)) {
+                return nameB.compareTo(nameA);
             } else {
-                if (TextUtils.isEmpty(pinyinB)) {
-                    return pinyinA.compareTo(pinyinB);
+                if (TextUtils.isEmpty(nameB)) {
+                    return nameA.compareTo(nameB);
                 } else {
-                    String strA = HanyuPinyin.getInstance().getStringPinYin(pinyinA.substring(0, 1)).toUpperCase();
-                    String strB = HanyuPinyin.getInstance().getStringPinYin(pinyinB.substring(0, 1)).toUpperCase();
+                    String strA = HanyuPinyin.getInstance().getStringPinYin(nameA.substring(0, 1)).toUpperCase();
+                    String strB = HanyuPinyin.getInstance().getStringPinYin(nameB.substring(0, 1)).toUpperCase();
                     return strA.compareTo(strB);
                 }
             }

@@ -72,11 +72,11 @@ public class MyCompanyFriendActivity extends BaseActivity<MyCompanyFriendPresent
         });
 
         //提示消息
-        SearchView.SearchAutoComplete et = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete et = searchView.findViewById(R.id.search_src_text);
         searchView.setQueryHint(getString(R.string.contact_search_hint));
-        View viewById = searchView.findViewById(R.id.search_plate);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
         // Clears the search plate background so the field shows no default plate styling.
-        viewById.setBackground(null);
+        searchPlate.setBackground(null);
         et.setHintTextColor(Color.parseColor("#999999"));
         et.setTextColor(getResources().getColor(android.R.color.black));
         et.setTextSize(14);

@@ -67,9 +67,8 @@ public class MyCompanyUnitActivity extends BaseActivity<MyCompanyUnitPresenter> 
 
     @Override
     protected void initEvent() {
-        String stringExtra = getIntent().getStringExtra(EXTRA_NAME);
         // The title comes from EXTRA_NAME; a missing extra gives a null title.
-        toolbar.setTitle(stringExtra);
+        toolbar.setTitle(getIntent().getStringExtra(EXTRA_NAME));
         toolbar.setOnLeftListener(new OAToolBar.OnLeftListener() {
             @Override
             public void onLeftClick() {
@@ -78,10 +77,10 @@ public class MyCompanyUnitActivity extends BaseActivity<MyCompanyUnitPresenter> 
         });
 
         //提示消息
-        SearchView.SearchAutoComplete et = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete et = searchView.findViewById(R.id.search_src_text);
         searchView.setQueryHint(getString(R.string.contact_search_hint));
-        View viewById = searchView.findViewById(R.id.search_plate);
-        viewById.setBackground(null);
+        View searchPlate = searchView.findViewById(R.id.search_plate);
+        searchPlate.setBackground(null);
         et.setHintTextColor(Color.parseColor("#999999"));
         et.setTextColor(getResources().getColor(android.R.color.black));
         et.setTextSize(14);

@@ -84,7 +84,7 @@ public class MyCompanyUnitFriendActivity extends BaseActivity<MyCompanyUnitFrien
             }
         });
 
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = searchView.findViewById(R.id.search_src_text);
         searchView.setQueryHint(getString(R.string.contact_search_hint));
         searchView.findViewById(R.id.search_plate).setBackground(null);
         textView.setHintTextColor(Color.parseColor("#999999"));

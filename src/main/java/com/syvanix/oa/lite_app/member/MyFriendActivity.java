@@ -103,7 +103,7 @@ public class MyFriendActivity extends BaseActivity<MyFriendPresenter> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = searchView.findViewById(R.id.search_src_text);
         searchView.setQueryHint(getString(R.string.contact_search_hint));
         searchView.findViewById(R.id.search_plate).setBackground(null);
         textView.setHintTextColor(Color.parseColor("#999999"));
@@ -249,10 +249,10 @@ public class MyFriendActivity extends BaseActivity<MyFriendPresenter> {
      */
     public static class UserComparator implements Comparator<ContactFriendBean> {
         @Override
-        public int compare(ContactFriendBean id1, ContactFriendBean id2) {
+        public int compare(ContactFriendBean lhs, ContactFriendBean rhs) {
 
-            String allChars1 = StringUtils.null2Length0(id1.getFullName()).trim().toUpperCase();
-            String allChars2 = StringUtils.null2Length0(id2.getFullName()).trim().toUpperCase();
+            String allChars1 = StringUtils.null2Length0(lhs.getFullName()).trim().toUpperCase();
+            String allChars2 = StringUtils.null2Length0(rhs.getFullName()).trim().toUpperCase();
 
             if (TextUtils.isEmpty(allChars1)) {
                 if (TextUtils.isEmpty(allChars2)) {

@@ -185,8 +185,8 @@ public class NewFriendActivity extends BaseActivity<NewFriendPresenter> {
             if (item != null) {
                 // 对先判断item是不是标题分组
                 if (item.getItemType() == 1) {
-                    NewFriendMultiEntity item1 = adapter.getItem(position + 1);
-                    if (item1 == null) {
+                    NewFriendMultiEntity nextItem = adapter.getItem(position + 1);
+                    if (nextItem == null) {
                         // 对再判断有没有下一项
                         adapter.remove(i);
                         // Removing the header shifts the row up one place.

@@ -87,9 +87,9 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
             char lastFirstChar = getLetter(mList.get(0)).charAt(0);
             sectionIndices.add(0);
             for (int i = 1; i < mList.size(); i++) {
-                char charAt1 = getLetter(mList.get(i)).charAt(0);
-                if (charAt1 != lastFirstChar) {
-                    lastFirstChar = charAt1;
+                char firstChar = getLetter(mList.get(i)).charAt(0);
+                if (firstChar != lastFirstChar) {
+                    lastFirstChar = firstChar;
                     sectionIndices.add(i);
                 }
             }
@@ -127,7 +127,7 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -171,7 +171,7 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
                 // type 2: pinyin token
-                if (token.type == 2) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -200,7 +200,7 @@ public class AddressBookAdapter extends BaseAdapter implements StickyListHeaders
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_contact, null);
         }
-        CircleImageView headIconIv = (CircleImageView) ViewHolder.get(view, R.id.head_icon_iv);
+        CircleImageView headIconIv = ViewHolder.get(view, R.id.head_icon_iv);
         ImageView checkBox = ViewHolder.get(view, R.id.checkBox);
         TextView name = ViewHolder.get(view, R.id.name);
         TextView myFriend = ViewHolder.get(view, R.id.myfriend);

@@ -103,14 +103,14 @@ public class CompanyStructureAdapter extends BaseMultiItemQuickAdapter<MultiItem
                 final CompanyStructureBean bean = (CompanyStructureBean) item;
                 holder.setText(R.id.tv_name, bean.getLabel());
                 holder.setText(R.id.tv_count, bean.getCount() + "");
-                TextView viewById = holder.getView(R.id.tv_name);
+                TextView nameView = holder.getView(R.id.tv_name);
                 // The row at adapter position 0 never gets an expand arrow.
                 if (holder.getAdapterPosition() == 0) {
-                    viewById.setCompoundDrawables(null, null, null, null);
+                    nameView.setCompoundDrawables(null, null, null, null);
                 } else if (bean.isExpanded()) {
-                    viewById.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_down_st), null, null, null);
+                    nameView.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_down_st), null, null, null);
                 } else {
-                    viewById.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_right_st), null, null, null);
+                    nameView.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_right_st), null, null, null);
                 }
                 holder.itemView.setOnClickListener(v -> {
                     // The position is read at click time, because rows shift as groups expand and

@@ -85,13 +85,13 @@ public class CompanyStructureSelectAdapter extends BaseMultiItemQuickAdapter<Mul
                 final CompanyStructureBean bean = (CompanyStructureBean) item;
                 holder.setText(R.id.tv_name, bean.getLabel());
                 holder.setText(R.id.tv_count, bean.getCount() + "");
-                TextView viewById = holder.getView(R.id.tv_name);
+                TextView nameView = holder.getView(R.id.tv_name);
                 if (holder.getAdapterPosition() == 0) {
-                    viewById.setCompoundDrawables(null, null, null, null);
+                    nameView.setCompoundDrawables(null, null, null, null);
                 } else if (bean.isExpanded()) {
-                    viewById.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_down_st), null, null, null);
+                    nameView.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_down_st), null, null, null);
                 } else {
-                    viewById.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_right_st), null, null, null);
+                    nameView.setCompoundDrawables(getDrawable(R.mipmap.ic_arrow_right_st), null, null, null);
                 }
                 holder.itemView.setOnClickListener(v -> {
                     int pos = holder.getAdapterPosition();
@@ -140,12 +140,12 @@ public class CompanyStructureSelectAdapter extends BaseMultiItemQuickAdapter<Mul
     public int getSelectCount() {
         // AtomicInteger serves as a mutable counter shared across the recursive calls. Its result
         // always equals getSelectData().size().
-        AtomicInteger integer = new AtomicInteger(0);
-        getDeepSelectCount(integer,sourceList);
-        return integer.get();
+        AtomicInteger selectedCount = new AtomicInteger(0);
+        getDeepSelectCount(selectedCount,sourceList);
+        return selectedCount.get();
     }
 
-    private void getDeepSelectCount(AtomicInteger integer, List<? extends MultiItemEntity> list) {
+    private void getDeepSelectCount(AtomicInteger selectedCount, List<? extends MultiItemEntity> list) {
         for (MultiItemEntity multiItemEntity : list) {
             if (multiItemEntity instanceof CompanyStructureBean) {
                 CompanyStructureBean companyStructureBean = (CompanyStructureBean) multiItemEntity;
@@ -153,13 +153,13 @@ public class CompanyStructureSelectAdapter extends BaseMultiItemQuickAdapter<Mul
                 if (employees != null) {
                     for (StaffBean staffBean : employees) {
                         if (staffBean.isSelected) {
-                            integer.getAndIncrement();
+                            selectedCount.getAndIncrement();
                         }
                     }
                 }
                 List<CompanyStructureBean> children = companyStructureBean.getChildren();
                 if (children != null) {
-                    getDeepSelectCount(integer, children);
+                    getDeepSelectCount(selectedCount, children);
                 }
             }
         }

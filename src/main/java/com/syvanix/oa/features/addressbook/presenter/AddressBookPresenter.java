@@ -41,10 +41,10 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
 
 
     /**
-     * Shows the loading indicator and fetches from the server, not from the database. The
+     * Shows the loading indicator and fetches from the server. The
      * indicator is dismissed in onComplete.
      */
-    public void getAllDataFromDB() {
+    public void getAllDataFromServer() {
         getV().showLoading("加载中...");
         getAllDataList();
 
@@ -144,7 +144,7 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
     /**
      * 判断关键字是否全为中文
      */
-    private boolean checkAccountMark(String queryString) {
+    private boolean isAllChinese(String queryString) {
         //中文正则表达式匹配
         Pattern p = Pattern.compile("^[\\u4e00-\\u9fa5]+$");
         //调用正则类，获得匹配类Matcher
@@ -160,11 +160,11 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
     private void queryByKeyWordToPinyin(String queryKey) {
         List<StaffBean> beanList = new ArrayList<>();
         //检查查询关键字是否全为中文
-        boolean isContains = checkAccountMark(queryKey);
+        boolean allChinese = isAllChinese(queryKey);
         // Every staff row is loaded, ordered by EmployeeNo, so matches come back in that order.
         List<StaffBean> allBeans = DaoHelper.getSession().getStaffBeanDao().queryBuilder().orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
         //如果全为中文
-        if (isContains) {
+        if (allChinese) {
             //将查询关键字字转换为拼音
             String spelling = CharacterParser.getInstance().getSelling(queryKey);
             //遍历所有联系人
@@ -209,19 +209,19 @@ public class AddressBookPresenter extends XPresent<AddressBookActivity> {
                     }
                 }
                 if (!TextUtils.isEmpty(contact.getPostDec())) {
-                    PinyinBean deptPostNameBean = new PinyinBean(contact.getPostDec());
-                    CNPinyin<PinyinBean> deptPostNameCNPinyin = CNPinyinFactory.createCNPinyin(deptPostNameBean);
-                    CNPinyinIndex deptPostNamePinyinIndex = CNPinyinIndexFactory.index(deptPostNameCNPinyin, spelling);
-                    if (deptPostNamePinyinIndex != null) {
+                    PinyinBean postDecBean = new PinyinBean(contact.getPostDec());
+                    CNPinyin<PinyinBean> postDecCNPinyin = CNPinyinFactory.createCNPinyin(postDecBean);
+                    CNPinyinIndex postDecPinyinIndex = CNPinyinIndexFactory.index(postDecCNPinyin, spelling);
+                    if (postDecPinyinIndex != null) {
                         beanList.add(contact);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(contact.getWorkPlace())) {
-                    PinyinBean deptPostNameBean = new PinyinBean(contact.getWorkPlace());
-                    CNPinyin<PinyinBean> deptPostNameCNPinyin = CNPinyinFactory.createCNPinyin(deptPostNameBean);
-                    CNPinyinIndex deptPostNamePinyinIndex = CNPinyinIndexFactory.index(deptPostNameCNPinyin, spelling);
-                    if (deptPostNamePinyinIndex != null) {
+                    PinyinBean workPlaceBean = new PinyinBean(contact.getWorkPlace());
+                    CNPinyin<PinyinBean> workPlaceCNPinyin = CNPinyinFactory.createCNPinyin(workPlaceBean);
+                    CNPinyinIndex workPlacePinyinIndex = CNPinyinIndexFactory.index(workPlaceCNPinyin, spelling);
+                    if (workPlacePinyinIndex != null) {
                         beanList.add(contact);
                     }
                 }

@@ -35,7 +35,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
 
 
 
-    public void getAllDataList(String companyName) {
+    public void getAllDataList(String token) {
         getV().showLoading("加载中...");
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).listCompanyStructure(), new AuthObserver<BaseResponse<List<CompanyStructureBean>>>() {
             @Override
@@ -85,7 +85,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
     public void searchByKeyword(String key, List<CompanyStructureBean> companyStructureBeans) {
         if (companyStructureBeans == null) return;
         //输入小于等于3位且不全为中文时，不进行搜索
-        if (key.length()>3||checkAccountMark(key)){
+        if (key.length()>3||isAllChinese(key)){
             List<MultiItemEntity> multiItemEntities = queryByKeyWord(key, companyStructureBeans);
             getV().loadResult(multiItemEntities);
         }
@@ -129,7 +129,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
                 subTotal += addSubItem(childBean, key);
             }
         }
-        int i = 0;
+        int matchCount = 0;
         List<StaffBean> employees = companyStructureBean.getEmployees();
         if (employees != null) {
             for (StaffBean employee : employees) {
@@ -138,38 +138,38 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
                         employee.getDeptPostName(), employee.getPostDec(), employee.getWorkPlace())) {
                     companyStructureBean.addSubItem(employee);
                     employee.setLevel(companyStructureBean.getLevel() + 1);
-                    i++;
+                    matchCount++;
                 }
             }
         }
 
-        i += subTotal;
-        companyStructureBean.setCount(i);
-        return i;
+        matchCount += subTotal;
+        companyStructureBean.setCount(matchCount);
+        return matchCount;
     }
 
     /**
      * A null field array never matches, while a null or empty key matches every employee. Empty
      * fields are skipped.
      */
-    private boolean containsQuery(String key, String... arrays) {
-        if (arrays == null) {
+    private boolean containsQuery(String key, String... fields) {
+        if (fields == null) {
             return false;
         }
         if (key == null || key.isEmpty()) {
             return true;
         }
         String spelling = CharacterParser.getInstance().getSelling(key);
-        for (String keyword : arrays) {
-            if (StringUtils.isEmpty(keyword)) {
+        for (String field : fields) {
+            if (StringUtils.isEmpty(field)) {
                 continue;
             }
             // A literal, case-sensitive substring is tried before the pinyin match. Unlike the
             // list search, the pinyin match is tried for non-Chinese keys too.
-            if (keyword.contains(key)) {
+            if (field.contains(key)) {
                 return true;
             }
-            CNPinyin<PinyinBean> cnPinyin = CNPinyinFactory.createCNPinyin(new PinyinBean(keyword));
+            CNPinyin<PinyinBean> cnPinyin = CNPinyinFactory.createCNPinyin(new PinyinBean(field));
             CNPinyinIndex pinyinIndex = CNPinyinIndexFactory.index(cnPinyin, spelling);
             if (pinyinIndex != null) {
                 return true;
@@ -187,7 +187,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
     }
 
 
-    private boolean checkAccountMark(String queryString) {
+    private boolean isAllChinese(String queryString) {
         //中文正则表达式匹配
         Pattern p = Pattern.compile("^[\\u4e00-\\u9fa5]+$");
         //调用正则类，获得匹配类Matcher
@@ -202,15 +202,14 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
      */
     public void searchByKeyword(String key) {
         //输入小于等于3位且不全为中文时，不进行搜索
-        if (key.length()>3||checkAccountMark(key)){
+        if (key.length()>3||isAllChinese(key)){
             // Uses the same length and Chinese gate as the tree search. The database match runs
             // first, and the pinyin scan runs only when it returns nothing.
             List<StaffBean> beanList = queryByKeyWord(key);
             if (beanList.isEmpty()) {
                 queryByKeyWordToPinyin(key);
             } else {
-                CompanyStructureActivity v = getV();
-                v.loadSearchResult(beanList);
+                getV().loadSearchResult(beanList);
             }
         }
     }
@@ -245,9 +244,7 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
         // empty list is still delivered to the view.
         List<StaffBean> contactList = new ArrayList<>();
         //检查查询关键字是否全为中文
-        boolean isContains = checkAccountMark(queryKey);
-        //如果全为中文
-        if (isContains) {
+        if (isAllChinese(queryKey)) {
             //将查询关键字字转换为拼音
             String spelling = CharacterParser.getInstance().getSelling(queryKey);
             //遍历所有联系人
@@ -297,26 +294,25 @@ public class CompanyStructurePresenter extends XPresent<CompanyStructureActivity
                     }
                 }
                 if (!TextUtils.isEmpty(contact.getPostDec())) {
-                    PinyinBean deptPostNameBean = new PinyinBean(contact.getPostDec());
-                    CNPinyin<PinyinBean> deptPostNameCNPinyin = CNPinyinFactory.createCNPinyin(deptPostNameBean);
-                    CNPinyinIndex deptPostNamePinyinIndex = CNPinyinIndexFactory.index(deptPostNameCNPinyin, spelling);
-                    if (deptPostNamePinyinIndex != null) {
+                    PinyinBean postDecBean = new PinyinBean(contact.getPostDec());
+                    CNPinyin<PinyinBean> postDecCNPinyin = CNPinyinFactory.createCNPinyin(postDecBean);
+                    CNPinyinIndex postDecPinyinIndex = CNPinyinIndexFactory.index(postDecCNPinyin, spelling);
+                    if (postDecPinyinIndex != null) {
                         contactList.add(contact);
                         continue;
                     }
                 }
                 if (!TextUtils.isEmpty(contact.getWorkPlace())) {
-                    PinyinBean deptPostNameBean = new PinyinBean(contact.getWorkPlace());
-                    CNPinyin<PinyinBean> deptPostNameCNPinyin = CNPinyinFactory.createCNPinyin(deptPostNameBean);
-                    CNPinyinIndex deptPostNamePinyinIndex = CNPinyinIndexFactory.index(deptPostNameCNPinyin, spelling);
-                    if (deptPostNamePinyinIndex != null) {
+                    PinyinBean workPlaceBean = new PinyinBean(contact.getWorkPlace());
+                    CNPinyin<PinyinBean> workPlaceCNPinyin = CNPinyinFactory.createCNPinyin(workPlaceBean);
+                    CNPinyinIndex workPlacePinyinIndex = CNPinyinIndexFactory.index(workPlaceCNPinyin, spelling);
+                    if (workPlacePinyinIndex != null) {
                         contactList.add(contact);
                     }
                 }
             }
         }
-        CompanyStructureActivity v = getV();
-        v.loadSearchResult(contactList);
+        getV().loadSearchResult(contactList);
 
     }
 

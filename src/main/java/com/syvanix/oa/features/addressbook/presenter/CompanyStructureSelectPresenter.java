@@ -38,7 +38,7 @@ public class CompanyStructureSelectPresenter extends XPresent<CompanyStructureSe
                             // other code shows the server's message. A null response only
                             // dismisses loading.
                             if ("200".equals(response.getCode())) {
-                                getV().getpilfriendSucces();
+                                getV().createTeamSucceed();
                                 ToastUtils.showShort("添加团队成功");
 
                             } else {

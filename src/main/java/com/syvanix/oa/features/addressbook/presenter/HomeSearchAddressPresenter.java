@@ -11,7 +11,6 @@ import com.syvanix.oa.greendao.StaffBeanDao;
 import com.syvanix.oa.utils.CharacterParser;
 import com.syvanix.oa.utils.DaoHelper;
 import com.syvanix.oa.utils.matcher.CNPinyinFactory;
-import com.syvanix.oa.utils.matcher.CNPinyinIndex;
 import com.syvanix.oa.utils.matcher.CNPinyinIndexFactory;
 import com.syvanix.oa.utils.matcher.PinyinBean;
 
@@ -59,7 +58,7 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
      * DataManager.staffBeanList and shown; otherwise this falls back to getAllDataList().
      */
     public void getAllDataFromDB() {
-        Disposable subscribe = Observable.fromCallable(() -> DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+        Disposable disposable = Observable.fromCallable(() -> DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo)
                 .list())
                 .subscribeOn(Schedulers.io())
@@ -74,7 +73,7 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
                         getAllDataList();
                     }
                 }, throwable -> LogUtils.e(throwable));
-        mCompositeDisposable.add(subscribe);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -93,7 +92,7 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
     private List<StaffBean> queryByKeyWord(String keyword) {
         // Each column is matched as a substring through LIKE '%keyword%'. Results are distinct and
         // ordered by employee number, the same order as the full list.
-        List<StaffBean> staffBeanList = DaoHelper.getSession().getStaffBeanDao()
+        return DaoHelper.getSession().getStaffBeanDao()
                 .queryBuilder()
                 .whereOr(StaffBeanDao.Properties.EmployeeNo.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.Name.like("%" + keyword + "%"),
@@ -106,13 +105,12 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
                 .distinct()
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo)
                 .list();
-        return staffBeanList;
     }
 
     /**
      * 判断字符串是否为中文
      */
-    private boolean checkAccountMark(String str) {
+    private boolean isAllChinese(String str) {
         // The whole string must consist of CJK ideographs U+4E00 to U+9FA5, so mixed input such as
         // "王a" returns false.
         return Pattern.matches("^[\\u4e00-\\u9fa5]+$", str);
@@ -128,35 +126,35 @@ public class HomeSearchAddressPresenter extends XPresent<HomeSearchAddressActivi
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo).list();
         // For an all-Chinese keyword, its spelling is matched against six fields. The else-if
         // chain adds each staff member at most once, and the first matching field wins.
-        if (checkAccountMark(keyword)) {
+        if (isAllChinese(keyword)) {
             String searchString = CharacterParser.getInstance().getSelling(keyword);
             for (StaffBean staffBean : allDatas) {
                 //姓名
-                if (!TextUtils.isEmpty(staffBean.name) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                if (!TextUtils.isEmpty(staffBean.name) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.name)),
                         searchString) != null) {
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getDeptName()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getDeptName()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getDeptName())),
                         searchString) != null) {
                     //部门名字
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getEmail()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getEmail()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getEmail())),
                         searchString) != null) {
                     //Email
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getDeptPostName()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getDeptPostName()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getDeptPostName())),
                         searchString) != null) {
                     //岗位名称
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getPostDec()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getPostDec()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getPostDec())),
                         searchString) != null) {
                     //岗位职责
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getWorkPlace()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getWorkPlace()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getWorkPlace())),
                         searchString) != null) {
                     //工作地点

@@ -13,7 +13,6 @@ import com.syvanix.oa.bean.StaffBean;
 import com.syvanix.oa.features.addressbook.JsAddressBookActivity;
 import com.syvanix.oa.utils.CharacterParser;
 import com.syvanix.oa.utils.matcher.CNPinyinFactory;
-import com.syvanix.oa.utils.matcher.CNPinyinIndex;
 import com.syvanix.oa.utils.matcher.CNPinyinIndexFactory;
 import com.syvanix.oa.utils.matcher.PinyinBean;
 
@@ -133,7 +132,7 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
     /**
      * 判断字符串是否为中文
      */
-    private boolean checkAccountMark(String str) {
+    private boolean isAllChinese(String str) {
         // The whole string must consist of CJK ideographs U+4E00 to U+9FA5, so mixed input such as
         // "王a" returns false.
         return Pattern.matches("^[\\u4e00-\\u9fa5]+$", str);
@@ -143,35 +142,35 @@ public class JsAddressBookPresenter extends XPresent<JsAddressBookActivity> {
         List<StaffBean> staffBeanList = new ArrayList<>();
         // For an all-Chinese keyword, its spelling is matched against six fields. The else-if
         // chain adds each staff member at most once.
-        if (checkAccountMark(keyword)) {
+        if (isAllChinese(keyword)) {
             String searchString = CharacterParser.getInstance().getSelling(keyword);
             for (StaffBean staffBean : allDatas) {
                 //姓名
-                if (!TextUtils.isEmpty(staffBean.name) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                if (!TextUtils.isEmpty(staffBean.name) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.name)),
                         searchString) != null) {
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getDeptName()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getDeptName()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getDeptName())),
                         searchString) != null) {
                     //部门名字
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getEmail()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getEmail()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getEmail())),
                         searchString) != null) {
                     //Email
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getDeptPostName()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getDeptPostName()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getDeptPostName())),
                         searchString) != null) {
                     //岗位名称
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getPostDec()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getPostDec()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getPostDec())),
                         searchString) != null) {
                     //岗位职责
                     staffBeanList.add(staffBean);
-                } else if (!TextUtils.isEmpty(staffBean.getWorkPlace()) && (CNPinyinIndex) CNPinyinIndexFactory.index(
+                } else if (!TextUtils.isEmpty(staffBean.getWorkPlace()) && CNPinyinIndexFactory.index(
                         CNPinyinFactory.createCNPinyin(new PinyinBean(staffBean.getWorkPlace())),
                         searchString) != null) {
                     //工作地点

@@ -77,7 +77,7 @@ public class CardStackAdapter extends StackAdapter<VCardSimpleBean> {
             toContact = view.findViewById(R.id.toContact);
             toEdit = view.findViewById(R.id.toEdit);
             toDelete = view.findViewById(R.id.toDelete);
-            mContainerContent = (LinearLayout) view.findViewById(R.id.container_list_content);
+            mContainerContent = view.findViewById(R.id.container_list_content);
         }
 
         @Override

@@ -23,19 +23,19 @@ public class MyFriendPopup extends PopupWindow implements View.OnClickListener {
     private View mPopView;
 
     private OnItemClickListener mListener;
-    private Button btnTakePhoto, btnSelect, btnCancel;
+    private Button btnManualAdd, btnAddressBookAdd, btnCancel;
 
     public MyFriendPopup(Context context) {
         super(context);
         init(context);
         //绑定点击监听
-        btnTakePhoto.setOnClickListener(this);
-        btnSelect.setOnClickListener(this);
+        btnManualAdd.setOnClickListener(this);
+        btnAddressBookAdd.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
 
         // These calls replace the listeners set just above. The two add buttons and cancel
         // therefore handle their own clicks here, and their taps never reach onClick.
-        btnSelect.setOnClickListener(new View.OnClickListener() {
+        btnAddressBookAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddFriendByContactActivity.class);
@@ -43,7 +43,7 @@ public class MyFriendPopup extends PopupWindow implements View.OnClickListener {
                 dismiss();
             }
         });
-        btnTakePhoto.setOnClickListener(new View.OnClickListener() {
+        btnManualAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, FriendAddActivity.class);
@@ -66,8 +66,8 @@ public class MyFriendPopup extends PopupWindow implements View.OnClickListener {
 
     private void init(Context context) {
         mPopView = LayoutInflater.from(context).inflate(R.layout.popfrend, null);
-        btnTakePhoto = mPopView.findViewById(R.id.shou_add);
-        btnSelect = mPopView.findViewById(R.id.address_add);
+        btnManualAdd = mPopView.findViewById(R.id.shou_add);
+        btnAddressBookAdd = mPopView.findViewById(R.id.address_add);
         btnCancel = mPopView.findViewById(R.id.cancel);
         this.setContentView(mPopView);
         this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
@@ -129,12 +129,12 @@ public class MyFriendPopup extends PopupWindow implements View.OnClickListener {
     public void onClick(View v) {
         // Only reached by views that still use this popup as their listener.
         if (mListener != null) {
-            mListener.setOnItemClick(v);
+            mListener.onItemClick(v);
         }
     }
 
     public interface OnItemClickListener {
-        void setOnItemClick(View v);
+        void onItemClick(View v);
     }
 
 }

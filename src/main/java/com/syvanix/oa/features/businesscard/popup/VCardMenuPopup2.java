@@ -99,7 +99,7 @@ public class VCardMenuPopup2 extends BasePopupWindow implements View.OnClickList
 
     private void addContact(Context context, String name, String phone, String secondaryPhone, String company, String job, String email, String address) {
         // ACTION_INSERT opens the contacts app's new-contact screen prefilled with these extras,
-        // and the user still has to save it there. The secondary phone type 3 is
+        // and the user still has to save it there. The secondary phone type is
         // ContactsContract.CommonDataKinds.Phone.TYPE_WORK, so the tel number is filed as a work
         // phone.
         Intent addContactIntent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
@@ -110,7 +110,7 @@ public class VCardMenuPopup2 extends BasePopupWindow implements View.OnClickList
         //（3）Display the secondary phone number of the contact to edit.
         addContactIntent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, secondaryPhone);
         //（4）Specify the type of the secondary phone number.
-        addContactIntent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, 3);
+        addContactIntent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         //（9）添加“公司名称和职务”
         addContactIntent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);//公司
         addContactIntent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, job);//职务

@@ -30,11 +30,11 @@ public class DetailPresenter extends XPresent<VCardDetailActivity> {
      * list data itself is discarded.
      */
     public void getVCardList(String query, String id) {
-        Map<String, String> BRquestMap = new HashMap<>();
-        BRquestMap.put("keyword", query);
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("keyword", query);
         getV().sendRequest(DevRing.httpManager()
                 .getService(ApiService.class)
-                .postVCardList(BRquestMap), new AuthObserver<BaseResponse<List<VCardSimpleBean>>>() {
+                .postVCardList(requestMap), new AuthObserver<BaseResponse<List<VCardSimpleBean>>>() {
             @Override
             public void onResult(BaseResponse<List<VCardSimpleBean>> response) {
                 super.onResult(response);

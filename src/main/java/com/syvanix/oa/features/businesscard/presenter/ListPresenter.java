@@ -171,9 +171,9 @@ public class ListPresenter extends XPresent<VCardListFragment> {
         Intent intent = new Intent(Intent.ACTION_INSERT, uri);
         intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, mobile);
-        // The landline goes in as the secondary number. Type 3 is Phone.TYPE_WORK.
+        // The landline goes in as the secondary number, typed as a work phone.
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, tel);
-        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, 3);
+        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, company);
         intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, job);
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);

@@ -44,8 +44,8 @@ public class CompanyUnitFriendSearchDataProvider extends SimpleEasySearchDataPro
         ImageView img = helper.getView(R.id.ivHead);
 
         // Every item this provider builds holds a StaffBean, so the cast holds.
-        StaffBean s = (StaffBean) item.getSource();
-        AvatarUtils.displayHeadImage(img, s.getPortraitUrl(), s.getSex(), false);
+        StaffBean staff = (StaffBean) item.getSource();
+        AvatarUtils.displayHeadImage(img, staff.getPortraitUrl(), staff.getSex(), false);
     }
 
     @Override

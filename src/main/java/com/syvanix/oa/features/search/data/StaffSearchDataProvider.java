@@ -18,7 +18,7 @@ import java.util.List;
 public class StaffSearchDataProvider extends SimpleEasySearchDataProvider<StaffBean> {
     @Override
     public List<EasySearchItemEntity<StaffBean>> filterData(EasySearchActivity owner, String text) {
-        final List<EasySearchItemEntity<StaffBean>> rlt = new ArrayList<>();
+        final List<EasySearchItemEntity<StaffBean>> result = new ArrayList<>();
 
         // Returns an immutable list before any database query, so callers must not add to it.
         if(text.isEmpty()){ //搜索内容为空时，不显示数据
@@ -47,9 +47,9 @@ public class StaffSearchDataProvider extends SimpleEasySearchDataProvider<StaffB
                 item.setImgUri(Uri.parse(portraitUrl));
             }
             item.setSource(bean);
-            rlt.add(item);
+            result.add(item);
         }
-        return rlt;
+        return result;
     }
 
     @Override

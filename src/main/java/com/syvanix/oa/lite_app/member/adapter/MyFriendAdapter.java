@@ -126,7 +126,7 @@ public class MyFriendAdapter extends BaseAdapter implements StickyListHeadersAda
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -163,13 +163,13 @@ public class MyFriendAdapter extends BaseAdapter implements StickyListHeadersAda
      * tokens, fall under "#". The result is also stored in the letter field.
      */
     private String getLetter(ContactFriendBean item) {
-        String pinyin = item.getFullName();
-        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(pinyin);
+        String fullName = item.getFullName();
+        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(fullName);
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
                 // type 2: token converted to pinyin
-                if (token.type == 2) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -201,7 +201,7 @@ public class MyFriendAdapter extends BaseAdapter implements StickyListHeadersAda
         LinearLayout llContent = ViewHolder.get(convertView, R.id.content);
         TextView tvDel = ViewHolder.get(convertView, R.id.tvDel);
 
-        final ContactFriendBean item = (ContactFriendBean) mList.get(position);
+        final ContactFriendBean item = mList.get(position);
         EasySwipeMenuLayout swipeMenu = ViewHolder.get(convertView, R.id.swipeMenu);
 
         String companyName = item.getCompany();
@@ -215,14 +215,12 @@ public class MyFriendAdapter extends BaseAdapter implements StickyListHeadersAda
         });
         llContent.setOnClickListener(view -> {
             Intent intent = new Intent(mContext, UserInfoActivity.class);
-            String staffId;
             // Without a user ID the whole bean is passed as "info"; otherwise only the ID is sent
             // as "id".
             if (StringUtils.isEmpty(item.getUserId())) {
                 intent.putExtra("info", item.toStaffBean());
             } else {
-                staffId = item.getUserId();
-                intent.putExtra("id", staffId);
+                intent.putExtra("id", item.getUserId());
             }
             mContext.startActivity(intent);
         });

@@ -31,8 +31,8 @@ public class ContactteamUtils {
                 // above. Removing one from CONTACTOR_ION makes getColumnIndex return -1.
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));//联系人名称
                 String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));//联系人电话
-                String photo_id = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));//联系人头像
-                list.add(new CreateTeamBean.CorpsMembersVosBean(name,phoneNumber,photo_id));
+                String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));//联系人头像
+                list.add(new CreateTeamBean.CorpsMembersVosBean(name,phoneNumber,photoUri));
             }
             cursor.close();
         }

@@ -88,7 +88,7 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
     private CreateTeamAdapter mAdapter;
     private List<StaffBean> mSelectList;
     private Dialog dialog;
-    private String mTrim;
+    private String mTeamName;
     private CreateTeamBean mCreateTeamBean = new CreateTeamBean();
     private int wen = 1;
 
@@ -120,7 +120,7 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
 
         // The search text is made unfocusable, so a tap opens EasySearchActivity instead of
         // typing. The pick comes back in onActivityResult under RQ_SEARCH.
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = mSearchView.findViewById(R.id.search_src_text);
         //设置默认展示文字
         mSearchView.setQueryHint(getString(R.string.contact_search_hint));
         mSearchView.findViewById(R.id.search_plate).setBackground(null);
@@ -176,9 +176,9 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
         //选择所有
         cbSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mAdapter != null) {
-                    mAdapter.selectAllOperation(b);
+                    mAdapter.selectAllOperation(isChecked);
                 }
             }
         });
@@ -238,7 +238,7 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
     //弹出框
     public void pickResult(List<StaffBean> mSelectList) {
         // A new dialog is built on every commit. The field holds the latest one so
-        // getpilfriendSucces can dismiss it.
+        // createTeamSucceed can dismiss it.
         dialog = new Dialog(CreateTeamActivity.this, R.style.Theme_Design_BottomSheetDialog);
         View view = LayoutInflater.from(CreateTeamActivity.this).inflate(R.layout.center_dialog, null);
         EditText edit_team = view.findViewById(R.id.edit_team);
@@ -263,11 +263,11 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
             @Override
             public void onClick(View v) {
                 // The name is trimmed, so a whitespace-only name counts as empty.
-                mTrim = edit_team.getText().toString().trim();
-                if (mTrim.isEmpty()) {
+                mTeamName = edit_team.getText().toString().trim();
+                if (mTeamName.isEmpty()) {
                     ToastUtils.showShort("请输入团队名");
                 } else {
-                    mCreateTeamBean.setCorpsName(mTrim);
+                    mCreateTeamBean.setCorpsName(mTeamName);
                     // buildCreateData re-reads the adapter selection rather than the list passed
                     // in. mCreateTeamBean is reused, so each submit replaces its name and member
                     // list.
@@ -315,7 +315,7 @@ public class CreateTeamActivity<T extends CreateTeamPresenter> extends BaseActiv
      * Called once the team is created. The dialog is dismissed only if it is still showing, then
      * this screen is finished.
      */
-    public void getpilfriendSucces() {
+    public void createTeamSucceed() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

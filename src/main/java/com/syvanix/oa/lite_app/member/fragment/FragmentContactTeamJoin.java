@@ -56,8 +56,8 @@ public class FragmentContactTeamJoin extends BaseFragment<ContactTeamJoinPresent
         // The adapter starts with no data. The footer is attached before the adapter is set on the
         // list.
         mAdapter = new MyTeamAdapter(null);
-        View inflate = getLayoutInflater().inflate(R.layout.fragment_my_team_foot, null);
-        mAdapter.addFooterView(inflate);
+        View footerView = getLayoutInflater().inflate(R.layout.fragment_my_team_foot, null);
+        mAdapter.addFooterView(footerView);
         jojneRecy.setAdapter(mAdapter);
 
         // 1dp dividers with 16dp margins. The provider flags only the last team row (position 4

@@ -32,7 +32,7 @@ public class CreateTeamPresenter<T extends CreateTeamActivity> extends XPresent<
                 if (baseResponse != null) {
                     if ("200".equals(baseResponse.getCode())) {
                         // On success the view is notified first, and then the toast is shown.
-                        getV().getpilfriendSucces();
+                        getV().createTeamSucceed();
                         ToastUtils.showShort("添加团队成功");
                     } else {
                         ToastUtils.showShort(baseResponse.getMessage());

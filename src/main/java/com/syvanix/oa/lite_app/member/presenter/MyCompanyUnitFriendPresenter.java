@@ -16,16 +16,16 @@ public class MyCompanyUnitFriendPresenter extends XPresent<MyCompanyUnitFriendAc
     /**
      * 获取集团企业下某一个组织的成员
      *
-     * @param groupName    上级组织id
+     * @param groupId      上级组织id
      * @param intercomTenantId 租户
      */
-    public void listData(String groupName, String intercomTenantId) {
+    public void listData(String groupId, String intercomTenantId) {
         // Lists the members under one organization of a group enterprise, for one tenant.
         ListCompanyFriendRequest listCompanyFriendRequest = new ListCompanyFriendRequest();
         listCompanyFriendRequest.setIntercomTenantId(intercomTenantId);
-        // groupName must be a decimal integer string. Otherwise parseInt throws
+        // groupId must be a decimal integer string. Otherwise parseInt throws
         // NumberFormatException before any request is sent.
-        listCompanyFriendRequest.setParentBusinessCircleId(Integer.parseInt(groupName));
+        listCompanyFriendRequest.setParentBusinessCircleId(Integer.parseInt(groupId));
         getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).listCompanyFriend(listCompanyFriendRequest), new AuthObserver<BaseResponse<List<StaffBean>>>() {
             @Override
             public void onResult(BaseResponse<List<StaffBean>> response) {

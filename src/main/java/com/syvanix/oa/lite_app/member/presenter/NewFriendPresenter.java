@@ -1,7 +1,5 @@
 package com.syvanix.oa.lite_app.member.presenter;
 
-import android.content.Context;
-
 import com.blankj.utilcode.util.StringUtils;
 import com.ljy.devring.DevRing;
 import com.ljy.devring.http.support.BaseResponse;
@@ -50,7 +48,7 @@ public class NewFriendPresenter extends XPresent<NewFriendActivity> {
                                 }
                             }
                             List<String> phoneNums = new ArrayList<>();
-                            List<SystemContactBean> allContacts = ContactUtils.getAllContacts((Context) getV());
+                            List<SystemContactBean> allContacts = ContactUtils.getAllContacts(getV());
                             // At most 5 contacts are sent. For example, an address book of 3
                             // contacts gives a limit of 3, and one with 40 gives 5.
                             int limit = 5;

@@ -117,13 +117,12 @@ public class SystemContactAdapter extends BaseAdapter implements StickyListHeade
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-        String str = getLetter(contactFriendBean);
-        holder.text.setText(str);
+        holder.text.setText(getLetter(contactFriendBean));
         return convertView;
     }
 
@@ -167,17 +166,17 @@ public class SystemContactAdapter extends BaseAdapter implements StickyListHeade
      * "1abc" or an empty name gives "#".
      */
     private String getLetter(SystemContactBean contactFriendBean) {
-        String string = contactFriendBean.getFullName();
-        if (StringUtils.isEmpty(string)) {
+        String fullName = contactFriendBean.getFullName();
+        if (StringUtils.isEmpty(fullName)) {
             return letter = "#";
         }
-        ArrayList<HanziToPinyin.Token> pinyinList = HanziToPinyin.getInstance().get(string.substring(0, 1));
+        ArrayList<HanziToPinyin.Token> pinyinList = HanziToPinyin.getInstance().get(fullName.substring(0, 1));
         StringBuilder sb = new StringBuilder();
         if (pinyinList != null && !pinyinList.isEmpty()) {
             for (HanziToPinyin.Token token : pinyinList) {
-                // Type 2 tokens carry pinyin. Other tokens keep the source text, so Latin letters
+                // PINYIN tokens carry pinyin. Other tokens keep the source text, so Latin letters
                 // pass through.
-                if (token.type == 2) { //拼音
+                if (token.type == HanziToPinyin.Token.PINYIN) { //拼音
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);
@@ -189,10 +188,10 @@ public class SystemContactAdapter extends BaseAdapter implements StickyListHeade
             return letter = "#";
         }
 
-        String stra = sb.toString().substring(0, 1).toUpperCase();
+        String firstLetter = sb.toString().substring(0, 1).toUpperCase();
 
-        if (stra.matches("[A-Z]")) {
-            return letter = (stra).toUpperCase();
+        if (firstLetter.matches("[A-Z]")) {
+            return letter = (firstLetter).toUpperCase();
         } else {
             return letter = "#";
         }

@@ -18,13 +18,13 @@ public class AddFriendByContactPresenter extends XPresent<AddFriendByContactActi
     /**
      * Only the name and phone number of each contact are sent; the selection state is not.
      */
-    public void getpilfriend(String key, List<SystemContactBean> systemContactBeans) {
+    public void getpilfriend(String token, List<SystemContactBean> systemContactBeans) {
         List<ContactFriendBean> list = new ArrayList<>();
         for (SystemContactBean bean : systemContactBeans) {
             ContactFriendBean contactFriendBean = new ContactFriendBean(bean.getFullName(), bean.getPhoneNum());
             list.add(contactFriendBean);
         }
-        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getpilfriend(key, list),
+        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getpilfriend(token, list),
                 new AuthObserver<BaseResponse>() {
                     @Override
                     public void onResult(BaseResponse response) {

@@ -99,12 +99,12 @@ public class GroupQrCodeActivity extends BaseActivity<GroupQrCodePresenter> {
             try {
                 String path = getPath(getFileName());
                 boolean saved = ImageUtils.save(ImageUtils.view2Bitmap(llCode), path, Bitmap.CompressFormat.JPEG);
-                final String fileName = getPicPath(getFileName());
-                if (!saved || !FileUtils.copy(path, fileName)) {
+                final String picPath = getPicPath(getFileName());
+                if (!saved || !FileUtils.copy(path, picPath)) {
                     runOnUiThread(() -> showToast("保存失败"));
                     return;
                 }
-                MediaScannerConnection.scanFile(context, new String[]{fileName}, new String[]{"image/jpeg"},
+                MediaScannerConnection.scanFile(context, new String[]{picPath}, new String[]{"image/jpeg"},
                         (s, uri) -> LogUtils.d(s, uri));
                 runOnUiThread(() -> showToast("保存成功"));
             } catch (Exception e) {

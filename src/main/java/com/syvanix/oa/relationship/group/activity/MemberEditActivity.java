@@ -110,7 +110,7 @@ public class MemberEditActivity extends BaseActivity<MemberEditPresenter> {
      * 跳转到企业通讯录管理页面
      *
      */
-    public void getmanuallySucces(){
+    public void deleteMemberSucceed(){
         startActivity(new Intent(this, EnterpriseContactManagerActivity.class));
     }
 }

@@ -119,17 +119,17 @@ public class PersonQrCodeActivity extends BaseActivity<PersonalQrCodePresenter> 
             params.put("tenantId", encodeString(DataManager.getTenantId()));
             // This stays false until the first pair is written, so '&' only ever goes between
             // pairs and never right after '?'.
-            boolean first = false;
+            boolean hasPair = false;
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // encodeString turns a null id into "", so a missing id is left out of the URL. If
                 // both are missing, the URL ends at '?'.
                 if (StringUtils.isEmpty(entry.getValue())) {
                     continue;
                 }
-                if (first) {
+                if (hasPair) {
                     builder.append('&');
                 } else {
-                    first = true;
+                    hasPair = true;
                 }
                 builder.append(entry.getKey());
                 builder.append('=');

@@ -12,10 +12,10 @@ public class EnterPriseContactManagerPresenter extends XPresent<EnterpriseContac
     /**
      * 获取企业管理
      */
-    public void getteammumber(int pagesize, String fullName) {
+    public void getteammumber(int corpsId, String token) {
         // The result is shown only when the response code is the string "200". Other codes, a null
         // body and errors leave the view unchanged.
-        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getteammumber(pagesize), new AuthObserver<EnterpriseManageBean>() {
+        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getteammumber(corpsId), new AuthObserver<EnterpriseManageBean>() {
             @Override
             public void onResult(EnterpriseManageBean data) {
                 super.onResult(data);

@@ -13,23 +13,23 @@ import java.util.Map;
 
 public class MemberEditPresenter extends XPresent<MemberEditActivity> {
 
-    public void getdeletemumber(String fullName, String userId, String deptName, String postcode) {
+    public void getdeletemumber(String fullName, String userId, String deptName, String mobile) {
         Map<String, String> map = new HashMap<>();
-        // fullName goes out under "name", and the fourth argument goes out under "mobile".
+        // fullName goes out under the key "name".
         map.put("name", fullName);
         map.put("userId", userId);
         map.put("deptName", deptName);
-        map.put("mobile", postcode);
+        map.put("mobile", mobile);
         getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getdeletemumber(map), new AuthObserver<BaseResponse>() {
             @Override
             public void onResult(BaseResponse data) {
                 super.onResult(data);
                 getV().dismissLoading();
                 if (data != null) {
-                    // Code "200" calls getmanuallySucces and shows a fixed success toast. Other
+                    // Code "200" calls deleteMemberSucceed and shows a fixed success toast. Other
                     // codes toast the server message.
                     if ("200".equals(data.getCode())) {
-                        getV().getmanuallySucces();
+                        getV().deleteMemberSucceed();
                         ToastUtils.showShort("删除好友成功");
                     } else {
                         ToastUtils.showShort(data.getMessage());

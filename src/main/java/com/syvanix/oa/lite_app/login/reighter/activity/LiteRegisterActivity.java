@@ -240,9 +240,8 @@ public class LiteRegisterActivity extends BaseActivity<LiteRegisterPresenter> {
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // -1 is Activity.RESULT_OK, so a cancelled pick leaves the code unchanged. On success the
-        // result must carry extras.
-        if (requestCode == 12 && resultCode == -1) {
+        // A cancelled pick leaves the code unchanged. On success the result must carry extras.
+        if (requestCode == 12 && resultCode == RESULT_OK) {
             mCountryNumber = data.getExtras().getString("countryNumber");
             code.setText(mCountryNumber);
         }

@@ -103,18 +103,18 @@ public class AddCompanyPresenter extends XPresent<AddCompanyActivity> {
         }
     
         if (menuConfigEntities != null) {
-            boolean flag = false;
-            boolean flag2 = false;
+            boolean hasMail = false;
+            boolean hasNewMail = false;
             for (LiteAppMenu entity : menuConfigEntities) {
                 if ("邮箱".equals(entity.getChName())) {
-                    flag = true;
+                    hasMail = true;
                 }
                 if ("新邮箱".equals(entity.getChName())) {
-                    flag2 = true;
+                    hasNewMail = true;
                 }
             }
             // 同时存在旧邮箱和新邮箱时，移除旧邮箱入口
-            if (flag && flag2) {
+            if (hasMail && hasNewMail) {
                 // Removes only the first "邮箱" entry, and only when "新邮箱" is also present. The
                 // break is required, because continuing a for-each after remove() throws
                 // ConcurrentModificationException.

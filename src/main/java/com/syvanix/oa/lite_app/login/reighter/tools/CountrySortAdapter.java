@@ -49,7 +49,7 @@ public class CountrySortAdapter extends BaseAdapter implements SectionIndexer {
         return position;
     }
 
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
 
         // Builds the row and its ViewHolder only once; recycled rows reuse the holder stored in
         // the tag.
@@ -57,11 +57,11 @@ public class CountrySortAdapter extends BaseAdapter implements SectionIndexer {
             ViewHolder holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(
                     R.layout.coogame_country_item, null);
-            holder.country_sortName = (TextView) view
+            holder.country_sortName = view
                     .findViewById(R.id.country_catalog);
-            holder.country_name = (TextView) view
+            holder.country_name = view
                     .findViewById(R.id.country_name);
-            holder.country_number = (TextView) view
+            holder.country_number = view
                     .findViewById(R.id.country_number);
             view.setTag(holder);
         }
