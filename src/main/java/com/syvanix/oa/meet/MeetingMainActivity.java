@@ -283,8 +283,8 @@ public class MeetingMainActivity extends BaseActivity<MeetingMainPresenter> {
         }
     }
 
-    public void createGroupSucceed(String userId, String successId) {
-        mtargetId = successId;
+    public void createGroupSucceed(String groupName, String groupId) {
+        mtargetId = groupId;
         conversationType = Conversation.ConversationType.GROUP;
         getP().createAdvanceConferee();
     }

@@ -46,15 +46,15 @@ public class JPushManager {
         tags.add(alias);
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
         TagAliasOperatorHelper.sequence++;
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         tagAliasBean.tags = tags;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(MApplication.getInstance(), TagAliasOperatorHelper.sequence, tagAliasBean);
-        TagAliasOperatorHelper.TagAliasBean tagAliasBean1 = new TagAliasOperatorHelper.TagAliasBean();
+        TagAliasOperatorHelper.TagAliasBean aliasBean = new TagAliasOperatorHelper.TagAliasBean();
         TagAliasOperatorHelper.sequence++;
-        tagAliasBean1.action = 2;
-        tagAliasBean1.alias = alias;
-        tagAliasBean1.isAliasAction = true;
-        TagAliasOperatorHelper.getInstance().handleAction(MApplication.getInstance(), TagAliasOperatorHelper.sequence, tagAliasBean1);
+        aliasBean.action = TagAliasOperatorHelper.ACTION_SET;
+        aliasBean.alias = alias;
+        aliasBean.isAliasAction = true;
+        TagAliasOperatorHelper.getInstance().handleAction(MApplication.getInstance(), TagAliasOperatorHelper.sequence, aliasBean);
     }
 }

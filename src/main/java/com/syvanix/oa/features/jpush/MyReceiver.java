@@ -167,9 +167,9 @@ public class MyReceiver extends BroadcastReceiver {
         JPushMsgBean msgBean = JSON.parseObject(json, JPushMsgBean.class);
         jpushUrl = msgBean != null ? msgBean.getUrl() : null;
         if (msgBean != null && msgBean.getMsgType() != null) {
-            String des = msgBean.getMsgType();
+            String msgType = msgBean.getMsgType();
 
-            switch (des) {
+            switch (msgType) {
                 case "mail":
                     NewMailEvent event = new NewMailEvent(-1, false, msgBean.getTo());
                     EventBus.getDefault().post(event);
@@ -189,7 +189,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         if (msgBean != null && !TextUtils.isEmpty(msgBean.getProcessId())) {
             //跳转到流程详情，构造一个H5Module
-            String des = msgBean.getMsgType();
+            String msgType = msgBean.getMsgType();
 
             H5ModuleResponse.Module module = new H5ModuleResponse.Module();
             String processUrl = msgBean.getUrl();
@@ -211,8 +211,8 @@ public class MyReceiver extends BroadcastReceiver {
             intent.putExtra("extra_process", processDetailEntity);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            LogUtils.d("msgType", des);
-            switch (des == null ? "" : des) {
+            LogUtils.d("msgType", msgType);
+            switch (msgType == null ? "" : msgType) {
                 case "notify":
                 case "task":
                     intent.putExtra("extra_from", 2);

@@ -100,7 +100,7 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
     private String iconUrl = "";
     private String mobile = ""; // sendCard
     private String email = "";
-    private String thirdA = "";
+    private String cardUserId = "";
     private String deptName = "";
     private String sex = "1";
 
@@ -362,20 +362,19 @@ public class RongyunIMChatActivity extends AppCompatActivity implements IBaseAct
         iconUrl = "";
         this.mobile = "";
         this.email = "";
-        this.thirdA = "";
+        this.cardUserId = "";
         this.deptName = "";
         List<StaffBean> list = DaoHelper.getSession().getStaffBeanDao().queryBuilder().list();
         if (!list.isEmpty()) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 StaffBean item = list.get(i);
-                String userId1 = item.getUserId();
-                if (userId1 != null) {
+                if (item.getUserId() != null) {
                     if (id.equals(item.getUserId())) {
                         String portraitUrl = item.getPortraitUrl();
                         this.mobile = item.getMobile();
                         this.email = item.getEmail();
-                        this.thirdA = item.getUserId() != null ? item.getUserId() : "";
+                        this.cardUserId = item.getUserId() != null ? item.getUserId() : "";
                         this.deptName = item.getDeptName();
                         this.sex = item.getSex();
                         // A portrait that already starts with "http" is used as is. Otherwise a

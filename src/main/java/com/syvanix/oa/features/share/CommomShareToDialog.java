@@ -87,15 +87,15 @@ public class CommomShareToDialog extends Dialog {
             final CommomShareToDialog dialog = new CommomShareToDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_common_share_to, null);
             dialog.setContentView(view);
-            TextView titleTv = (TextView) view.findViewById(R.id.share_dialog_title);
-            TextView nameTv = (TextView) view.findViewById(R.id.share_dialog_name);
+            TextView titleTv = view.findViewById(R.id.share_dialog_title);
+            TextView nameTv = view.findViewById(R.id.share_dialog_name);
             View contentLl = view.findViewById(R.id.share_dialog_content);
-            TextView contentTitleTv = (TextView) view.findViewById(R.id.share_dialog_content_title);
-            TextView contentUrlTv = (TextView) view.findViewById(R.id.share_dialog_content_url);
-            ImageView contentImg = (ImageView) view.findViewById(R.id.share_dialog_content_img);
-            final EditText messageEt = (EditText) view.findViewById(R.id.share_dialog_message);
-            TextView cancelTv = (TextView) view.findViewById(R.id.share_dialog_cancel);
-            TextView sendTv = (TextView) view.findViewById(R.id.share_dialog_send);
+            TextView contentTitleTv = view.findViewById(R.id.share_dialog_content_title);
+            TextView contentUrlTv = view.findViewById(R.id.share_dialog_content_url);
+            ImageView contentImg = view.findViewById(R.id.share_dialog_content_img);
+            final EditText messageEt = view.findViewById(R.id.share_dialog_message);
+            TextView cancelTv = view.findViewById(R.id.share_dialog_cancel);
+            TextView sendTv = view.findViewById(R.id.share_dialog_send);
 
             titleTv.setText(title);
             nameTv.setText(receiverName());

@@ -260,7 +260,7 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
         }
     }
 
-    private void doShare(String editShare) {
+    private void doShare(String shareUserName) {
         // 名片
         if (userInfo != null) {
             if (staffBeanList == null) {
@@ -369,10 +369,10 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                             return;
                         }
                         int length = shareMessage.length();
-                        loadUrl(shareMessage.substring(index, length), editShare);
+                        loadUrl(shareMessage.substring(index, length), shareUserName);
                     } else {
                         //不包含http或者https 则直接分享文字
-                        showShareSingleDialog(shareMessage, "", "", null, editShare);
+                        showShareSingleDialog(shareMessage, "", "", null, shareUserName);
                     }
                 }
                 if ("image/*".equals(shareType) || "image/jpeg".equals(shareType) || "image/png".equals(shareType)) {
@@ -393,7 +393,7 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
 
                                 @Override
                                 public void onSuccess(File file) {
-                                    showShareSingleDialog("", "", "", file, editShare);
+                                    showShareSingleDialog("", "", "", file, shareUserName);
                                 }
 
                                 @Override
@@ -406,28 +406,28 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                 }
                 if (shareContentProvider instanceof JSIMShareContentProvider) {
                     IMShareBean imShareBean = ((JSIMShareContentProvider) shareContentProvider).getBean();
-                    showShareSingleDialog(imShareBean.getTitle(), imShareBean.getUrl(), imShareBean.getThumbimageUrl(), null, editShare);
+                    showShareSingleDialog(imShareBean.getTitle(), imShareBean.getUrl(), imShareBean.getThumbimageUrl(), null, shareUserName);
                 }
                 if (shareContentProvider instanceof BusinessCardShareContentProvider) {
                     BusinessCardShareContentProvider businessCardShareContentProvider = (BusinessCardShareContentProvider) shareContentProvider;
-                    showShareSingleDialog("[名片分享]" + businessCardShareContentProvider.getBean().getName(), null, null, null, editShare);
+                    showShareSingleDialog("[名片分享]" + businessCardShareContentProvider.getBean().getName(), null, null, null, shareUserName);
                 }
             }
         }
 
     }
 
-    private void loadUrl(String mText, String editShare) {
+    private void loadUrl(String mText, String shareUserName) {
         Observable.create(new ObservableOnSubscribe<Map>() {
             @Override
             public void subscribe(ObservableEmitter<Map> e) {
                 try {
                     Document doc = Jsoup.parse(new URL(mText), 5000);
                     String title = doc.head().getElementsByTag("title").text();
-                    Elements titles = doc.getElementsByTag("img");
+                    Elements images = doc.getElementsByTag("img");
                     String imgUrl = "";
-                    if (titles.size() > 0) {
-                        Element ele = titles.get(0);
+                    if (images.size() > 0) {
+                        Element ele = images.get(0);
                         imgUrl = ele.attr("abs:src");
                     }
                     Map shareMap = new HashMap();
@@ -450,7 +450,7 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                     public void accept(Map shareMap) {
                         if (shareMap.get("code").equals("1")) {
                             showShareSingleDialog(shareMap.get("title").toString(), shareMap.get("url").toString(),
-                                    shareMap.get("img").toString(), null, editShare);
+                                    shareMap.get("img").toString(), null, shareUserName);
                         } else {
                             dismissLoading();
                             ToastUtils.showShort("解析网址失败,请检查是否包含http://");
@@ -460,12 +460,12 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
 
     }
 
-    private void showShareSingleDialog(String title, String shareUrl, String shareImgUrl, File file, String editShare) {
+    private void showShareSingleDialog(String title, String shareUrl, String shareImgUrl, File file, String shareUserName) {
         ShareContent shareContent = new ShareContent(title, shareUrl, shareImgUrl, file);
         CommomShareToDialog dialog = new CommomShareToDialog.Builder(ActivityUtils.getTopActivity())
                 .setTitle("发送给：")
                 .setShareContent(shareContent)
-                .setShareUserName(editShare)
+                .setShareUserName(shareUserName)
                 .setOnSendClickListener(new CommomShareToDialog.Builder.OnSendClickListener() {
                     @Override
                     public void onSendClick(CommomShareToDialog customDialog, String editShare) {
@@ -679,11 +679,11 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                     }
 
                     @Override
-                    public void onError(Message arg0,
-                                        RongIMClient.ErrorCode arg1) {
+                    public void onError(Message message,
+                                        RongIMClient.ErrorCode errorCode) {
                         dismissLoading();
-                        LogUtils.d("分享失败" + arg1.getMessage());
-                        ToastUtils.showShort("分享失败" + arg1.getMessage());
+                        LogUtils.d("分享失败" + errorCode.getMessage());
+                        ToastUtils.showShort("分享失败" + errorCode.getMessage());
                     }
 
                     @Override
@@ -740,11 +740,11 @@ public class CreateNewChatActivity extends CreateTeamActivity<CreateNewChatPrese
                     }
 
                     @Override
-                    public void onError(Message arg0,
-                                        RongIMClient.ErrorCode arg1) {
+                    public void onError(Message message,
+                                        RongIMClient.ErrorCode errorCode) {
                         dismissLoading();
-                        LogUtils.d("分享失败" + arg1.getMessage());
-                        ToastUtils.showShort("分享失败" + arg1.getMessage());
+                        LogUtils.d("分享失败" + errorCode.getMessage());
+                        ToastUtils.showShort("分享失败" + errorCode.getMessage());
                     }
 
                     @Override

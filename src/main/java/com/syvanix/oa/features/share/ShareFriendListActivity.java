@@ -198,17 +198,17 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
             getUserInfo();
         } else {
             // Not logged in: opens login with actionId "share" instead of loading conversations.
-            Intent intent1 = new Intent(ShareFriendListActivity.this, LoginActivity.class);
-            intent1.putExtra("actionId", "share");
-            startActivity(intent1);
+            Intent loginIntent = new Intent(ShareFriendListActivity.this, LoginActivity.class);
+            loginIntent.putExtra("actionId", "share");
+            startActivity(loginIntent);
         }
         isMeetAdd = getIntent().getBooleanExtra("ismeetingAdd", false);
     }
 
     private void initView() {
-        mSearchEditText = (ClearWriteEditText) findViewById(R.id.ac_et_search);
-        searchTipTv = (TextView) findViewById(R.id.search_tip);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_chat_list);
+        mSearchEditText = findViewById(R.id.ac_et_search);
+        searchTipTv = findViewById(R.id.search_tip);
+        recyclerView = findViewById(R.id.recyclerView_chat_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         shareFriendListAdapter = new ShareFriendListAdapter(conversationList);
@@ -507,11 +507,11 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
     private void getSendMessage() {
         Intent intent = getIntent();
         String action = intent.getAction();
-        String mtype = getIntent().getStringExtra("type");
+        String typeExtra = getIntent().getStringExtra("type");
         // An explicit "type" extra wins. The intent's MIME type is used only when that extra is
         // null or empty.
         type = getIntent().getStringExtra("type");
-        if (StringUtils.isEmpty(mtype)) {
+        if (StringUtils.isEmpty(typeExtra)) {
             type = intent.getType(); // 获取媒体类型
         }
         Log.d("分享的内容", "内容类型" + type);
@@ -526,14 +526,14 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                     case "image/jpeg":
                     case "image/png":
                         Log.d("分享的内容", "图片内容原始路径" + String.valueOf(intent.getParcelableExtra(Intent.EXTRA_STREAM)));
-                        Uri imagePath = intent.getParcelableExtra(Intent.EXTRA_STREAM); // 获得图片的uri
+                        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM); // 获得图片的uri
                         // 处理图片
-                        filePath = getRealFilePath(ShareFriendListActivity.this, imagePath);
+                        filePath = getRealFilePath(ShareFriendListActivity.this, imageUri);
                         if (TextUtils.isEmpty(filePath)) {
                             // When no usable direct path exists, the stream is copied into the
                             // external cache under a name made from the current millisecond time
                             // plus ".png".
-                            filePath = getPathFromInputStreamUri(ShareFriendListActivity.this, imagePath, String.valueOf(new Date().getTime()) + ".png");
+                            filePath = getPathFromInputStreamUri(ShareFriendListActivity.this, imageUri, String.valueOf(new Date().getTime()) + ".png");
                         }
                         // For images textMessage holds the file path. This lets the create-chat
                         // guard, which needs non-empty text, accept image shares.
@@ -1070,10 +1070,10 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                             toUserInfo();
                         } else {
 
-                            Message message1 = Message.obtain(targetId, type, editContentMessage);
+                            Message noteMessage = Message.obtain(targetId, type, editContentMessage);
                             editContentMessage = null;
                             // The push text for the note is the message content's string form.
-                            RongIM.getInstance().sendMessage(message1, message1.getContent().toString(), null, new IRongCallback.ISendMessageCallback() {
+                            RongIM.getInstance().sendMessage(noteMessage, noteMessage.getContent().toString(), null, new IRongCallback.ISendMessageCallback() {
                                 @Override
                                 public void onAttached(Message message) {
                                 }

@@ -50,10 +50,10 @@ public class ShareFriendListAdapter extends BaseQuickAdapter<Conversation, BaseV
             // Lookup order is the Rong cache, then the local staff record, then the raw target id.
             UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
             if (userInfo == null) {
-                StaffBean byStaffBeanTargetId = RongYunInfoUtils.getByStaffBeanTargetId(targetId);
-                if (byStaffBeanTargetId != null) {
-                    viewHolder.setText(R.id.item_share_name, byStaffBeanTargetId.getName());
-                    AvatarUtils.displayRongYunServerAvatar(icon, byStaffBeanTargetId.getPortraitUrl(), byStaffBeanTargetId.getSex());
+                StaffBean staffBean = RongYunInfoUtils.getByStaffBeanTargetId(targetId);
+                if (staffBean != null) {
+                    viewHolder.setText(R.id.item_share_name, staffBean.getName());
+                    AvatarUtils.displayRongYunServerAvatar(icon, staffBean.getPortraitUrl(), staffBean.getSex());
                 } else {
                     // The icon falls back to the default avatar in this branch.
                     viewHolder.setText(R.id.item_share_name, item.getTargetId());

@@ -232,19 +232,19 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
     private boolean isShareScreen = false;
     private boolean isShowShareScreen = false;
     /**
-     * Goes through mHideHandler's message 1. That is separate from the other handler's message 1.
+     * Goes through mHideHandler's MSG_HIDE message. That is separate from the other handler's message 1.
      */
     private Runnable hideRunable = new Runnable() {
         @Override
         public void run() {
-            mHideHandler.obtainMessage(1).sendToTarget();
+            mHideHandler.obtainMessage(MSG_HIDE).sendToTarget();
         }
     };
     private Handler mHideHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == MSG_HIDE) {
                 hiddenOperationBar();
             }
         }
@@ -601,7 +601,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (msg.what == 1) {
+                    if (msg.what == MSG_HIDE) {
                         hiddenOperationBar();
                     }
                 }
@@ -1331,8 +1331,8 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
         // ones use type 0.
         msgContentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEND) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String content = msgContentEdit.getText().toString();
                     if (TextUtils.isEmpty(content)) {
                         ToastUtils.showShort("请输入消息内容");
@@ -1747,8 +1747,8 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
      * Registered here and released in unReceiver, which onDestroy calls.
      */
     private void initReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_HEADSET_PLUG);
+        IntentFilter headsetPlugFilter = new IntentFilter();
+        headsetPlugFilter.addAction(Intent.ACTION_HEADSET_PLUG);
         phoneCallReceiver = new PhoneCallReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PHONE_CALL_ACTION);
@@ -1958,8 +1958,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                     }
                 }
                 netWorkType = status;
-                boolean netConnect = isNetConnect(status);
-                if (!netConnect) {//不可用
+                if (!isNetConnect(status)) {//不可用
                     isNetWorkAvaliable = false;
                     if (videoRoomTest != null) {
                         videoRoomTest.setNetWorkAvaliable(isNetWorkAvaliable);
@@ -2081,14 +2080,14 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
     }
 
     /**
-     * Cancels any pending hide, hides the bar, and schedules the next hide 5000 ms later, the same
-     * value as AUTO_HIDE_DELAY_MILLIS.
+     * Cancels any pending hide, hides the bar, and schedules the next hide AUTO_HIDE_DELAY_MILLIS
+     * (5000 ms) later.
      */
     private void startHideTimer() {
         if (mHideHandler != null) {
             mHideHandler.removeCallbacks(hideRunable);
             hiddenOperationBar();
-            mHideHandler.postDelayed(hideRunable, 5000);
+            mHideHandler.postDelayed(hideRunable, AUTO_HIDE_DELAY_MILLIS);
         }
     }
 
@@ -2112,9 +2111,9 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
                 String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 LogUtils.d("phone busy: call OUT " + phoneNumber);
             }
-            int tm = intent.getIntExtra(TelephonyManager.EXTRA_STATE, -1);
-            LogUtils.d("onReceive state", tm);
-            switch (tm) {
+            int callState = intent.getIntExtra(TelephonyManager.EXTRA_STATE, -1);
+            LogUtils.d("onReceive state", callState);
+            switch (callState) {
                 //闲置
                 case TelephonyManager.CALL_STATE_IDLE:
                     LogUtils.d("phone busy", "not busy");
@@ -2495,7 +2494,7 @@ public class JanusActivity extends Activity implements PopupWindow.OnDismissList
 
     private int makeDropDownMeasureSpec(int measureSpec) {
         int mode;
-        if (measureSpec == -2) {
+        if (measureSpec == ViewGroup.LayoutParams.WRAP_CONTENT) {
             mode = View.MeasureSpec.UNSPECIFIED;
         } else {
             mode = View.MeasureSpec.EXACTLY;

@@ -127,7 +127,7 @@ public class VideoRoomTest {
     private boolean handHandUp = false;  //自己主动挂断
     private JoinMeetingListener joinMeetingListener;//进入会议
     /**
-     * 0 means no video subscription yet. remoteReConnectVideo needs a value above 0 before it
+     * 0 means no subscription yet. remoteReConnectVideo needs videoHandleId above 0 before it
      * resubscribes.
      */
     private long handleId = 0; //音频订阅的用户ID
@@ -422,14 +422,14 @@ public class VideoRoomTest {
      * @param videoMuteFlag 是否关闭视频
      *                      ture: 关闭视频功能
      *                      false：开启视频功能
-     * @param isFront       开启视频时，本地预览是否可见
+     * @param isPreviewVisible 开启视频时，本地预览是否可见
      *                      ture:预览可见
      *                      false：预览不可见
      * @param isLandspace   整个页面是否处于横屏模式
      *                      ture：横屏模式
      *                      false:非横屏模式
      */
-    public void muteORUnMuteVideo(boolean videoMuteFlag, boolean isFront, boolean isLandspace) {
+    public void muteORUnMuteVideo(boolean videoMuteFlag, boolean isPreviewVisible, boolean isLandspace) {
         // This is stored even without a video handle, because onLocalStream reads it to decide
         // whether to draw the local preview.
         this.isLandspace = isLandspace;
@@ -537,9 +537,9 @@ public class VideoRoomTest {
                                 next.setMediatype("video");
                                 next.setMutevideo(false);
                                 // The own preview is enabled only when requested and the page is
-                                // in portrait. With isFront false the entry is marked as not
+                                // in portrait. With isPreviewVisible false the entry is marked as not
                                 // playing.
-                                if (isFront) {
+                                if (isPreviewVisible) {
                                     if (!isLandspace) {
                                         next.setPaly(true);
                                         LogUtils.d("localVideoTrack", "localVideoTrack.addRenderer(videoRenderer)");
@@ -1072,7 +1072,7 @@ public class VideoRoomTest {
                             // screen true marks this published stream as a screen share rather
                             // than camera video.
                             message.put("screen", true);
-                            msg.put("message", message);
+                            msg.put(MESSAGE, message);
                             msg.put("jsep", jsep);
                             PluginHandleSendMessageCallbacks send = new PluginHandleSendMessageCallbacks(msg);
                             handleScreenShare.sendMessage(send);
@@ -1869,10 +1869,10 @@ public class VideoRoomTest {
                                 final String display = jsonObject.getString("display");
                                 final String mediatype = jsonObject.getString("mediatype");
                                 final String newId = id + mediatype;
-                                // Here isFront only means a matching member was found. An unknown
+                                // isFound marks that a matching member was found. An unknown
                                 // publisher is added below as a new entry with its media state
                                 // already set.
-                                boolean isFront = false;
+                                boolean isFound = false;
                                 Iterator<VideoBean> iterator = videoBeanList.iterator();
                                 while (iterator.hasNext()) {
                                     VideoBean videoBean = iterator.next();
@@ -1893,11 +1893,11 @@ public class VideoRoomTest {
                                             videoBean.setMutevideo(false);
                                         }
                                         videoBean.setIdAndMediatype(newId);
-                                        isFront = true;
+                                        isFound = true;
                                         break;
                                     }
                                 }
-                                if (!isFront) {
+                                if (!isFound) {
                                     VideoBean videoBean = new VideoBean();
                                     videoBean.setId(id);
                                     videoBean.setDisplay(display);
@@ -1995,16 +1995,16 @@ public class VideoRoomTest {
                         JSONObject joining = msg.getJSONObject("joining");
                         long id = joining.getLong("id");
                         String display = joining.getString("display");
-                        boolean isFront = false;
+                        boolean isFound = false;
                         Iterator<VideoBean> iterator = videoBeanList.iterator();
                         while (iterator.hasNext()) {
                             VideoBean videoBean = iterator.next();
                             if (id == videoBean.getId()) {
-                                isFront = true;
+                                isFound = true;
                                 break;
                             }
                         }
-                        if (!isFront) {
+                        if (!isFound) {
                             VideoBean videoBean = new VideoBean();
                             videoBean.setId(id);
                             videoBean.setDisplay(display);

@@ -2,6 +2,7 @@ package com.syvanix.oa.meet.entity;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.syvanix.oa.bean.AttendanceMeetListBean;
+import com.syvanix.oa.meet.adapter.AttendanceMeetingListAdapter;
 
 /**
  * 视频会议item
@@ -20,10 +21,10 @@ public class AttendanceMeetingListItem implements MultiItemEntity {
 
 
     /**
-     * Every item reports type 1. The multi-item adapter picks the row layout by this value.
+     * Every item reports TYPE_LEVEL_LIST. The multi-item adapter picks the row layout by this value.
      */
     @Override
     public int getItemType() {
-        return 1;
+        return AttendanceMeetingListAdapter.TYPE_LEVEL_LIST;
     }
 }

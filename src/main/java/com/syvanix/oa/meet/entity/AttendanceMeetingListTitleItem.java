@@ -2,6 +2,7 @@ package com.syvanix.oa.meet.entity;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.syvanix.oa.meet.adapter.AttendanceMeetingListAdapter;
 
 /**
  * 视频会议日期标题item，其下挂当天的会议item
@@ -27,10 +28,10 @@ public class AttendanceMeetingListTitleItem extends AbstractExpandableItem<Atten
     }
 
     /**
-     * Headers report type 0, the adapter's title layout.
+     * Headers report TYPE_LEVEL_TITLE, the adapter's title layout.
      */
     @Override
     public int getItemType() {
-        return 0;
+        return AttendanceMeetingListAdapter.TYPE_LEVEL_TITLE;
     }
 }

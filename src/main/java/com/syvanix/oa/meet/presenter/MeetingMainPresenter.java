@@ -75,14 +75,14 @@ public class MeetingMainPresenter extends XPresent<MeetingMainActivity> {
     /**
      * 创建融云群聊
      */
-    public void createRongYunIMGroup(String groupName, List<RongyunIMCreateGroupRequest.ImGroupMemberDtoListBean> middle){
+    public void createRongYunIMGroup(String groupName, List<RongyunIMCreateGroupRequest.ImGroupMemberDtoListBean> members){
         // The loading text is cleared in onResult itself as well as in onError and onComplete.
         // getV() is checked in the callbacks, since the view may detach before the request ends.
         getV().showLoading("创建中...");
 
         RongyunIMCreateGroupRequest request = new RongyunIMCreateGroupRequest();
         request.setGroupName(groupName);
-        request.setImGroupMemberDtoList(middle);
+        request.setImGroupMemberDtoList(members);
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).createRongyunIMGroup(request), new AuthObserver<BaseResponse<RongyunGroupCreateResponse>>() {
 
             @Override
@@ -153,11 +153,11 @@ public class MeetingMainPresenter extends XPresent<MeetingMainActivity> {
 
 
     /**
-     * Loads reservations for userId without a loading text. The view's refresh indicator is ended
+     * Loads reservations for day without a loading text. The view's refresh indicator is ended
      * in onComplete and noNetWork instead.
      */
-    public void getReservationList(String userId){
-        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getReservationList(userId), new AuthObserver<BaseResponse<List<AttendanceMeetListBean>>>() {
+    public void getReservationList(String day){
+        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).getReservationList(day), new AuthObserver<BaseResponse<List<AttendanceMeetListBean>>>() {
 
             @Override
             public void onResult(BaseResponse<List<AttendanceMeetListBean>> response) {

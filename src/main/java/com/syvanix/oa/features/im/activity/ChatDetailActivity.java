@@ -53,7 +53,7 @@ public class ChatDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_detail);
-        mChatDetailView = (ChatDetailView) findViewById(R.id.chat_detail_view);
+        mChatDetailView = findViewById(R.id.chat_detail_view);
         mChatDetailView.initModule();
         mChatDetailView.setTopEqualStatusBarHeight();
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -139,7 +139,7 @@ public class ChatDetailActivity extends Activity {
      */
     public void showContacts(String groupId) {
         Intent intent = new Intent(this, AddressBookActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", AddressBookActivity.TYPE_CHAT_GROUP);
         intent.putExtra("addMember", true);
         intent.putExtra("groupId", groupId);
         startActivityForResult(intent, REQUEST_ADD_MEMBERS);

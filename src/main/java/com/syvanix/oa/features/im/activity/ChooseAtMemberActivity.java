@@ -87,11 +87,11 @@ public class ChooseAtMemberActivity extends BaseActivity {
         mOAToolBar = findViewById(R.id.toolbar);
         mOAToolBar.setTitle("选择成员").setOnLeftListener(this::onBackPressed);
         mOAToolBar.isShowLine(false);
-        mListView = (StickyListHeadersListView) findViewById(R.id.at_member_list_view);
-        mLl_groupAll = (LinearLayout) findViewById(R.id.ll_groupAll);
-        mSearch_title = (LinearLayout) findViewById(R.id.search_title);
-        mSideBar = (SideBar) findViewById(R.id.sidebar);
-        mLetterHintTv = (TextView) findViewById(R.id.letter_hint_tv);
+        mListView = findViewById(R.id.at_member_list_view);
+        mLl_groupAll = findViewById(R.id.ll_groupAll);
+        mSearch_title = findViewById(R.id.search_title);
+        mSideBar = findViewById(R.id.sidebar);
+        mLetterHintTv = findViewById(R.id.letter_hint_tv);
         mSideBar.setTextView(mLetterHintTv);
     }
 

@@ -63,11 +63,11 @@ public class ConversationListActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mSearchEditText = (ClearWriteEditText) findViewById(R.id.ac_et_search);
-        mConversationListView = (ListView) findViewById(R.id.ac_lv_conversation_list);
-        mSearchNoResultsTextView = (TextView) findViewById(R.id.ac_tv_search_no_results);
-        mPressBackTextView = (TextView) findViewById(R.id.ac_iv_press_back);
-        mConversationListResultLinearLayout = (LinearLayout) findViewById(R.id.ac_ll_conversation_list_result);
+        mSearchEditText = findViewById(R.id.ac_et_search);
+        mConversationListView = findViewById(R.id.ac_lv_conversation_list);
+        mSearchNoResultsTextView = findViewById(R.id.ac_tv_search_no_results);
+        mPressBackTextView = findViewById(R.id.ac_iv_press_back);
+        mConversationListResultLinearLayout = findViewById(R.id.ac_ll_conversation_list_result);
 
     }
 
@@ -153,32 +153,32 @@ public class ConversationListActivity extends BaseActivity {
         final ArrayList<SearchConversationModel> filterList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             io.rong.imlib.model.SearchConversationResult oldModel = list.get(i);
-            String local;
-            String userId = oldModel.getConversation().getTargetId();
-            String userName;
+            String portraitUrl;
+            String targetId = oldModel.getConversation().getTargetId();
+            String name;
             if (oldModel.getConversation().getConversationType() == Conversation.ConversationType.PRIVATE) {//单聊
-                local = "";
-                UserInfo userInfoCache = RongUserInfoManager.getInstance().getUserInfo(userId);
+                portraitUrl = "";
+                UserInfo userInfoCache = RongUserInfoManager.getInstance().getUserInfo(targetId);
                 if (userInfoCache != null) {
-                    userName = userInfoCache.getName();
+                    name = userInfoCache.getName();
                     // A missing portrait becomes "" rather than null.
-                    local = userInfoCache.getPortraitUri() != null ? userInfoCache.getPortraitUri().toString() : "";
+                    portraitUrl = userInfoCache.getPortraitUri() != null ? userInfoCache.getPortraitUri().toString() : "";
 
                 } else {
-                    userName = "";
+                    name = "";
                 }
 
             } else {//群聊
-                local = "";
-                Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(userId);
+                portraitUrl = "";
+                Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(targetId);
                 if (groupInfo != null) {
-                    userName = groupInfo.getName();
-                    local = groupInfo.getPortraitUri() != null ? groupInfo.getPortraitUri().toString() : "";
+                    name = groupInfo.getName();
+                    portraitUrl = groupInfo.getPortraitUri() != null ? groupInfo.getPortraitUri().toString() : "";
                 } else {
-                    userName = "";
+                    name = "";
                 }
             }
-            SearchConversationModel filterModel = new SearchConversationModel(oldModel, match, userName, local);
+            SearchConversationModel filterModel = new SearchConversationModel(oldModel, match, name, portraitUrl);
             filterList.add(filterModel);
         }
         upDateUIHandler.post(new Runnable() {

@@ -171,7 +171,7 @@ public class GroupGridViewActivity extends BaseActivity {
         // Cached data is shown first, then the server copy replaces it. A query failure is only
         // logged, and the field keeps its earlier value.
         try {
-            rongyunIMGroupResponse = (RongyunIMGroupResponse) DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder()
+            rongyunIMGroupResponse = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder()
                     .where(RongyunIMGroupResponseDao.Properties.GroupId.eq(mGroupId)).unique();
         } catch (Exception e) {
             LogUtils.d("Exception", e.toString());
@@ -200,7 +200,7 @@ public class GroupGridViewActivity extends BaseActivity {
             mGroupId = getIntent().getStringExtra("groupId");
         }
         try {
-            rongyunIMGroupResponse = (RongyunIMGroupResponse) DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder()
+            rongyunIMGroupResponse = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder()
                     .where(RongyunIMGroupResponseDao.Properties.GroupId.eq(mGroupId)).unique();
         } catch (Exception e) {
             LogUtils.d("Exception", e.toString());

@@ -49,9 +49,9 @@ public class MembersInChatActivity extends Activity {
         setContentView(R.layout.activity_members_in_chat);
         mGroupId = getIntent().getStringExtra("groupId");
         mIsTransfer = getIntent().getBooleanExtra("is_transfer", false);
-        TextView titleTv = (TextView) findViewById(R.id.members_in_chat_title);
-        Button commitBtn = (Button) findViewById(R.id.members_in_chat_commit);
-        mListView = (ListView) findViewById(R.id.members_in_chat_list);
+        TextView titleTv = findViewById(R.id.members_in_chat_title);
+        Button commitBtn = findViewById(R.id.members_in_chat_commit);
+        mListView = findViewById(R.id.members_in_chat_list);
         findViewById(R.id.members_in_chat_back).setOnClickListener(v -> finish());
 
         String myId = DataManager.getIMUserId();

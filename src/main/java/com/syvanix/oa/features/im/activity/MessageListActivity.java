@@ -56,14 +56,14 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        searchRl = (RelativeLayout) findViewById(R.id.bar_search);
-        conversationHeadImg = (CircleImageView) findViewById(R.id.img_search_conversation_head);
-        conversationNameTv = (TextView) findViewById(R.id.img_search_conversation_name);
-        mSearchEditText = (ClearWriteEditText) findViewById(R.id.ac_et_search);
-        mMessageListView = (ListView) findViewById(R.id.ac_lv_message_list);
-        mSearchNoResultsTextView = (TextView) findViewById(R.id.ac_tv_search_no_results);
-        mPressBackTextView = (TextView) findViewById(R.id.ac_iv_press_back);
-        mMessageListResultLinearLayout = (LinearLayout) findViewById(R.id.ac_ll_message_list_result);
+        searchRl = findViewById(R.id.bar_search);
+        conversationHeadImg = findViewById(R.id.img_search_conversation_head);
+        conversationNameTv = findViewById(R.id.img_search_conversation_name);
+        mSearchEditText = findViewById(R.id.ac_et_search);
+        mMessageListView = findViewById(R.id.ac_lv_message_list);
+        mSearchNoResultsTextView = findViewById(R.id.ac_tv_search_no_results);
+        mPressBackTextView = findViewById(R.id.ac_iv_press_back);
+        mMessageListResultLinearLayout = findViewById(R.id.ac_ll_message_list_result);
         BarUtils.addMarginTopEqualStatusBarHeight(searchRl);
     }
 

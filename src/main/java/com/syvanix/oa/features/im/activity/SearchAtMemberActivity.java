@@ -34,12 +34,12 @@ public class SearchAtMemberActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_at_member);
-        OAToolBar toolBar = (OAToolBar) findViewById(R.id.toolbar);
+        OAToolBar toolBar = findViewById(R.id.toolbar);
         toolBar.setTitle("选择提醒的人");
         toolBar.setOnLeftListener(this::finish);
-        EditText searchEditText = (EditText) findViewById(R.id.ac_et_search);
-        mNoResultTextView = (TextView) findViewById(R.id.ac_tv_search_no_results);
-        mListView = (ListView) findViewById(R.id.lv_searchGroup);
+        EditText searchEditText = findViewById(R.id.ac_et_search);
+        mNoResultTextView = findViewById(R.id.ac_tv_search_no_results);
+        mListView = findViewById(R.id.lv_searchGroup);
         findViewById(R.id.iv_clear).setOnClickListener(v -> searchEditText.setText(""));
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

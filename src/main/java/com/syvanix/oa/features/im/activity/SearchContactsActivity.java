@@ -141,7 +141,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        toolBarRl = (RelativeLayout) findViewById(R.id.rl_toolbar);
+        toolBarRl = findViewById(R.id.rl_toolbar);
 
         mSearchEditText = findViewById(R.id.ac_et_search);
         //搜索结果recentFriend布局
@@ -174,7 +174,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
         mPressBackTextView = findViewById(R.id.ac_iv_press_back);
         mSearchView = findViewById(R.id.search_view);
         mNoConnect = findViewById(R.id.no_connect);
-        searchTip = (TextView) findViewById(R.id.search_tip);
+        searchTip = findViewById(R.id.search_tip);
         btnVoice = findViewById(R.id.btnVoice);
         btnVoice.setOnClickListener(this);
 
@@ -510,7 +510,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
         }
         // Lowercase pinyin of the whole query, shared by the full-pinyin and the initials checks.
         // Latin input passes through, so "ZS" becomes "zs".
-        String mFilterStr = Pinyin.toPinyin(filterStr, "").toLowerCase();
+        String filterPinyin = Pinyin.toPinyin(filterStr, "").toLowerCase();
         try {
             //过滤群组list
             List<RongyunIMGroupResponse> alldaoIMgroups = DaoHelper.getSession().getRongyunIMGroupResponseDao().loadAll();
@@ -523,7 +523,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                         filterGroupInfoList.add(barGroup);
                         continue;
                     } else if (Utils.isLetter(filterStr)) {
-                        if (TextSearcher.contains(false, Pinyin.toPinyin(groupName, "").toLowerCase(), mFilterStr)) {
+                        if (TextSearcher.contains(false, Pinyin.toPinyin(groupName, "").toLowerCase(), filterPinyin)) {
                             filterGroupInfoList.add(barGroup);
                             continue;
                         }
@@ -533,27 +533,27 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                 // Members are checked only for groups whose name did not match, which means one
                 // database query per such group. A match on a member adds the group once and stops
                 // scanning its members.
-                List<ImGroupMemberDtoListBean> groupOwners = DaoHelper.getSession().getImGroupMemberDtoListBeanDao().queryBuilder().where(ImGroupMemberDtoListBeanDao.Properties.GroupId.eq(barGroup.getGroupId())).list();
-                if (!groupOwners.isEmpty()) {
-                    for (ImGroupMemberDtoListBean groupOwner : groupOwners) {
-                        String groupOwnerName = groupOwner.getUserName();
-                        String userId = groupOwner.getUserId();
+                List<ImGroupMemberDtoListBean> groupMembers = DaoHelper.getSession().getImGroupMemberDtoListBeanDao().queryBuilder().where(ImGroupMemberDtoListBeanDao.Properties.GroupId.eq(barGroup.getGroupId())).list();
+                if (!groupMembers.isEmpty()) {
+                    for (ImGroupMemberDtoListBean groupMember : groupMembers) {
+                        String memberName = groupMember.getUserName();
+                        String userId = groupMember.getUserId();
                         //支持搜索userId
                         if (Utils.isNumeric(filterStr) && TextSearcher.contains(false, userId, filterStr)) {
                             filterGroupInfoList.add(barGroup);
                             break;
                         }
                         StringBuilder pinyinSb = new StringBuilder("");
-                        if (!TextUtils.isEmpty(groupOwnerName)) {
-                            int stringLength = groupOwnerName.length();
+                        if (!TextUtils.isEmpty(memberName)) {
+                            int stringLength = memberName.length();
                             for (int i = 0; i < stringLength; i++) {
                                 // Builds initials from the first letter of each character's
                                 // pinyin. For example, a name whose characters read "zhang" and
                                 // "san" gives "zs", which the query "ZS" (lowercased to "zs")
                                 // matches. Non-Chinese characters pass through unchanged.
-                                pinyinSb.append(Pinyin.toPinyin(groupOwnerName.charAt(i)).charAt(0));
+                                pinyinSb.append(Pinyin.toPinyin(memberName.charAt(i)).charAt(0));
                             }
-                            if (TextSearcher.contains(false, pinyinSb.toString().toLowerCase(), mFilterStr)) {
+                            if (TextSearcher.contains(false, pinyinSb.toString().toLowerCase(), filterPinyin)) {
                                 if (!filterGroupInfoList.contains(barGroup)) {
                                     filterGroupInfoList.add(barGroup);
                                     break;
@@ -604,7 +604,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
 
                         }
                         if (Utils.isLetter(filterStr)) {
-                            if (TextSearcher.contains(false, Pinyin.toPinyin(userName, ""), mFilterStr)) {
+                            if (TextSearcher.contains(false, Pinyin.toPinyin(userName, ""), filterPinyin)) {
                                 //联系人barContact
                                 if (!filterFriendList.contains(user)) {
                                     filterFriendList.add(user);
@@ -618,7 +618,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                             for (int i1 = 0; i1 < stringLength; i1++) {
                                 pinyinSb.append(Pinyin.toPinyin(userName.charAt(i1)).charAt(0));
                             }
-                            if (TextSearcher.contains(false, pinyinSb.toString().toLowerCase(), mFilterStr)) {
+                            if (TextSearcher.contains(false, pinyinSb.toString().toLowerCase(), filterPinyin)) {
                                 //联系人barContact
                                 if (!filterFriendList.contains(user)) {
                                     filterFriendList.add(user);
@@ -654,9 +654,9 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                 if ((TextSearcher.contains(false, name, filterStr) || TextSearcher.contains(false, deptPostName, filterStr) || TextSearcher.contains(false, deptName, filterStr)) && !mStaffList.contains(staffBean)) {
                     mStaffList.add(staffBean);
                 } else if (Utils.isLetter(filterStr)) {
-                    boolean isMatch = TextSearcher.contains(false, Pinyin.toPinyin(name, ""), mFilterStr);
-                    boolean isMatch1 = TextSearcher.contains(false, Pinyin.toPinyin(deptPostName, ""), mFilterStr);
-                    boolean isMatch2 = TextSearcher.contains(false, Pinyin.toPinyin(deptName, ""), mFilterStr);
+                    boolean isMatch = TextSearcher.contains(false, Pinyin.toPinyin(name, ""), filterPinyin);
+                    boolean isMatch1 = TextSearcher.contains(false, Pinyin.toPinyin(deptPostName, ""), filterPinyin);
+                    boolean isMatch2 = TextSearcher.contains(false, Pinyin.toPinyin(deptName, ""), filterPinyin);
                     if ((isMatch || isMatch1 || isMatch2) && !mStaffList.contains(staffBean)) {
                         mStaffList.add(staffBean);
                     }
@@ -760,20 +760,20 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
         final ArrayList<SearchConversationModel> results = new ArrayList<>();
         for (int i = 0; i < searchConversationResults.size(); i++) {
             SearchConversationResult bean = searchConversationResults.get(i);
-            String userId = bean.getConversation().getTargetId();
+            String targetId = bean.getConversation().getTargetId();
             Conversation.ConversationType conversationType =
                     bean.getConversation().getConversationType();
             String name = "";
             String icon = "";
             if (conversationType == Conversation.ConversationType.PRIVATE) {
-                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(userId);
+                UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(targetId);
                 if (userInfo != null) {
                     name = userInfo.getName();
                     Uri userIconUrl = userInfo.getPortraitUri();
                     icon = userIconUrl != null ? userIconUrl.toString() : "";
                 }
             } else {
-                Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(userId);
+                Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(targetId);
                 if (groupInfo != null) {
                     name = groupInfo.getName();
                     Uri groupIconUrl = groupInfo.getPortraitUri();
@@ -1012,13 +1012,13 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                 String groupName;
                 // An unnamed group is shown as its first five member names joined by commas.
                 if (TextUtils.isEmpty(item.getGroupName())) {
-                    List<ImGroupMemberDtoListBean> groupOwners = DaoHelper.getSession().getImGroupMemberDtoListBeanDao().queryBuilder().where(ImGroupMemberDtoListBeanDao.Properties.GroupId.eq(item.getGroupId())).list();
-                    StringBuilder owners = new StringBuilder();
-                    if (groupOwners != null) {
-                        if (groupOwners.size() <= 5) {
-                            groupName = getGroupName(groupOwners, owners);
+                    List<ImGroupMemberDtoListBean> groupMembers = DaoHelper.getSession().getImGroupMemberDtoListBeanDao().queryBuilder().where(ImGroupMemberDtoListBeanDao.Properties.GroupId.eq(item.getGroupId())).list();
+                    StringBuilder memberNames = new StringBuilder();
+                    if (groupMembers != null) {
+                        if (groupMembers.size() <= 5) {
+                            groupName = getGroupName(groupMembers, memberNames);
                         } else {
-                            groupName = getGroupName(groupOwners.subList(0, 5), owners);
+                            groupName = getGroupName(groupMembers.subList(0, 5), memberNames);
                         }
                     } else {
                         groupName = "";
@@ -1033,48 +1033,48 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                 // query by userId (numeric query), raw name, full pinyin or initials.
                 List<ImGroupMemberDtoListBean> list = DaoHelper.getSession().getImGroupMemberDtoListBeanDao().queryBuilder().where(ImGroupMemberDtoListBeanDao.Properties.GroupId.eq(item.getGroupId())).list();
                 if (list.size() > 0) {
-                    StringBuilder groups = new StringBuilder("");
+                    StringBuilder matchedMembers = new StringBuilder("");
                     for (int i = 0, size = list.size(); i < size; i++) {
-                        ImGroupMemberDtoListBean groupOwner = list.get(i);
-                        String groupOwnerName = groupOwner.getUserName();
-                        String userId = groupOwner.getUserId();
+                        ImGroupMemberDtoListBean groupMember = list.get(i);
+                        String memberName = groupMember.getUserName();
+                        String userId = groupMember.getUserId();
                         if (Utils.isNumeric(mFilterString) && TextSearcher.contains(false, userId, mFilterString)) {
                             if (i == 0) {
-                                groups.append(groupOwnerName);
+                                matchedMembers.append(memberName);
                             } else {
-                                groups.append(",");
-                                groups.append(groupOwnerName);
+                                matchedMembers.append(",");
+                                matchedMembers.append(memberName);
                             }
                         } else {
-                            if (TextSearcher.contains(false, groupOwnerName, mFilterString)) {
+                            if (TextSearcher.contains(false, memberName, mFilterString)) {
                                 if (i == 0) {
-                                    groups.append(groupOwnerName);
+                                    matchedMembers.append(memberName);
                                 } else {
-                                    groups.append(",");
-                                    groups.append(groupOwnerName);
+                                    matchedMembers.append(",");
+                                    matchedMembers.append(memberName);
                                 }
                             } else {
-                                String mFilterStr = Pinyin.toPinyin(mFilterString, "").toLowerCase();
-                                if (TextSearcher.contains(false, Pinyin.toPinyin(groupOwnerName, "").toLowerCase(), mFilterStr)) {
+                                String filterPinyin = Pinyin.toPinyin(mFilterString, "").toLowerCase();
+                                if (TextSearcher.contains(false, Pinyin.toPinyin(memberName, "").toLowerCase(), filterPinyin)) {
                                     if (i == 0) {
-                                        groups.append(groupOwnerName);
+                                        matchedMembers.append(memberName);
                                     } else {
-                                        groups.append(",");
-                                        groups.append(groupOwnerName);
+                                        matchedMembers.append(",");
+                                        matchedMembers.append(memberName);
                                     }
                                 } else {
                                     StringBuffer pinyinSb = new StringBuffer("");
-                                    if (!TextUtils.isEmpty(groupOwnerName)) {
-                                        int stringLength = groupOwnerName.length();
+                                    if (!TextUtils.isEmpty(memberName)) {
+                                        int stringLength = memberName.length();
                                         for (int j = 0; j < stringLength; j++) {
-                                            pinyinSb.append(Pinyin.toPinyin(groupOwnerName.charAt(j)).charAt(0));
+                                            pinyinSb.append(Pinyin.toPinyin(memberName.charAt(j)).charAt(0));
                                         }
-                                        if (TextSearcher.contains(false, pinyinSb.toString().toLowerCase(), mFilterStr)) {
+                                        if (TextSearcher.contains(false, pinyinSb.toString().toLowerCase(), filterPinyin)) {
                                             if (i == 0) {
-                                                groups.append(groupOwnerName);
+                                                matchedMembers.append(memberName);
                                             } else {
-                                                groups.append(",");
-                                                groups.append(groupOwnerName);
+                                                matchedMembers.append(",");
+                                                matchedMembers.append(memberName);
                                             }
                                         }
                                     }
@@ -1089,7 +1089,7 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
                     // removes that comma. For example, matches at index 1 and 3 give ",A,B", which
                     // becomes "包含:A,B". If nothing matches, the text equals the bare tip and the
                     // line is hidden.
-                    String tipResult = (groupTip + groups.toString()).replace("包含:,", "包含:");
+                    String tipResult = (groupTip + matchedMembers.toString()).replace("包含:,", "包含:");
                     if (groupTip.equals(tipResult)) {
                         mViewHolder.nameIncludeTextView.setVisibility(View.GONE);
                     } else {
@@ -1132,19 +1132,19 @@ public class SearchContactsActivity extends BaseActivity implements View.OnClick
             return null;
         }
 
-        private String getGroupName(List<ImGroupMemberDtoListBean> groupOwners, StringBuilder owners) {
-            for (ImGroupMemberDtoListBean imGroupMemberDtoListBean : groupOwners) {
-                owners.append(imGroupMemberDtoListBean.getUserName());
-                owners.append(",");
+        private String getGroupName(List<ImGroupMemberDtoListBean> groupMembers, StringBuilder memberNames) {
+            for (ImGroupMemberDtoListBean imGroupMemberDtoListBean : groupMembers) {
+                memberNames.append(imGroupMemberDtoListBean.getUserName());
+                memberNames.append(",");
             }
             // Every name is followed by a comma, and the last one is cut off. For example,
             // ["A","B"] gives "A,B," and then "A,B". An empty list has no comma, so "" is
             // returned.
-            int lastComma = owners.lastIndexOf(",");
+            int lastComma = memberNames.lastIndexOf(",");
             if (lastComma < 0) {
-                return owners.toString();
+                return memberNames.toString();
             }
-            return owners.substring(0, lastComma);
+            return memberNames.substring(0, lastComma);
         }
     }
 }

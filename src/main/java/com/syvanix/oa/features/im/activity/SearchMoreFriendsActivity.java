@@ -34,8 +34,8 @@ public class SearchMoreFriendsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_more_friends);
         final String filter = getIntent().getStringExtra("filterString");
-        final ListView listView = (ListView) findViewById(R.id.search_more_friends_list);
-        final TextView noResult = (TextView) findViewById(R.id.search_more_friends_no_result);
+        final ListView listView = findViewById(R.id.search_more_friends_list);
+        final TextView noResult = findViewById(R.id.search_more_friends_no_result);
         findViewById(R.id.search_more_friends_back).setOnClickListener(v -> finish());
         listView.setOnItemClickListener((parent, view, position, id) ->
                 RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE,

@@ -70,13 +70,13 @@ public class SearchMoreGroupActivity extends Activity  implements View.OnClickLi
     }
 
     public void initView() {
-        searchRl=(RelativeLayout) findViewById(R.id.bar_search);
-        mSearchEditText = (ClearWriteEditText) findViewById(R.id.ac_et_search);
+        searchRl=findViewById(R.id.bar_search);
+        mSearchEditText = findViewById(R.id.ac_et_search);
 
-        mGroupsListView = (ListView) findViewById(R.id.ac_lv_group_list_detail_info);
-        mSearchNoResultsTextView = (TextView) findViewById(R.id.ac_tv_search_no_results);
-        mPressBackTextView = (TextView) findViewById(R.id.ac_iv_press_back);
-        mGroupListResultsLinearLayout = (LinearLayout) findViewById(R.id.ac_ll_group_list_result);
+        mGroupsListView = findViewById(R.id.ac_lv_group_list_detail_info);
+        mSearchNoResultsTextView = findViewById(R.id.ac_tv_search_no_results);
+        mPressBackTextView = findViewById(R.id.ac_iv_press_back);
+        mGroupListResultsLinearLayout = findViewById(R.id.ac_ll_group_list_result);
         findViewById(R.id.btnVoice).setOnClickListener(this);
 
         //给搜索栏设置状态栏高度的上边距
@@ -103,8 +103,7 @@ public class SearchMoreGroupActivity extends Activity  implements View.OnClickLi
 
                     @Override
                     protected SearchResult doInBackground(String... params) {
-                        SearchResult result = filterInfo(mFilterString);
-                        return result;
+                        return filterInfo(mFilterString);
                     }
                     
                     @Override
@@ -258,10 +257,10 @@ public class SearchMoreGroupActivity extends Activity  implements View.OnClickLi
                 if (list.size()>0){
                     for (ImGroupMemberDtoListBean bean:list){
                         String name=bean.getUserName();
-                        String phone=bean.getUserId();
+                        String userId=bean.getUserId();
                         // A numeric filter is also matched against each member's user id.
                         if (Utils.isNumeric(filterStr)){
-                            if (TextSearcher.contains(false, phone, filterStr)){
+                            if (TextSearcher.contains(false, userId, filterStr)){
                                 if (!filterList.contains(response)){
                                     filterList.add(response);
                                     break;
@@ -335,7 +334,7 @@ public class SearchMoreGroupActivity extends Activity  implements View.OnClickLi
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_message, null);
 
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView message = view.findViewById(R.id.message);
         //给消息体赋值
         message.setText("麦克风权限没有授权，语音搜索无法使用");
 
@@ -355,10 +354,10 @@ public class SearchMoreGroupActivity extends Activity  implements View.OnClickLi
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // From API 9 the per-app details screen is opened by package URI. Older releases
                 // use the settings component with the package name as an extra.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     localIntent.setData(Uri.fromParts("package", getBaseContext().getPackageName(), null));
-                } else if (Build.VERSION.SDK_INT <= 8) {
+                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                     localIntent.setAction(Intent.ACTION_VIEW);
                     localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                     localIntent.putExtra("com.android.settings.ApplicationPkgName", getBaseContext().getPackageName());

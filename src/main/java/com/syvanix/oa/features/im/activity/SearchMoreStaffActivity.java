@@ -197,8 +197,7 @@ public class SearchMoreStaffActivity extends Activity implements AdapterView.OnI
 
     /*判断是否是中文*/
     private boolean checkAccountMark(String account) {
-        boolean matches = Pattern.matches("^[\\u4e00-\\u9fa5]+$", account);
-        return matches;
+        return Pattern.matches("^[\\u4e00-\\u9fa5]+$", account);
     }
 
 

@@ -16,7 +16,7 @@ public class ViewImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_image);
-        ImageView imageView = (ImageView) findViewById(R.id.view_image);
+        ImageView imageView = findViewById(R.id.view_image);
         Glide.with(this).load(getIntent().getStringExtra("imgUrl")).into(imageView);
         imageView.setOnClickListener(v -> finish());
     }

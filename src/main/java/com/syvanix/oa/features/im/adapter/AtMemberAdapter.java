@@ -64,8 +64,8 @@ public class AtMemberAdapter extends BaseAdapter implements StickyListHeadersAda
             convertView = mInflater.inflate(R.layout.item_at_member, parent, false);
         }
         ImGroupMemberDtoListBean member = mMemberList.get(position);
-        CircleImageView avatar = (CircleImageView) convertView.findViewById(R.id.at_member_avatar);
-        TextView name = (TextView) convertView.findViewById(R.id.at_member_name);
+        CircleImageView avatar = convertView.findViewById(R.id.at_member_avatar);
+        TextView name = convertView.findViewById(R.id.at_member_name);
         name.setText(member.getUserName());
         AvatarUtils.displayRongYunServerAvatar(avatar, member.getUserPortrait(), "");
         return convertView;

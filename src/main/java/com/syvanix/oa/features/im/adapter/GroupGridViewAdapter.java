@@ -78,9 +78,9 @@ public class GroupGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_group, null);
         }
-        CircleImageView icon = (CircleImageView) convertView.findViewById(R.id.grid_avatar);
-        TextView name = (TextView) convertView.findViewById(R.id.grid_name);
-        ImageView deleteIcon = (ImageView) convertView.findViewById(R.id.grid_delete_icon);
+        CircleImageView icon = convertView.findViewById(R.id.grid_avatar);
+        TextView name = convertView.findViewById(R.id.grid_name);
+        ImageView deleteIcon = convertView.findViewById(R.id.grid_delete_icon);
         deleteIcon.setVisibility(View.INVISIBLE);
         ViewGroup.LayoutParams params = icon.getLayoutParams();
         params.width = mAvatarSize;

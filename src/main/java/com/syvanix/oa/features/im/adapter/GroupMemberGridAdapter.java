@@ -225,8 +225,7 @@ public class GroupMemberGridAdapter extends BaseAdapter {
 
                 }
                 //设置用户名
-                String name = info.getUserName();
-                viewTag.name.setText(name);
+                viewTag.name.setText(info.getUserName());
             }
 
             // The delete badge is always hidden by this adapter.

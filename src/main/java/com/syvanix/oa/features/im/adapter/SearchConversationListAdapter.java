@@ -67,10 +67,10 @@ public class SearchConversationListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_search_conversation, null);
             holder = new ViewHolder();
-            holder.headImge = (CircleImageView) convertView.findViewById(R.id.img_search_conversation_head);
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_search_conversation_name);
-            holder.recordTv = (TextView) convertView.findViewById(R.id.tv_search_conversation_record);
-            holder.dateTv = (TextView) convertView.findViewById(R.id.tv_search_conversation_time);
+            holder.headImge = convertView.findViewById(R.id.img_search_conversation_head);
+            holder.nameTv = convertView.findViewById(R.id.tv_search_conversation_name);
+            holder.recordTv = convertView.findViewById(R.id.tv_search_conversation_record);
+            holder.dateTv = convertView.findViewById(R.id.tv_search_conversation_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -84,11 +84,11 @@ public class SearchConversationListAdapter extends BaseAdapter {
         // failure.
         try {
 
-            SearchConversationModel conversationEntityList;
-            conversationEntityList = searchMessageEntityList.get(position);
-            holder.nameTv.setText(conversationEntityList.getName());
+            SearchConversationModel conversationModel;
+            conversationModel = searchMessageEntityList.get(position);
+            holder.nameTv.setText(conversationModel.getName());
 
-            SearchConversationResult bean = conversationEntityList.getBean();
+            SearchConversationResult bean = conversationModel.getBean();
             // Several matches in one conversation show only an "N条相关记录" count without a time. A
             // single match shows its time and the latest message with the keyword coloured.
             if (bean.getMatchCount() > 1) {
@@ -98,9 +98,9 @@ public class SearchConversationListAdapter extends BaseAdapter {
                 holder.dateTv.setVisibility(View.VISIBLE);
                 TimeFormat tFormat = new TimeFormat(mContext, bean.getConversation().getSentTime());
                 holder.dateTv.setText(tFormat.getDetailTime());
-                holder.recordTv.setText(CharacterParser.getColoredChattingRecord(conversationEntityList.getFilter(), bean.getConversation().getLatestMessage(),mContext));
+                holder.recordTv.setText(CharacterParser.getColoredChattingRecord(conversationModel.getFilter(), bean.getConversation().getLatestMessage(),mContext));
             }
-            String imageUrl = conversationEntityList.getPortraitUrl();
+            String imageUrl = conversationModel.getPortraitUrl();
             // Relative paths get BASE_URL prefixed and backslashes turned into slashes, e.g.
             // "a\b.png" becomes BASE_URL + "a/b.png".
             if (!imageUrl.startsWith("http")) {

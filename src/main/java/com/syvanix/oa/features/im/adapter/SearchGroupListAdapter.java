@@ -29,12 +29,12 @@ import java.util.List;
 public class SearchGroupListAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<RongyunIMGroupResponse> filterGroupId;
+    private List<RongyunIMGroupResponse> filterGroupList;
     private String mFilterString;
 
     public SearchGroupListAdapter(Context context , List<RongyunIMGroupResponse> filterGroupEntityList, String keyWord) {
         mContext = context;
-        filterGroupId = filterGroupEntityList;
+        filterGroupList = filterGroupEntityList;
         mFilterString = keyWord;
     }
 
@@ -42,8 +42,8 @@ public class SearchGroupListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if(filterGroupId != null)
-            return filterGroupId.size();
+        if(filterGroupList != null)
+            return filterGroupList.size();
         else
             return 0;
     }
@@ -52,16 +52,15 @@ public class SearchGroupListAdapter extends BaseAdapter {
     public RongyunIMGroupResponse getItem(int position) {
         // Returns null for a missing list or an out-of-range position; getView then hides both
         // text lines.
-        if(filterGroupId == null) {
+        if(filterGroupList == null) {
             return null;
         }
 
-        if(position >= filterGroupId.size()) {
+        if(position >= filterGroupList.size()) {
             return null;
         }
 
-        RongyunIMGroupResponse groupEntity = filterGroupId.get(position);
-        return groupEntity;
+        return filterGroupList.get(position);
     }
 
     @Override
@@ -79,9 +78,9 @@ public class SearchGroupListAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new GroupViewHolder();
             v = View.inflate(mContext, R.layout.item_filter_group_list, null);
-            holder.portraitImageView = (CircleImageView) v.findViewById(R.id.item_iv_group_image);
-            holder.nameSingleTextView = (TextView) v.findViewById(R.id.item_tv_group_name_single);
-            holder.nameIncludeTextView = (TextView) v.findViewById(R.id.item_tv_group_name_include);
+            holder.portraitImageView = v.findViewById(R.id.item_iv_group_image);
+            holder.nameSingleTextView = v.findViewById(R.id.item_tv_group_name_single);
+            holder.nameIncludeTextView = v.findViewById(R.id.item_tv_group_name_include);
             v.setTag(holder);
         } else {
             holder = (GroupViewHolder) v.getTag();

@@ -59,10 +59,10 @@ public class SearchMessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.item_search_message, null);
             holder = new ViewHolder();
-            holder.headImge = (CircleImageView) convertView.findViewById(R.id.img_search_message_head);
-            holder.nameTv = (TextView) convertView.findViewById(R.id.tv_search_message_name);
-            holder.recordTv = (TextView) convertView.findViewById(R.id.tv_search_message_record);
-            holder.dateTv = (TextView) convertView.findViewById(R.id.tv_search_message_time);
+            holder.headImge = convertView.findViewById(R.id.img_search_message_head);
+            holder.nameTv = convertView.findViewById(R.id.tv_search_message_name);
+            holder.recordTv = convertView.findViewById(R.id.tv_search_message_record);
+            holder.dateTv = convertView.findViewById(R.id.tv_search_message_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

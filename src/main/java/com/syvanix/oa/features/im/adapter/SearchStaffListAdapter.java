@@ -72,9 +72,9 @@ public class SearchStaffListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(context, R.layout.item_filter_friend_list, null);
-            holder.portraitImageView = (CircleImageView) view.findViewById(R.id.item_aiv_friend_image);
-            holder.nameSingleTextView = (TextView) view.findViewById(R.id.item_tv_friend_name_single);
-            holder.noTextView = (TextView) view.findViewById(R.id.item_tv_friend_no);
+            holder.portraitImageView = view.findViewById(R.id.item_aiv_friend_image);
+            holder.nameSingleTextView = view.findViewById(R.id.item_tv_friend_name_single);
+            holder.noTextView = view.findViewById(R.id.item_tv_friend_no);
             holder.noTextView.setVisibility(View.VISIBLE);
             view.setTag(holder);
         } else {

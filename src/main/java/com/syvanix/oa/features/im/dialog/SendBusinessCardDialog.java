@@ -57,8 +57,8 @@ public class SendBusinessCardDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_send_business_card, null);
             dialog.setContentView(view);
             ((TextView) view.findViewById(R.id.business_card_title)).setText(title);
-            Button leftBtn = (Button) view.findViewById(R.id.business_card_left);
-            Button rightBtn = (Button) view.findViewById(R.id.business_card_right);
+            Button leftBtn = view.findViewById(R.id.business_card_left);
+            Button rightBtn = view.findViewById(R.id.business_card_right);
             leftBtn.setText(leftText);
             rightBtn.setText(rightText);
             leftBtn.setOnClickListener(v -> {

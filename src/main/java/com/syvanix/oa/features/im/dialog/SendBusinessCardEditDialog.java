@@ -61,9 +61,9 @@ public class SendBusinessCardEditDialog extends Dialog {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_send_business_card_edit, null);
             dialog.setContentView(view);
             ((TextView) view.findViewById(R.id.business_card_name)).setText("[名片分享]" + name);
-            final EditText contentEt = (EditText) view.findViewById(R.id.business_card_edit);
-            Button leftBtn = (Button) view.findViewById(R.id.business_card_left);
-            Button rightBtn = (Button) view.findViewById(R.id.business_card_right);
+            final EditText contentEt = view.findViewById(R.id.business_card_edit);
+            Button leftBtn = view.findViewById(R.id.business_card_left);
+            Button rightBtn = view.findViewById(R.id.business_card_right);
             leftBtn.setText(leftText);
             rightBtn.setText(rightText);
             leftBtn.setOnClickListener(v -> {

@@ -30,9 +30,9 @@ public class BottomMenuDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        Button confirmBtn = (Button) findViewById(R.id.bottom_menu_confirm);
-        Button middleBtn = (Button) findViewById(R.id.bottom_menu_middle);
-        Button cancelBtn = (Button) findViewById(R.id.bottom_menu_cancel);
+        Button confirmBtn = findViewById(R.id.bottom_menu_confirm);
+        Button middleBtn = findViewById(R.id.bottom_menu_middle);
+        Button cancelBtn = findViewById(R.id.bottom_menu_cancel);
         confirmBtn.setOnClickListener(this);
         middleBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);

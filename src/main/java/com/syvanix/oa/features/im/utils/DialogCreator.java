@@ -40,9 +40,9 @@ public class DialogCreator {
         Dialog dialog = new Dialog(context, R.style.jmui_default_dialog_style);
         View view = LayoutInflater.from(context).inflate(R.layout.jmui_dialog_confirm, null);
         dialog.setContentView(view);
-        TextView titleTv = (TextView) view.findViewById(R.id.jmui_title);
-        Button cancelBtn = (Button) view.findViewById(R.id.jmui_cancel_btn);
-        Button commitBtn = (Button) view.findViewById(R.id.jmui_commit_btn);
+        TextView titleTv = view.findViewById(R.id.jmui_title);
+        Button cancelBtn = view.findViewById(R.id.jmui_cancel_btn);
+        Button commitBtn = view.findViewById(R.id.jmui_commit_btn);
         titleTv.setText(title);
         commitBtn.setText(commit);
         cancelBtn.setOnClickListener(listener);

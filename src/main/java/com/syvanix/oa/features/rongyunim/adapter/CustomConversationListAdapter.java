@@ -53,17 +53,17 @@ public class CustomConversationListAdapter extends ConversationListAdapter {
         View result = LayoutInflater.from(mContext)
                 .inflate(R.layout.fragment_message_item, null);
         ConversationViewHolder holder = new ConversationViewHolder();
-        holder.swipeMenu = (EasySwipeMenuLayout) result.findViewById(R.id.swipeMenu);
-        holder.contentLv = (LinearLayout) result.findViewById(R.id.content);
-        holder.headImageView = (CircleImageView) result.findViewById(R.id.avatar);
-        holder.chatTypeImageView = (ImageView) result.findViewById(R.id.img_chat_type);
-        holder.disturbStatusImageView = (ImageView) result.findViewById(R.id.img_undisturb);
-        holder.titleTv = (TextView) result.findViewById(R.id.title);
-        holder.descTv = (TextView) result.findViewById(R.id.lastMsg);
-        holder.dateTv = (TextView) result.findViewById(R.id.date);
-        holder.topTv = (TextView) result.findViewById(R.id.menu_top);
-        holder.deleteTv = (TextView) result.findViewById(R.id.menu_delete);
-        holder.unReadCountTv = (TextView) result.findViewById(R.id.unReadCount);
+        holder.swipeMenu = result.findViewById(R.id.swipeMenu);
+        holder.contentLv = result.findViewById(R.id.content);
+        holder.headImageView = result.findViewById(R.id.avatar);
+        holder.chatTypeImageView = result.findViewById(R.id.img_chat_type);
+        holder.disturbStatusImageView = result.findViewById(R.id.img_undisturb);
+        holder.titleTv = result.findViewById(R.id.title);
+        holder.descTv = result.findViewById(R.id.lastMsg);
+        holder.dateTv = result.findViewById(R.id.date);
+        holder.topTv = result.findViewById(R.id.menu_top);
+        holder.deleteTv = result.findViewById(R.id.menu_delete);
+        holder.unReadCountTv = result.findViewById(R.id.unReadCount);
 
         // bindView casts this tag back, so every view it receives must have been created here.
         result.setTag(holder);
@@ -106,8 +106,8 @@ public class CustomConversationListAdapter extends ConversationListAdapter {
                 // several match. Either way the exception is caught and the rest of the row still
                 // binds.
                 try {
-                    RongyunIMGroupResponse data1 = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder().where(RongyunIMGroupResponseDao.Properties.GroupId.eq(data.getConversationTargetId())).unique();
-                    String groupType = data1.getGroupType();
+                    RongyunIMGroupResponse groupResponse = DaoHelper.getSession().getRongyunIMGroupResponseDao().queryBuilder().where(RongyunIMGroupResponseDao.Properties.GroupId.eq(data.getConversationTargetId())).unique();
+                    String groupType = groupResponse.getGroupType();
                     // Group types 1, 2 and 3 map to the team, all and department icons. Any other
                     // non-empty value hides the icon.
                     if (!TextUtils.isEmpty(groupType)) {

@@ -123,7 +123,7 @@ public class BPMDiscussCustomMessage extends MessageContent {
         setTitle(in.readString());
         setBpmUrl(in.readString());
         setContent(in.readString());
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         // The destruct flag travels as an int, 1 or 0, because the parcel has no boolean slot
         // here.
         setDestruct(ParcelUtils.readIntFromParcel(in) == 1);

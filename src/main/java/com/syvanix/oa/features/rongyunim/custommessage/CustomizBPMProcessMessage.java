@@ -110,7 +110,7 @@ public class CustomizBPMProcessMessage extends MessageContent {
         setTaskId(in.readString());
         setEntrustor(in.readString());
         setMessageType(in.readString());
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         setDestruct(ParcelUtils.readIntFromParcel(in) == 1);
         setDestructTime(ParcelUtils.readLongFromParcel(in));
     }

@@ -117,7 +117,7 @@ public class GroupInfoUpdateCustomMessage extends MessageContent {
         setModifyType(in.readString());
         setTargetGroupId(in.readString());
         setModifyContent(in.readString());
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         setDestruct(ParcelUtils.readIntFromParcel(in) == 1);
         setDestructTime(ParcelUtils.readLongFromParcel(in));
     }

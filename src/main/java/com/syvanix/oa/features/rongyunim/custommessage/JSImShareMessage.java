@@ -105,7 +105,7 @@ public class JSImShareMessage extends MessageContent {
         setContent(in.readString());
         setThumbimageUrl(in.readString());
         setUrl(in.readString());
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         setDestruct(ParcelUtils.readIntFromParcel(in) == 1);
         setDestructTime(ParcelUtils.readLongFromParcel(in));
     }

@@ -42,8 +42,7 @@ public class JanusCustomMessage extends MessageContent {
     }
 
     public static JanusCustomMessage obtain(String room, String server, String wsPort, String serverUrl, String httpPort, String type) {
-        JanusCustomMessage coustomMessage = new JanusCustomMessage(room, server, wsPort, serverUrl, httpPort,type);
-        return coustomMessage;
+        return new JanusCustomMessage(room, server, wsPort, serverUrl, httpPort,type);
     }
 
     // 该方法将自定义消息的成员变量转换为 json 格式，并返回 byte 数组供发送

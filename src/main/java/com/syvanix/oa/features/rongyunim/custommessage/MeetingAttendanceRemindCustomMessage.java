@@ -48,9 +48,8 @@ public class MeetingAttendanceRemindCustomMessage extends MessageContent {
 
     public static MeetingAttendanceRemindCustomMessage obtain(long roomId, String hostId, String hostName, String reservationTitle,
                                                               String reservationPassword, String startTime, String serverNum, int length) {
-        MeetingAttendanceRemindCustomMessage coustomMessage = new MeetingAttendanceRemindCustomMessage(roomId, hostId, hostName, reservationTitle,
-                                                                                                       reservationPassword, startTime, serverNum, length);
-        return coustomMessage;
+        return new MeetingAttendanceRemindCustomMessage(roomId, hostId, hostName, reservationTitle,
+                                                        reservationPassword, startTime, serverNum, length);
     }
 
     @Override

@@ -15,10 +15,9 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 /**
- * The flag is the raw value 1 rather than a MessageTag constant. The SDK reads its bits to decide
- * storage and unread counting, so check the constants before editing it.
+ * ISPERSISTED alone: the SDK stores this message type but does not count it as unread.
  */
-@MessageTag(value = "Uworker:CustomizeMeetingStatusMessage", flag = 1)
+@MessageTag(value = "Uworker:CustomizeMeetingStatusMessage", flag = MessageTag.ISPERSISTED)
 public class MeetingStatusCustomMessage extends MessageContent {
 
     private static final String TAG = "MeetingStatusCustomMessage";
@@ -35,8 +34,7 @@ public class MeetingStatusCustomMessage extends MessageContent {
     }
 
     public static MeetingStatusCustomMessage obtain(String roomId, String status, String senderUserId) {
-        MeetingStatusCustomMessage coustomMessage = new MeetingStatusCustomMessage(roomId, status, senderUserId);
-        return coustomMessage;
+        return new MeetingStatusCustomMessage(roomId, status, senderUserId);
     }
 
     // 该方法将自定义消息的成员变量转换为 json 格式，并返回 byte 数组供发送

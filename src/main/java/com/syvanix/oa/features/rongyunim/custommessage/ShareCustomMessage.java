@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class ShareCustomMessage extends MessageContent {
 
     /**
-     * The tag string must stay identical on all clients for the message to be decoded as this
-     * class.
+     * Log tag only. The wire type is the @MessageTag value above, which must stay identical on all
+     * clients for the message to be decoded as this class.
      */
     private static final String TAG = "ShareCoustomMessage";
 
@@ -45,8 +45,7 @@ public class ShareCustomMessage extends MessageContent {
     }
 
     public static ShareCustomMessage obtain(String title, String shareUrl, String summary, String fromTag) {
-        ShareCustomMessage coustomMessage = new ShareCustomMessage(title, shareUrl, summary, fromTag);
-        return coustomMessage;
+        return new ShareCustomMessage(title, shareUrl, summary, fromTag);
     }
 
     // 该方法将自定义消息的成员变量转换为 json 格式，并返回 byte 数组供发送

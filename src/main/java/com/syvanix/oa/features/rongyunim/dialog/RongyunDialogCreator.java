@@ -820,11 +820,8 @@ public class RongyunDialogCreator {
                                     if (rongyunGroupCreateResponse.getCode().equals("200")) {
                                         RongyunIMGroupResponse rongyunIMGroupResponse = new RongyunIMGroupResponse();
 
-                                        String groupId1 = rongyunGroupCreateResponse.getData().getGroupId();
-                                        String groupName1 = rongyunGroupCreateResponse.getData().getGroupName();
-
-                                        rongyunIMGroupResponse.setGroupId(groupId1);
-                                        rongyunIMGroupResponse.setGroupName(groupName1);
+                                        rongyunIMGroupResponse.setGroupId(rongyunGroupCreateResponse.getData().getGroupId());
+                                        rongyunIMGroupResponse.setGroupName(rongyunGroupCreateResponse.getData().getGroupName());
                                         rongyunIMGroupResponse.setGroupOwner(userId);
                                         rongyunIMGroupResponse.setGroupMark(rongyunGroupCreateResponse.getData().getGroupMark());
                                         rongyunIMGroupResponse.setGroupPortrait(rongyunGroupCreateResponse.getData().getGroupPortrait());

@@ -570,7 +570,7 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                             rongyunIMGroupResponse.setGroupType(response.getData().getGroupType());
                             DBUtils.saveGroup(rongyunIMGroupResponse);
                             //群员
-                            String memberInMyGroup = DataManager.getIMUserId();
+                            String myImUserId = DataManager.getIMUserId();
                             boolean isMember = false;
                             for (RongyunGroupInfoResponse.ImGroupMemberDtoListBean imGroupMemberDtoListBean : imGroupMemberDtoListBeans) {
                                 ImGroupMemberDtoListBean imGroupMemberDtoListBean1 = new ImGroupMemberDtoListBean();
@@ -579,7 +579,7 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
                                 imGroupMemberDtoListBean1.setUserName(imGroupMemberDtoListBean.getUserName());
                                 imGroupMemberDtoListBean1.setUserPortrait(imGroupMemberDtoListBean.getUserPortrait());
                                 DBUtils.saveGroupMember(imGroupMemberDtoListBean1);
-                                if (memberInMyGroup.equals(imGroupMemberDtoListBean.getUserId())) {
+                                if (myImUserId.equals(imGroupMemberDtoListBean.getUserId())) {
                                     isMember = true;
                                 }
                             }
@@ -765,7 +765,7 @@ public class FragmentRongyunMessage extends BaseFragment<FragmentRongyunMessageP
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             //设置定位监听
-            mlocationClient.setLocationListener((AMapLocationListener) FragmentRongyunMessage.this);
+            mlocationClient.setLocationListener(FragmentRongyunMessage.this);
             //设置定位模式为高精度模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             //设置定位间隔,单位毫秒

@@ -68,9 +68,9 @@ public class BPMDiscussMessageProvider extends IContainerItemProvider.MessagePro
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_im_discuss, null);
         ViewHolder holder = new ViewHolder();
-        holder.processDiscussTitle = (TextView) view.findViewById(R.id.jmui_process_name);
-        holder.processDiscussContent = (TextView) view.findViewById(R.id.jmui_process_detail);
-        holder.mLayout = (FrameLayout) view.findViewById(R.id.jmui_layout_process);
+        holder.processDiscussTitle = view.findViewById(R.id.jmui_process_name);
+        holder.processDiscussContent = view.findViewById(R.id.jmui_process_detail);
+        holder.mLayout = view.findViewById(R.id.jmui_layout_process);
         view.setTag(holder);
         return view;
     }

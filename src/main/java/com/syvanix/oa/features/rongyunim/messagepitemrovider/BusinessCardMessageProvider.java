@@ -69,11 +69,11 @@ public class BusinessCardMessageProvider extends IContainerItemProvider.MessageP
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.rongyun_im_businesscard_message, null);
         BusinessCardMessageProvider.ViewHolder holder = new BusinessCardMessageProvider.ViewHolder();
-        holder.businessCardFl = (LinearLayout) view.findViewById(R.id.jmui_layout_card);
-        holder.businessCardImg = (CircleImageView) view.findViewById(R.id.jmui_card_pic);
-        holder.businessCardNameTv = (TextView) view.findViewById(R.id.jmui_card_name);//名字
-        holder.businessCardDeptNameTv = (TextView) view.findViewById(R.id.jmui_card_deptName);
-        holder.businessCardChatImg = (LinearLayout) view.findViewById(R.id.lv_message_icon);
+        holder.businessCardFl = view.findViewById(R.id.jmui_layout_card);
+        holder.businessCardImg = view.findViewById(R.id.jmui_card_pic);
+        holder.businessCardNameTv = view.findViewById(R.id.jmui_card_name);//名字
+        holder.businessCardDeptNameTv = view.findViewById(R.id.jmui_card_deptName);
+        holder.businessCardChatImg = view.findViewById(R.id.lv_message_icon);
         view.setTag(holder);
         return view;
     }

@@ -57,8 +57,8 @@ public class GroupInfoUpdateMessageProvider extends IContainerItemProvider.Messa
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.rongyun_im_meeting_status_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.mLayout = (FrameLayout) view.findViewById(R.id.jmui_layout_app_share);
-        holder.tvModifyInfo = (TextView) view.findViewById(R.id.tv_meeting_status);
+        holder.mLayout = view.findViewById(R.id.jmui_layout_app_share);
+        holder.tvModifyInfo = view.findViewById(R.id.tv_meeting_status);
         view.setTag(holder);
         return view;
     }

@@ -70,12 +70,12 @@ public class JSIMShareMessageProvider extends IContainerItemProvider.MessageProv
     public void onItemClick(View view, int position, JSImShareMessage content, UIMessage message) {
         Context context = view.getContext();
         Intent intent = new Intent(context, H5ContainerActivity.class);
-       String  url1=content.getUrl();
+       String  shareUrl=content.getUrl();
        H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-        if(url1.contains("?")){
-            module.setWebUrl(url1+"&token="+ DataManager.getToken());
+        if(shareUrl.contains("?")){
+            module.setWebUrl(shareUrl+"&token="+ DataManager.getToken());
         }else{
-            module.setWebUrl(url1+"?token="+ DataManager.getToken());
+            module.setWebUrl(shareUrl+"?token="+ DataManager.getToken());
         }
       intent.putExtra("H5Module", module);
         context.startActivity(intent);

@@ -80,7 +80,7 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
     public void bindView(View v, int position, MeetingAttendanceCustomMessage content, UIMessage message) {
         Context mContext = v.getContext();
         ViewHolder holder = (ViewHolder) v.getTag();
-        String meetingAttendTitle = content.getHost();
+        String meetingAttendHost = content.getHost();
         String meetingAttendRoomId = content.getRoomId();
         String meetingAttendTheme = content.getTheme();
         // Trimming keeps leading or trailing spaces from adding extra parts to the split below.
@@ -92,7 +92,7 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
             holder.meetAttendancePwdRl.setVisibility(View.VISIBLE);
             holder.meetAttendancePwd.setText(password);
         }
-        holder.meetAttendanceTitle.setText(meetingAttendTitle + "邀请您参加会议");
+        holder.meetAttendanceTitle.setText(meetingAttendHost + "邀请您参加会议");
         holder.meetAttendanceNum.setText(meetingAttendRoomId);
         holder.meetAttendanceTheme.setText(meetingAttendTheme);
         if (!TextUtils.isEmpty(meetingAttendTime)) {
@@ -139,7 +139,7 @@ public class MeetingAttendanceMessageProvider extends IContainerItemProvider.Mes
                         EditText meeting_attendance_num = dialog_view.findViewById(R.id.meet_attendance_num);
                         TextView meeting_attendance_theme = dialog_view.findViewById(R.id.meet_attendance_theme);
                         TextView meeting_attendance_time = dialog_view.findViewById(R.id.meet_attendance_time);
-                        meeting_attendance_title.setText(meetingAttendTitle + "邀请您参加会议");
+                        meeting_attendance_title.setText(meetingAttendHost + "邀请您参加会议");
                         meeting_attendance_num.setText(meetingAttendRoomId);
                         meeting_attendance_theme.setText(meetingAttendTheme);
                         meeting_attendance_time.setText(meetingAttendTime);

@@ -25,9 +25,9 @@ public class MyGroupNotificationMessageItemProvider extends GroupNotificationMes
         super.bindView(v, position, content, message);
         // Only ownership transfers are rewritten. Data must be JSON with a targetNickName string.
         if ("Transfer".equals(content.getOperation())) {
-            String content1 = content.getData();
+            String data = content.getData();
             try {
-                JSONObject dataObject = new JSONObject(content1);
+                JSONObject dataObject = new JSONObject(data);
                 String targetNickName = dataObject.getString("targetNickName");
                 TextView textView = v.findViewById(R.id.rc_msg);
                 textView.setText(targetNickName + "成为了群主");

@@ -35,8 +35,7 @@ public class ServerMessageProvider extends IContainerItemProvider.MessageProvide
 
     @Override
     public Spannable getContentSummary(ServerCustomMessage data) {
-        SpannableString spannableString = new SpannableString("服务号：" + data.getTitle());
-        return spannableString;
+        return new SpannableString("服务号：" + data.getTitle());
     }
 
     @Override
@@ -48,10 +47,10 @@ public class ServerMessageProvider extends IContainerItemProvider.MessageProvide
     public View newView(Context context, ViewGroup group) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.jmui_chat_item_receive_custom, null);
         ViewHolder viewHolder = new ViewHolder();
-        viewHolder.customText = (LinearLayout) inflate.findViewById(R.id.customText);
-        viewHolder.cover = (ImageView) inflate.findViewById(R.id.cover);
-        viewHolder.title = (TextView) inflate.findViewById(R.id.title);
-        viewHolder.desc = (TextView) inflate.findViewById(R.id.desc);
+        viewHolder.customText = inflate.findViewById(R.id.customText);
+        viewHolder.cover = inflate.findViewById(R.id.cover);
+        viewHolder.title = inflate.findViewById(R.id.title);
+        viewHolder.desc = inflate.findViewById(R.id.desc);
         inflate.setTag(viewHolder);
         return inflate;
     }

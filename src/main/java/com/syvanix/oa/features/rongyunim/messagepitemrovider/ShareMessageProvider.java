@@ -30,8 +30,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
 
     @Override
     public Spannable getContentSummary(ShareCustomMessage data) {
-        SpannableString spannableString = new SpannableString("[分享消息]");
-        return spannableString;
+        return new SpannableString("[分享消息]");
     }
 
     @Override
@@ -39,8 +38,7 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
 
         String shareUrl = content.getShareUrl();
 
-        boolean isRegex = RegexUtils.isURL(shareUrl);
-        if (isRegex) {
+        if (RegexUtils.isURL(shareUrl)) {
 
             StringBuilder stringBuilder = new StringBuilder(shareUrl);
 
@@ -70,9 +68,9 @@ public class ShareMessageProvider extends IContainerItemProvider.MessageProvider
     public View newView(Context context, ViewGroup group) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.rongyun_im_share_message, null);
         final ViewHolder holder = new ViewHolder();
-        holder.shareTitle = (TextView) inflate.findViewById(R.id.jmui_app_share_title);
-        holder.shareContent = (TextView) inflate.findViewById(R.id.jmui_app_share_url);
-        holder.mLayout = (FrameLayout) inflate.findViewById(R.id.jmui_layout_app_share);
+        holder.shareTitle = inflate.findViewById(R.id.jmui_app_share_title);
+        holder.shareContent = inflate.findViewById(R.id.jmui_app_share_url);
+        holder.mLayout = inflate.findViewById(R.id.jmui_layout_app_share);
         inflate.setTag(holder);
         return inflate;
     }

@@ -201,17 +201,17 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
                                         // value only shows a toast and sends nothing.
                                         if (response.getCode().equals("200")) {
                                             // 创建成功后，把群组存入DB，再发送会议消息
-                                            RongyunIMGroupResponse bigBean = new RongyunIMGroupResponse();
+                                            RongyunIMGroupResponse groupBean = new RongyunIMGroupResponse();
                                             String groupId = response.getData().getGroupId();
                                             String groupName = response.getData().getGroupName();
-                                            bigBean.setGroupId(groupId);
-                                            bigBean.setGroupName(groupName);
-                                            bigBean.setGroupOwner(myUserId);
-                                            bigBean.setGroupMark(response.getData().getGroupMark());
-                                            bigBean.setGroupPortrait(response.getData().getGroupPortrait());
+                                            groupBean.setGroupId(groupId);
+                                            groupBean.setGroupName(groupName);
+                                            groupBean.setGroupOwner(myUserId);
+                                            groupBean.setGroupMark(response.getData().getGroupMark());
+                                            groupBean.setGroupPortrait(response.getData().getGroupPortrait());
 
                                             // 存入DB
-                                            DBUtils.saveGroup(bigBean);
+                                            DBUtils.saveGroup(groupBean);
                                             JanusCustomMessage janusMessage = JanusCustomMessage.obtain(mRoomid,
                                                     mServer, mWsPort, mServerUrl, mHttpPort, "video");
                                             Message message = Message.obtain(groupId, Conversation.ConversationType.GROUP, janusMessage);
@@ -319,7 +319,7 @@ public class ChooseMemberInVideoActivity extends BaseActivity<ChooseMemberInVide
             }
         });
 
-        mSearch_title = (LinearLayout) findViewById(R.id.search_title);
+        mSearch_title = findViewById(R.id.search_title);
         mSideBar = findViewById(R.id.sidebar);
         mLetterHintTv = findViewById(R.id.letter_hint_tv);
         mSideBar.setTextView(mLetterHintTv);

@@ -422,14 +422,14 @@ public class SearchVideoMeetingMemberActivity extends BaseActivity implements Vi
     protected void onPause() {
         // The keyboard is hidden before super.onPause, while the focused view still has a window
         // token.
-        hintKbTwo();
+        hideSoftKeyboard();
         super.onPause();
     }
 
     /**
      * 隐藏键盘
      */
-    private void hintKbTwo() {
+    private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hiding needs a focused view attached to a window.
         if (imm.isActive() && getCurrentFocus() != null) {

@@ -161,16 +161,16 @@ public class VideoMeetingJoinActivity extends BaseActivity<VideoMeetingJoinPrese
      * A null result changes nothing, and Join stays disabled. Join is enabled only when the
      * meeting allows entry.
      */
-    public void selectMeetSucceed(MeetingSelectEntity memberInfo) {
-        if (memberInfo != null) {
-            isPassWord = memberInfo.getPassword();
+    public void selectMeetSucceed(MeetingSelectEntity meetingInfo) {
+        if (meetingInfo != null) {
+            isPassWord = meetingInfo.getPassword();
             meetingDetailLv.setVisibility(View.VISIBLE);
-            themeTv.setText(memberInfo.getTitle());
-            typeTv.setText(memberInfo.isCyclemeeting() ? "周期会议" : "普通会议");
+            themeTv.setText(meetingInfo.getTitle());
+            typeTv.setText(meetingInfo.isCyclemeeting() ? "周期会议" : "普通会议");
             // Shows the start date on one line, then for example "09:00-10:00" on the next.
-            timeTv.setText(memberInfo.getStartdate() + "\n" + memberInfo.getStarttime() + "-" + memberInfo.getEndtime());
-            hostTv.setText(memberInfo.getHostname());
-            if (memberInfo.isAllowin()) {
+            timeTv.setText(meetingInfo.getStartdate() + "\n" + meetingInfo.getStarttime() + "-" + meetingInfo.getEndtime());
+            hostTv.setText(meetingInfo.getHostname());
+            if (meetingInfo.isAllowin()) {
                 joinBtn.setEnabled(true);
             } else {
                 ToastUtils.showShort("当前会议不允许加入");
@@ -252,20 +252,20 @@ public class VideoMeetingJoinActivity extends BaseActivity<VideoMeetingJoinPrese
         return false;
     }
 
-    public void getMeetingServerSucceed(VideoMeetingServerBean t) {
+    public void getMeetingServerSucceed(VideoMeetingServerBean serverBean) {
         // The server details are stored in JMessageManager before JanusActivity starts.
         JMessageManager.forwardRongYunMsg.clear();
         JMessageManager.roomId = roomId;
         Intent intent = new Intent(this, JanusActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("userName", DataManager.getName());
-        String pcHttpUrl = String.valueOf(t.getIndex());
-        int wsPort = t.getWsPort();
-        String serviceurl = t.getAddress();
+        String pcHttpUrl = String.valueOf(serverBean.getIndex());
+        int wsPort = serverBean.getWsPort();
+        String serviceurl = serverBean.getAddress();
         JMessageManager.appointPcHttpUrl = pcHttpUrl;
         JMessageManager.appointMeetWsport = wsPort;
         JMessageManager.appointMeetServerUrl = serviceurl;
-        JMessageManager.appointMeetHttpPort = t.getHttpPort();
+        JMessageManager.appointMeetHttpPort = serverBean.getHttpPort();
         // JMessageManager keeps the port as an int, but the extra passes it as a string.
         intent.putExtra("wsPort", String.valueOf(wsPort));
         intent.putExtra("serverUrl", serviceurl);

@@ -101,8 +101,8 @@ public class ChooseMemberInVideoAdapter extends BaseAdapter implements StickyLis
         StringBuilder sb = new StringBuilder();
         if (tokens != null) {
             for (HanziToPinyin.Token token : tokens) {
-                // Type 2 tokens carry pinyin; others keep the source text.
-                sb.append(token.type == 2 ? token.target : token.source);
+                // Pinyin tokens carry the pinyin; others keep the source text.
+                sb.append(token.type == HanziToPinyin.Token.PINYIN ? token.target : token.source);
             }
         }
         if (sb.length() == 0) {

@@ -9,10 +9,10 @@ public class UserComparator implements
         Comparator<ImGroupMemberDtoListBean> {
 
     @Override
-    public int compare(ImGroupMemberDtoListBean name1, ImGroupMemberDtoListBean name2) {
+    public int compare(ImGroupMemberDtoListBean member1, ImGroupMemberDtoListBean member2) {
 
-        String str1 = name1.getUserName();
-        String str2 = name2.getUserName();
+        String str1 = member1.getUserName();
+        String str2 = member2.getUserName();
 
         // Orders by the pinyin of each user name's first character only. An empty or null user
         // name sorts first.
