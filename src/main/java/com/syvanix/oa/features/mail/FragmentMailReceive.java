@@ -123,7 +123,7 @@ public class FragmentMailReceive extends BaseMailFragment<ReceivePresenter> {
         mAdapter.bindToRecyclerView(recycleView);
         mAdapter.setEmptyView(getEmptyView(getString(R.string.empty_view_loading)));
 
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = mSearchView.findViewById(R.id.search_src_text);
         mSearchView.setQueryHint("搜索");
         mSearchView.findViewById(R.id.search_plate).setBackground(null);
         textView.setHintTextColor(Color.parseColor("#999999"));

@@ -339,7 +339,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
             tvRight.setOnClickListener(view -> {
                 Intent intent = new Intent(this, MailWriteActivity.class);
                 intent.putExtra("extra_mail", mail);
-                intent.putExtra("extra_type", 4);
+                intent.putExtra("extra_type", MailWriteActivity.TYPE_DRAFT);
                 startActivity(intent);
                 finish();
             });
@@ -411,7 +411,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
         forward.setOnClickListener(view -> {
             Intent intent = new Intent(this, MailWriteActivity.class);
             intent.putExtra("extra_mail", mail);
-            intent.putExtra("extra_type", 2);
+            intent.putExtra("extra_type", MailWriteActivity.TYPE_FORWARD);
             startActivity(intent);
         });
 
@@ -787,7 +787,7 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
                             Intent intent = new Intent(this, MailWriteActivity.class);
                             intent.putExtra("extra_mail", mail);
                             intent.putExtra("extra_mail_content_reply", replyMailPopup.getEtReply().getText().toString());
-                            intent.putExtra("extra_type", 1);
+                            intent.putExtra("extra_type", MailWriteActivity.TYPE_REPLY);
                             startActivity(intent);
                             break;
                         case R.id.tv_reply:
@@ -859,14 +859,14 @@ public class MailDetailActivity extends BaseActivity<MailDetailPresenter> implem
 
     public void sendSuccess() {
         new ResultDialog(this)
-                .setType(1)
+                .setType(ResultDialog.SUCCESS)
                 .setOnfinishListener(() -> finish())
                 .show();
     }
 
     public void sendFail() {
         new ResultDialog(this)
-                .setType(0)
+                .setType(ResultDialog.FAIL)
                 .setOnRetryListener(() -> {
                     getP().sendMail(getReplyMail());
                 })

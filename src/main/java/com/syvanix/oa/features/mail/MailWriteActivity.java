@@ -695,7 +695,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                     // 进入相机
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofAll())
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case 1:
                     // 进入相册
@@ -703,7 +703,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                             .openGallery(PictureMimeType.ofAll())
                             .selectionMode(PictureConfig.MULTIPLE)
                             .maxSelectNum(10)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case 2:
                     Intent fileIntent = new Intent(this, FileActivity.class);
@@ -779,10 +779,10 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
                 case RQ_ADD_B_COPY:
                     dealContactsResult(data, bccTagAdapter);
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-                    // 188 is the request code shared by the camera and gallery choices. Each
+                    // CHOOSE_REQUEST is the request code of both the camera and gallery choices. Each
                     // picked file becomes an attachment, and entries equal to one already listed
                     // are not added again.
                     for (LocalMedia localMedia : selectList) {
@@ -979,7 +979,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
     }
 
     public void sendSuccess() {
-        new ResultDialog(this).setType(1)
+        new ResultDialog(this).setType(ResultDialog.SUCCESS)
                 .setOnfinishListener(() -> {
                     finish();
                     if (MailUtils.getCurrentLoginAccount() == null) {
@@ -994,14 +994,14 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
     }
 
     public void sendFail() {
-        new ResultDialog(this).setType(0)
+        new ResultDialog(this).setType(ResultDialog.FAIL)
                 .setOnRetryListener(() -> {
                     getP().sendMail(getMail());
                 }).show();
     }
 
     public void saveDraftSuccess() {
-        new ResultDialog(this).setType(1)
+        new ResultDialog(this).setType(ResultDialog.SUCCESS)
                 .setOnfinishListener(() -> {
                     finish();
                     if (MailUtils.getCurrentLoginAccount() == null) {
@@ -1014,7 +1014,7 @@ public class MailWriteActivity extends BaseActivity<MailWritePresenter> implemen
     }
 
     public void saveDraftFail(String msg) {
-        new ResultDialog(this).setType(0)
+        new ResultDialog(this).setType(ResultDialog.FAIL)
                 .setOnRetryListener(() -> {
                     getP().saveDraft(getMail());
                 }).setContent("保存草稿失败" + (StringUtils.isEmpty(msg) ? "" : ("\n" + msg))).show();

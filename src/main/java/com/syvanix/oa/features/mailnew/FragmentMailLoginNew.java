@@ -112,8 +112,7 @@ public class FragmentMailLoginNew extends BaseMailFragment<MailLoginNewPresenter
                 password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             //切换后将EditText光标置于末尾
-            CharSequence charSequence = password.getText();
-            password.setSelection(charSequence.length());
+            password.setSelection(password.getText().length());
         });
     }
 

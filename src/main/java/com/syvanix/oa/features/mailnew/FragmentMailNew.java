@@ -49,7 +49,6 @@ import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.mailnew.presenter.MailNewPresenter;
 import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.features.main.adapter.MailAccountAdapter;
-import com.syvanix.oa.features.main.presenter.MailPresenter;
 import com.syvanix.oa.view.FixedRecyclerView;
 
 import java.util.ArrayList;
@@ -242,7 +241,7 @@ public class FragmentMailNew extends FragmentMail {
                     mCurrentAccount = mMailAccountList.get(0);
                     MailUtils.setCurrentLoginAccount(mCurrentAccount);
                     //用第一个账号登录
-                    ((MailPresenter) getP()).login(true);
+                    getP().login(true);
                 } else {
                     toLogin();
                     //隐藏loading
@@ -381,7 +380,7 @@ public class FragmentMailNew extends FragmentMail {
                         ((FragmentMailReceive) currentFragment).clearQuery();
                     }
                 }
-                ((MailPresenter) getP()).login(true);
+                getP().login(true);
             } else {
                 drawerLayout.closeDrawers();
             }
@@ -681,7 +680,7 @@ public class FragmentMailNew extends FragmentMail {
         if (!TextUtils.isEmpty(receiveAccount)) {
             Intent intent = new Intent(getActivity(), MailWriteActivity.class);
             intent.putExtra("extra_tos", receiveAccount);
-            intent.putExtra("extra_type", 3);
+            intent.putExtra("extra_type", MailWriteActivity.TYPE_SEND);
             Objects.requireNonNull(getActivity()).startActivity(intent);
             receiveAccount = null;
         }
@@ -729,11 +728,11 @@ public class FragmentMailNew extends FragmentMail {
                 unReadCount.setText("" + count);
                 break;
         }
-        int getmCurrentIndex = mMailMenuAdapter.getmCurrentIndex();
+        int currentIndex = mMailMenuAdapter.getmCurrentIndex();
         // The count is stored on the folder selected in the menu. An index past the end of
         // currentFolders is ignored.
-        if (currentFolders != null && getmCurrentIndex < currentFolders.size()) {
-            currentFolders.get(getmCurrentIndex).setMailCount(count);
+        if (currentFolders != null && currentIndex < currentFolders.size()) {
+            currentFolders.get(currentIndex).setMailCount(count);
         }
     }
 }

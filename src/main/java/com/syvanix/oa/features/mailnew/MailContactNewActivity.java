@@ -222,9 +222,7 @@ public class MailContactNewActivity extends BaseActivity implements BaseQuickAda
         // The lookup runs on the io scheduler. The result comes back on the main thread because it
         // updates views.
         Observable.create((ObservableOnSubscribe<List<MailContactNewEntity>>) emitter -> {//被观察者
-            String key = query;
-            List<MailContactNewEntity> memberBeans = MailUtils.searchContactNew(key, key, key);
-            emitter.onNext(memberBeans);
+            emitter.onNext(MailUtils.searchContactNew(query, query, query));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())//它决定观察者的线程，如果设置主线程，那观察者就在主线程中回调；
                 .subscribe(new Observer<List<MailContactNewEntity>>() {

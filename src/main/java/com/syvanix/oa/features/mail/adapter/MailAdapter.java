@@ -47,13 +47,13 @@ public class MailAdapter extends BaseQuickAdapter<MailMessageEntity, BaseViewHol
 
     // A new holder is built on every bind; it only names the two avatar views.
     InboxHolder holder = new InboxHolder();
-    holder.sender_staffPhotoCheckBox = helper.getView(R.id.ctv_item_mail);
+    holder.sender_staffPhotoText = helper.getView(R.id.ctv_item_mail);
     holder.sender_groupPhoto = helper.getView(R.id.img_item_mail);
 
     StringBuffer sender = new StringBuffer();
     // Reset on every bind, because a recycled row may still hold the previous item's avatar
     // visibility.
-    holder.sender_staffPhotoCheckBox.setVisibility(View.VISIBLE);
+    holder.sender_staffPhotoText.setVisibility(View.VISIBLE);
     holder.sender_groupPhoto.setVisibility(View.GONE);
 
     // For types 1, 2 and 3 the row shows recipients instead of the sender, and the avatar uses the
@@ -67,12 +67,12 @@ public class MailAdapter extends BaseQuickAdapter<MailMessageEntity, BaseViewHol
         // Drops the trailing 、 separator.
         sender.deleteCharAt(sender.length() - 1);
 
-        DataManager.initHeadImage(item.getToContacts().get(0).getMail(), holder.sender_staffPhotoCheckBox, holder.sender_groupPhoto,
+        DataManager.initHeadImage(item.getToContacts().get(0).getMail(), holder.sender_staffPhotoText, holder.sender_groupPhoto,
                 StringManager.getCtv(sender.toString()));
       } else {
         // No recipients: placeholder text and a fixed key are used for the avatar.
         sender.append("（无收件人）");
-        DataManager.initHeadImage("空", holder.sender_staffPhotoCheckBox, holder.sender_groupPhoto,
+        DataManager.initHeadImage("空", holder.sender_staffPhotoText, holder.sender_groupPhoto,
                 StringManager.getCtv(sender.toString()));
       }
 
@@ -80,7 +80,7 @@ public class MailAdapter extends BaseQuickAdapter<MailMessageEntity, BaseViewHol
       // With no from contact, the sender line stays empty.
       if (item.getFromContacts() != null && !item.getFromContacts().isEmpty()) {
         sender.append(item.getFromContacts().get(0).getName());
-        DataManager.initHeadImage(item.getFromContacts().get(0).getMail(), holder.sender_staffPhotoCheckBox, holder.sender_groupPhoto,
+        DataManager.initHeadImage(item.getFromContacts().get(0).getMail(), holder.sender_staffPhotoText, holder.sender_groupPhoto,
                 StringManager.getCtv(sender.toString()));
       }
     }
@@ -115,7 +115,7 @@ public class MailAdapter extends BaseQuickAdapter<MailMessageEntity, BaseViewHol
   }
 
   private class InboxHolder {
-    TextView sender_staffPhotoCheckBox;
+    TextView sender_staffPhotoText;
     CircleImageView sender_groupPhoto;
   }
 

@@ -82,11 +82,11 @@ public class MailContactAdapter extends IndexableAdapter<MailContactEntity> {
         CircleImageView header;
         public ContentVH(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvMail = (TextView) itemView.findViewById(R.id.tv_mail);
-            cbSelecte = (CheckBox) itemView.findViewById(R.id.cb_select);
-            name = (TextView) itemView.findViewById(R.id.name);
-            header = (CircleImageView) itemView.findViewById(R.id.header);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvMail = itemView.findViewById(R.id.tv_mail);
+            cbSelecte = itemView.findViewById(R.id.cb_select);
+            name = itemView.findViewById(R.id.name);
+            header = itemView.findViewById(R.id.header);
         }
     }
 
@@ -94,7 +94,7 @@ public class MailContactAdapter extends IndexableAdapter<MailContactEntity> {
         TextView tv;
         public IndexVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_index);
+            tv = itemView.findViewById(R.id.tv_index);
         }
     }
 }

@@ -84,8 +84,8 @@ public class NetMailFolder implements MailFolder {
      * Returns the given list as is; maxCount is not applied.
      */
     @Override
-    public List<MailMessage> getMessages(List<MailMessage> users, int maxCount) throws MailFolderException {
-        return users;
+    public List<MailMessage> getMessages(List<MailMessage> messages, int maxCount) throws MailFolderException {
+        return messages;
     }
 
     /**
@@ -154,11 +154,11 @@ public class NetMailFolder implements MailFolder {
      * return null instead of throwing.
      */
     @Override
-    public MailMessage getMessageByUID(String s) throws MailFolderException {
+    public MailMessage getMessageByUID(String uid) throws MailFolderException {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mailAccount", netMailSession.getAccount());
         params.put("folderCode", code);
-        params.put("messageId", s);
+        params.put("messageId", uid);
         BaseResponse2<MailFromServerBean> response = null;
         try {
             response = DevRing.httpManager().getService(ApiService.class).getMailDetail(params).blockingFirst();

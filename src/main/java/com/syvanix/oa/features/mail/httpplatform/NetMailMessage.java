@@ -300,8 +300,7 @@ public class NetMailMessage implements MailMessage {
     }
 
     private List<MailContact> getMailContacts(Message.RecipientType type) {
-        List<MailContact> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     /**

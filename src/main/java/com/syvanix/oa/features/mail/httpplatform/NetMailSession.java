@@ -160,8 +160,7 @@ public class NetMailSession implements MailSession {
             InternetAddress[] toAddress = new InternetAddress[receiver.size()];
             for (int i = 0; i < receiver.size(); i++) {
                 MailContact mailContact = receiver.get(i);
-                InternetAddress to = new InternetAddress(mailContact.getAddress(), mailContact.getName());
-                toAddress[i] = to;
+                toAddress[i] = new InternetAddress(mailContact.getAddress(), mailContact.getName());
             }
             message.setRecipients(type, toAddress);
         }
@@ -425,18 +424,18 @@ public class NetMailSession implements MailSession {
     }
 
     private String contactsString(List<MailContact> contacts) {
-        StringBuilder stringList = new StringBuilder();
+        StringBuilder contactsBuilder = new StringBuilder();
         if (contacts != null && contacts.size() > 0) {
             for (MailContact contact : contacts) {
-                stringList.append(contact.getName());
-                stringList.append('<');
-                stringList.append(contact.getAddress());
-                stringList.append('>');
-                stringList.append(',');
+                contactsBuilder.append(contact.getName());
+                contactsBuilder.append('<');
+                contactsBuilder.append(contact.getAddress());
+                contactsBuilder.append('>');
+                contactsBuilder.append(',');
             }
-            stringList.deleteCharAt(stringList.length() - 1);
+            contactsBuilder.deleteCharAt(contactsBuilder.length() - 1);
         }
-        return stringList.toString();
+        return contactsBuilder.toString();
     }
 
     /**

@@ -37,7 +37,7 @@ public class AccountPopup extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         View popupView = createPopupById(R.layout.popup_account_list);
-        RecyclerView rvAccount = (RecyclerView) popupView.findViewById(R.id.rv_account);
+        RecyclerView rvAccount = popupView.findViewById(R.id.rv_account);
         rvAccount.setLayoutManager(new LinearLayoutManager(getContext()));
         rvAccount.setAdapter(adapter);
         rvAccount.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext())

@@ -111,8 +111,8 @@ public class MailWritePresenter extends XPresent<MailWriteActivity> {
                     }
 
                     @Override
-                    public void onNext(Boolean s) {
-                        if (s) {
+                    public void onNext(Boolean success) {
+                        if (success) {
                             // The view can be detached before the background send finishes, so
                             // every callback checks it first.
                             if (getV() != null) {

@@ -67,9 +67,7 @@ public class SendPresenter extends XPresent<FragmentMailSend> {
                 emitter.onError(new RuntimeException("没有登录账户"));
                 return;
             }
-            List<MailMessageEntity> entities;
-            entities = MailReceiveUtils.getMailTop2(2);
-            emitter.onNext(entities);
+            emitter.onNext(MailReceiveUtils.getMailTop2(2));
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MailMessageEntity>>() {

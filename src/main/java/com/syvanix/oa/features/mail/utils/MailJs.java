@@ -10,9 +10,9 @@ import io.reactivex.subjects.PublishSubject;
  *js相关的操作
  */
 public class MailJs {
-    private PublishSubject<Object> imp;
-    public MailJs(PublishSubject<Object> imp) {
-        this.imp = imp;
+    private PublishSubject<Object> changeSubject;
+    public MailJs(PublishSubject<Object> changeSubject) {
+        this.changeSubject = changeSubject;
     }
 
     /**
@@ -24,6 +24,6 @@ public class MailJs {
     public void curChange(String str) {
         // JavaScript calls this on a WebView binder thread, not the main thread; each change
         // arrives as a JSON object on the subject.
-        imp.onNext(JSON.parseObject(str));
+        changeSubject.onNext(JSON.parseObject(str));
     }
 }

@@ -70,10 +70,10 @@ public class MailReceiveUtils {
         int requestSize = inboxSize;
 
         if (oldemails != null && !oldemails.isEmpty()) {
-            int copy = oldemails.size() + 0; //本地邮件的总数目
+            int localCount = oldemails.size() + 0; //本地邮件的总数目
             // Asks for at least 20, or for every local mail if there are more. For example, 8
             // local gives 20 and 35 local gives 35.
-            requestSize = (copy < inboxSize) ? inboxSize : copy;//请求的数量，至少20封
+            requestSize = (localCount < inboxSize) ? inboxSize : localCount;//请求的数量，至少20封
             for (MailMessageEntity email : oldemails) {
                 emailsMap.put(email.getUid(), email);
             }
@@ -424,9 +424,7 @@ public class MailReceiveUtils {
         }
         try {
             MailFolder inbox = MailUtils.getMailFolderByType(mailSession, type);
-            int numNew = inbox.getMessagesCount();
-
-            return numNew;
+            return inbox.getMessagesCount();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

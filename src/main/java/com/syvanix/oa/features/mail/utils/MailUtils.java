@@ -259,8 +259,8 @@ public class MailUtils {
             return getAllContact();
         }
         StringBuilder sql = new StringBuilder();
-        String cas = mail.split("@")[0];
-        char[] chars = cas.toCharArray();
+        String localPart = mail.split("@")[0];
+        char[] chars = localPart.toCharArray();
         for (char c : chars) {
             sql.append("%").append(c);
         }
@@ -276,8 +276,8 @@ public class MailUtils {
             return getAllContactNew();
         }
         StringBuilder sql = new StringBuilder();
-        String cas = mail.split("@")[0];
-        char[] chars = cas.toCharArray();
+        String localPart = mail.split("@")[0];
+        char[] chars = localPart.toCharArray();
         for (char c : chars) {
             sql.append("%").append(c);
         }
@@ -537,8 +537,7 @@ public class MailUtils {
 
         MailSession session = MailManager.getLoginSession(account.getAccount());
         try {
-            RspMsg spMsg = session.saveDraft(createMessage(messageEntity));
-            return spMsg;
+            return session.saveDraft(createMessage(messageEntity));
         } catch (MailSessionException e) {
             e.printStackTrace();
             return new RspMsg();
@@ -666,7 +665,7 @@ public class MailUtils {
         } else {
             Intent intent = new Intent(context, MailWriteActivity.class);
             intent.putExtra("extra_tos", toMail);
-            intent.putExtra("extra_type", 3);
+            intent.putExtra("extra_type", MailWriteActivity.TYPE_SEND);
             context.startActivity(intent);
         }
     }

@@ -38,8 +38,7 @@ public class StringManager {
      * @param etText 邮箱TextVeiw
      */
     public static boolean checkEmail(TextView etText) {
-        String str = getStringByTv(etText);
-        return checkEmail(str);
+        return checkEmail(getStringByTv(etText));
     }
 
     /**

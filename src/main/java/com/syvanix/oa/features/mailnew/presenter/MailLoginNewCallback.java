@@ -5,7 +5,6 @@ import com.ralvelor.mailprovider.callback.LoginCallback;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.entity.MailAccount;
 import com.syvanix.oa.features.mail.utils.MailUtils;
-import com.syvanix.oa.features.mailnew.FragmentMailLoginNew;
 import com.syvanix.oa.utils.AccountUtils;
 
 /**
@@ -38,15 +37,15 @@ class MailLoginNewCallback implements LoginCallback {
         AccountUtils.addAccount(mailAccount.getAccount(), 2);
 
         if (presenter.getV() != null) {
-            ((FragmentMailLoginNew) presenter.getV()).loginSuccess();
+            presenter.getV().loginSuccess();
         }
     }
 
     @Override
     public void fail() {
         if (presenter.getV() != null) {
-            ((FragmentMailLoginNew) presenter.getV()).loginFail();
-            ((FragmentMailLoginNew) presenter.getV()).dismissLoading();
+            presenter.getV().loginFail();
+            presenter.getV().dismissLoading();
         }
     }
 }

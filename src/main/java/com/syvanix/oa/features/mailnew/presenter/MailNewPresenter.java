@@ -14,7 +14,6 @@ import com.syvanix.oa.bean.StaffBean;
 import com.syvanix.oa.entity.MailAccount;
 import com.syvanix.oa.features.mail.utils.MailUtils;
 import com.syvanix.oa.features.mailnew.FragmentMailNew;
-import com.syvanix.oa.features.main.FragmentMail;
 import com.syvanix.oa.features.main.presenter.MailPresenter;
 import com.syvanix.oa.greendao.StaffBeanDao;
 import com.syvanix.oa.utils.AccountUtils;
@@ -69,16 +68,16 @@ public class MailNewPresenter extends MailPresenter {
 
                 // The callback may arrive after the view has detached, so it is checked first.
                 if (getV() != null) {
-                    ((FragmentMail) getV()).loginSuccess(isFlag);
-                    ((FragmentMail) getV()).dismissLoading();
+                    getV().loginSuccess(isFlag);
+                    getV().dismissLoading();
                 }
             }
 
             @Override
             public void fail() {
                 if (getV() != null) {
-                    ((FragmentMail) getV()).loginFail();
-                    ((FragmentMail) getV()).dismissLoading();
+                    getV().loginFail();
+                    getV().dismissLoading();
                 }
             }
         });
@@ -103,7 +102,7 @@ public class MailNewPresenter extends MailPresenter {
                                 ((FragmentMailNew) getV()).delAccountSuccess(mailAccount);
                             }
                         } else if (getV() != null) {
-                            ((FragmentMail) getV()).dismissLoading();
+                            getV().dismissLoading();
                         }
                     }
 
@@ -111,7 +110,7 @@ public class MailNewPresenter extends MailPresenter {
                     public void onError(String msg) {
                         super.onError(msg);
                         if (getV() != null) {
-                            ((FragmentMail) getV()).dismissLoading();
+                            getV().dismissLoading();
                         }
                     }
 
@@ -125,7 +124,7 @@ public class MailNewPresenter extends MailPresenter {
                     public void noNetWork() {
                         super.noNetWork();
                         if (getV() != null) {
-                            ((FragmentMail) getV()).dismissLoading();
+                            getV().dismissLoading();
                         }
                     }
                 });
@@ -143,7 +142,7 @@ public class MailNewPresenter extends MailPresenter {
                 return;
             }
             if (getV() != null) {
-                ((FragmentMail) getV()).loadAllData(list);
+                getV().loadAllData(list);
             }
         }).start();
     }
