@@ -22,7 +22,7 @@ import java.util.List;
 public class GuideActivity extends BaseActivity {
     @BindView(R.id.banner_guide_content)
     BGABanner bgaBanner;
-    private TextView appCompatButton;
+    private TextView startBtn;
 
     @Override
     protected int contentLayout() {
@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity {
         views.add(View.inflate(this, R.layout.app_guide_three, null));
         View viewFour=View.inflate(this, R.layout.app_guide_four, null);
         views.add(viewFour);
-        appCompatButton=viewFour.findViewById(R.id.startBtn);
+        startBtn=viewFour.findViewById(R.id.startBtn);
         bgaBanner.setData(views);
     }
 
@@ -54,7 +54,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void initEvent() {
-        appCompatButton.setOnClickListener(new View.OnClickListener() {
+        startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences.Editor e = getSharedPreferences("is_first_in_data", MODE_PRIVATE).edit();// 获取编辑器

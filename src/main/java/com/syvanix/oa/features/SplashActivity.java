@@ -99,26 +99,26 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
     }
 
     private boolean tryShowAds() {
-        List<AdvertisementBean> s = DataManager.getAdvertisement();
-        if (s == null) {
+        List<AdvertisementBean> advertisements = DataManager.getAdvertisement();
+        if (advertisements == null) {
             return false;
         }
         String tenantId = DataManager.getTenantId();
         if (TextUtils.isEmpty(tenantId)) {
             return false;
         }
-        for (AdvertisementBean a : s) {
-            if (StringUtils.isEmpty(a.getEnerpriseBrochure())) {
+        for (AdvertisementBean ad : advertisements) {
+            if (StringUtils.isEmpty(ad.getEnerpriseBrochure())) {
                 continue;
             }
-            if (StringUtils.equals(a.getTenantId(), tenantId)) {
+            if (StringUtils.equals(ad.getTenantId(), tenantId)) {
                 Disposable disposable = Observable.interval(1L, TimeUnit.SECONDS)
                         .take(COUNT + 1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             if (aLong == 0) {
                                 clAd.setVisibility(View.VISIBLE);
-                                Glide.with(this).load(a.getEnerpriseBrochure()).into(ivAd);
+                                Glide.with(this).load(ad.getEnerpriseBrochure()).into(ivAd);
                                 tvSkip.setText("跳过（" + COUNT + "）");
                             } else {
                                 tvSkip.setText("跳过（" + (COUNT - aLong) + "）");

@@ -393,7 +393,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
         intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
         intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, secondaryPhone);
-        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, 3);
+        intent.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         intent.putExtra(ContactsContract.Intents.Insert.COMPANY, companyName);
         intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, jobTitle);
         intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);

@@ -1089,19 +1089,19 @@ public class ReceiptDetailFragment extends BaseFragment<ReceiptDetailFragmentPre
     /**
      * The text must be cleared, because a hint is only visible while the text is empty.
      */
-    private void setEditTextHint(EditText editText, String receiptted) {
+    private void setEditTextHint(EditText editText, String value) {
         editText.setText("");
-        editText.setHint(receiptted);
+        editText.setHint(value);
     }
 
     /**
      * An empty or null value leaves the field as it is. Otherwise the cursor is placed after the
      * last character, so "AB12" puts it at index 4.
      */
-    private void setEditTextText(EditText editText, String receiptted) {
-        if (!TextUtils.isEmpty(receiptted)) {
-            editText.setText(receiptted);
-            editText.setSelection(receiptted.length());
+    private void setEditTextText(EditText editText, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            editText.setText(value);
+            editText.setSelection(value.length());
         }
     }
 

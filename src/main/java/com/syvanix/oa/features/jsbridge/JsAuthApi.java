@@ -21,12 +21,12 @@ import io.reactivex.schedulers.Schedulers;
 
 public class JsAuthApi extends JsBusinessApi {
 
-    private AuthInterface iJsUIInterface;
+    private AuthInterface authInterface;
     private CompositeDisposable mCompositeDisposable;
 
-    public JsAuthApi(AuthInterface iJsUIInterface) {
-        super(iJsUIInterface);
-        this.iJsUIInterface = iJsUIInterface;
+    public JsAuthApi(AuthInterface authInterface) {
+        super(authInterface);
+        this.authInterface = authInterface;
         mCompositeDisposable = new CompositeDisposable();
     }
 
@@ -56,7 +56,7 @@ public class JsAuthApi extends JsBusinessApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((h5Request) -> {
-                    iJsUIInterface.getAuthCode(h5Request, completionHandler);
+                    authInterface.getAuthCode(h5Request, completionHandler);
                 }, getErrorConsumer(completionHandler));
         mCompositeDisposable.add(disposable);
 
@@ -75,7 +75,7 @@ public class JsAuthApi extends JsBusinessApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((requestModelBaseH5Request) -> {
-                    iJsUIInterface.doUnionPay(requestModelBaseH5Request, completionHandler);
+                    authInterface.doUnionPay(requestModelBaseH5Request, completionHandler);
                 }, getErrorConsumer(completionHandler));
         mCompositeDisposable.add(disposable);
     }

@@ -20,11 +20,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class JsMapApi {
-    private MapInterface iJsUIInterface;
+    private MapInterface mapInterface;
     private CompositeDisposable mCompositeDisposable;
 
-    public JsMapApi(MapInterface iJsUIInterface) {
-        this.iJsUIInterface = iJsUIInterface;
+    public JsMapApi(MapInterface mapInterface) {
+        this.mapInterface = mapInterface;
         mCompositeDisposable = new CompositeDisposable();
     }
 
@@ -63,7 +63,7 @@ public class JsMapApi {
                     }
                 })
                 .subscribe(baseH5Request -> {
-                    iJsUIInterface.getCurrentLocation(baseH5Request, completionHandler);
+                    mapInterface.getCurrentLocation(baseH5Request, completionHandler);
                 }, getErrorConsumer(completionHandler));
         ref.set(disposable);
         mCompositeDisposable.add(disposable);

@@ -26,12 +26,12 @@ import io.reactivex.schedulers.Schedulers;
 
 public class JsMediaApi {
     private Gson gson;
-    private MediaInterface iJsUIInterface;
+    private MediaInterface mediaInterface;
     private CompositeDisposable mCompositeDisposable;
 
 
-    public JsMediaApi(MediaInterface iJsUIInterface) {
-        this.iJsUIInterface = iJsUIInterface;
+    public JsMediaApi(MediaInterface mediaInterface) {
+        this.mediaInterface = mediaInterface;
         mCompositeDisposable = new CompositeDisposable();
         gson = new Gson();
     }
@@ -80,7 +80,7 @@ public class JsMediaApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(jsChooseImageBeanBaseH5Request -> {
-                    iJsUIInterface.chooseImage(jsChooseImageBeanBaseH5Request, completionHandler);
+                    mediaInterface.chooseImage(jsChooseImageBeanBaseH5Request, completionHandler);
                 }, getErrorConsumer(completionHandler));
         mCompositeDisposable.add(disposable);
     }
@@ -98,7 +98,7 @@ public class JsMediaApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseH5Request -> {
-                    iJsUIInterface.chooseFile(baseH5Request, completionHandler);
+                    mediaInterface.chooseFile(baseH5Request, completionHandler);
                 }, getErrorConsumer(completionHandler));
         mCompositeDisposable.add(disposable);
     }
@@ -117,7 +117,7 @@ public class JsMediaApi {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(javaScriptModel -> {
-                    iJsUIInterface.storeImage(javaScriptModel, completionHandler);
+                    mediaInterface.storeImage(javaScriptModel, completionHandler);
                 }, getErrorConsumer(completionHandler));
         mCompositeDisposable.add(disposable);
 

@@ -1,6 +1,7 @@
 package com.syvanix.oa.features.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -249,9 +250,9 @@ public class FragmentAccount extends BaseFragment<AccountPresenter> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) results are handled; cancelled or failed results from the photo
+        // Only RESULT_OK results are handled; cancelled or failed results from the photo
         // picker or the work-state screen are ignored.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request codes 2, 3 and 4 all go to the photo helper; 2 is the code handed to
                 // setPortraitChangeListener in initView, so the two must stay in step.

@@ -171,7 +171,7 @@ public class FragmentCommunicate extends BaseFragment<XincommunicatPresenter> {
         // From API 20 the fake status bar takes its height from the top window inset.
         // requestApplyInsets only has an effect once the view is attached, so when it is not yet
         // attached the request waits for the attach callback.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             final View insetsHolder = toolbar;
             insetsHolder.setOnApplyWindowInsetsListener((view, insets) -> {
                 // The cast requires fakeBar's parent to be a LinearLayout; any other parent throws

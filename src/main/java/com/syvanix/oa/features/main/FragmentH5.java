@@ -752,8 +752,7 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                         e.printStackTrace();
                     }
                 }
-                Uri[] IMAGE_URIS = {imageUri};
-                mUploadMessage5.onReceiveValue(IMAGE_URIS);
+                mUploadMessage5.onReceiveValue(new Uri[]{imageUri});
                 mUploadMessage5 = null;
 
             } else {
@@ -2264,10 +2263,10 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                     File tempFile = new File(filePath + ".dl");
                     FileUtils.createFileByDeleteOldFile(tempFile);
 
-                    BufferedOutputStream bis = null;
+                    BufferedOutputStream bos = null;
                     InputStream inputStream = null;
                     try {
-                        bis = new BufferedOutputStream(new FileOutputStream(tempFile));
+                        bos = new BufferedOutputStream(new FileOutputStream(tempFile));
                         URL url = new URL(preUrl);
                         URLConnection urlConnection = url.openConnection();
 
@@ -2284,12 +2283,12 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                         int len;
                         while ((len = inputStream.read(bytes)) > 0) {
                             downloadSize += len;
-                            bis.write(bytes, 0, len);
+                            bos.write(bytes, 0, len);
                             // Percent of bytes read so far: 4096 of 8192 bytes gives 50.
                             emitter.onNext((int) (downloadSize * 100 / contentLengthTemp));
                         }
                         inputStream.close();
-                        bis.close();
+                        bos.close();
                         // rename takes a bare name in the same directory. The regex strips only a
                         // trailing ".dl", so "a(1).pdf.dl" becomes "a(1).pdf".
                         FileUtils.rename(tempFile, tempFile.getName().replaceAll("\\.dl$", ""));
@@ -2303,8 +2302,8 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                             if (inputStream != null) {
                                 inputStream.close();
                             }
-                            if (bis != null) {
-                                bis.close();
+                            if (bos != null) {
+                                bos.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -2323,10 +2322,10 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                     }
 
                     @Override
-                    public void onNext(Integer integer) {
+                    public void onNext(Integer progress) {
                         // 100 is the completion signal: the dialog closes and the file is opened.
                         // Any lower value only moves the bar.
-                        if (integer == 100) {
+                        if (progress == 100) {
                             progressDialog.dismiss();
                             ToastUtils.showShort("保存成功，文件在：" + filePath + " 目录下");
 
@@ -2343,7 +2342,7 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                                 startActivity(intent, null);
                             }
                         } else {
-                            progressDialog.setProgress(integer);
+                            progressDialog.setProgress(progress);
                         }
                     }
 

@@ -233,7 +233,7 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
     //当前是否在打卡范围内
     private boolean isSignNormal = false;
 
-    private Disposable subscribe;
+    private Disposable relocateTimer;
 
     @Override
     public boolean isUseEventBus() {
@@ -674,9 +674,8 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
         // time could not be parsed, clockInTimeStr arrives as null.
         if (type == 0) return clockInTimeStr;
 
-        CharSequence charSequence = new SpanUtils().append(clockInTimeStr).append("  [范围外]")
+        return new SpanUtils().append(clockInTimeStr).append("  [范围外]")
                 .setForegroundColor(Color.RED).setFontSize(14, true).create();
-        return charSequence;
     }
 
     /**
@@ -1180,18 +1179,18 @@ public class FragmentHome extends BaseFragment<HomePresenter> implements AMapLoc
         }
         // CompositeDisposable.remove also disposes the previous timer. Only one re-request is ever
         // pending, even when fixes arrive quickly.
-        if (subscribe != null) {
-            mCompositeDisposable.remove(subscribe);
+        if (relocateTimer != null) {
+            mCompositeDisposable.remove(relocateTimer);
         }
 
         // Location is requested again 3 seconds after every callback, success or error. This loop
         // keeps the range state current while the fragment is added.
-        subscribe = Observable.timer(3, TimeUnit.SECONDS)
+        relocateTimer = Observable.timer(3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     LocationUtil.requestLocation();
                 }, Throwable::printStackTrace);
-        mCompositeDisposable.add(subscribe);
+        mCompositeDisposable.add(relocateTimer);
     }
 
     public void loadDetailFail(String error) {

@@ -57,7 +57,7 @@ public class FragmentInsideContact extends BaseFragment<CompanyPresenter> {
     RelativeLayout emptyLayout;
     @BindView(R.id.company_layout)
     FrameLayout companyLayout;
-    private AddressInsideEntity ss;
+    private AddressInsideEntity insideEntity;
     private ContactInsideAdapter contactInsideAdapter;
     Unbinder unbinder;
     /**
@@ -185,11 +185,11 @@ public class FragmentInsideContact extends BaseFragment<CompanyPresenter> {
      * Receives the presenter's result. The refresh spinner is stopped first so it ends on every
      * outcome. A null entity, null rows or empty rows all show the empty layout.
      */
-    public void loadInsideData(AddressInsideEntity ss) {
-        this.ss=ss;
+    public void loadInsideData(AddressInsideEntity insideEntity) {
+        this.insideEntity=insideEntity;
         refreshLayout.finishRefresh();
-        if(this.ss!=null) {
-            rowss = ss.getRows();
+        if(this.insideEntity!=null) {
+            rowss = insideEntity.getRows();
 
             if(rowss==null){
                 companyLayout.setVisibility(View.GONE);

@@ -166,7 +166,7 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
         mMailMenuAdapter.bindToRecyclerView(mailMenu);
 
         //更改搜索文本框的样式
-        SearchView.SearchAutoComplete textView = (SearchView.SearchAutoComplete) mSearchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete textView = mSearchView.findViewById(R.id.search_src_text);
         mSearchView.setQueryHint("搜索");
         mSearchView.findViewById(R.id.search_plate).setBackground(null);
         textView.setHintTextColor(Color.parseColor("#999999"));
@@ -474,7 +474,7 @@ public class FragmentMail extends BaseMailFragment<MailPresenter> {
 
             Intent intent = new Intent(getActivity(), MailWriteActivity.class);
             intent.putExtra("extra_tos", receiveAccount);
-            intent.putExtra("extra_type", 3);
+            intent.putExtra("extra_type", MailWriteActivity.TYPE_SEND);
             Objects.requireNonNull(getActivity()).startActivity(intent);
             receiveAccount = null;
         }

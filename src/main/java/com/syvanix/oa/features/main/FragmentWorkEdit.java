@@ -124,9 +124,9 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
 
                 int itemViewType = mMenuAdapter.getItemViewType(position);
                 switch (itemViewType) {
-                    case 0:
+                    case MenuAdapter.TYPE_HEAD:
                         return 4;
-                    case 1:
+                    case MenuAdapter.TYPE_CONTENT:
                         return 1;
                     default:
                         return 4;
@@ -205,7 +205,7 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
                 RingLog.d(TAG, "onScrolled:" + findFirstVisibleItemPosition);
                 if (!isClickTab) {
                     AppMenusResponse item =
-                            (AppMenusResponse) mMenuAdapter.getItem(findFirstVisibleItemPosition);
+                            mMenuAdapter.getItem(findFirstVisibleItemPosition);
                     // Before the list arrives the first row is the footer, which is no app.
                     if (item != null) mCommonTabLayout.setScrollPosition(item.getParentPosition(), 0, true);
                 }
@@ -266,7 +266,7 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
 
         int firstItem = 0;
         for (int i = 0; i < mMenuAdapter.getData().size(); i++) {
-            AppMenusResponse item = (AppMenusResponse) mMenuAdapter.getData().get(i);
+            AppMenusResponse item = mMenuAdapter.getData().get(i);
             if (item.getParentPosition() == position) {
                 firstItem = i;
                 break;
@@ -342,13 +342,13 @@ public class FragmentWorkEdit extends BaseFragment<WorkEditPresenter> {
             SmallH5AppBean smallH5AppBean = mAppSortList.get(i);
             AppMenusResponse title = new AppMenusResponse();
             title.setName(smallH5AppBean.name);
-            title.setItemType(0);
+            title.setItemType(MenuAdapter.TYPE_HEAD);
             title.setParentPosition(i);
             mAppList.add(title);
             for (int j = 0; j < smallH5AppBean.app.size(); j++) {
                 AppMenusResponse appMenu = smallH5AppBean.app.get(j);
                 appMenu.setParentName(smallH5AppBean.name);
-                appMenu.setItemType(1);
+                appMenu.setItemType(MenuAdapter.TYPE_CONTENT);
                 appMenu.setParentPosition(i);
                 mAppList.add(appMenu);
             }

@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) display.getRealMetrics(metrics); else display.getMetrics(metrics);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) display.getRealMetrics(metrics); else display.getMetrics(metrics);
         return metrics.heightPixels;
     }
 
@@ -161,8 +161,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
         // Setting flags replaces the paint's existing flags with underline only.
         findPassword.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        String url = "<<用户隐私协议>>";
-        tvPrivate.setText(url);
+        tvPrivate.setText("<<用户隐私协议>>");
         serverSetTv.setVisibility(View.GONE);
         if (account != null && ! TextUtils.isEmpty(DataManager.getAccountString())) {
             account.setText(DataManager.getAccountString());
@@ -210,9 +209,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                                 // Re-queries with the field's current text so the list matches
                                 // what is typed after a deletion; the popup closes once nothing is
                                 // left.
-                                List<AccountBean2> accountList21 = AccountUtils.getAccountList2(s.toString());
-                                accountPopup.notifyChange(accountList21);
-                                if (accountList21.isEmpty()) {
+                                List<AccountBean2> remainingAccounts = AccountUtils.getAccountList2(s.toString());
+                                accountPopup.notifyChange(remainingAccounts);
+                                if (remainingAccounts.isEmpty()) {
                                     accountPopup.dismiss();
                                 }
                             }
@@ -376,7 +375,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     }
 
     private String mMPhone;
-    private String mTrim;
+    private String mSmsCode;
 
     private String mpassword;
     private Handler mHandler = new Handler();
@@ -388,7 +387,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
             case R.id.loginBtn:
                 KeyboardHeightUtil.hideSoftInput(this);
                 mMPhone = account.getText().toString();
-                mTrim = shuYan.getText().toString().trim();
+                mSmsCode = shuYan.getText().toString().trim();
                 mpassword = password.getText().toString().trim();
                 checkAndLogin();
 
@@ -502,7 +501,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
     private MaterialDialog urtSetErrorDialog;
 
     /**
-     * Uses mMPhone, mTrim and mpassword as captured on the login click. The server-config check
+     * Uses mMPhone, mSmsCode and mpassword as captured on the login click. The server-config check
      * runs before any field check, so an unconfigured custom server blocks both login modes.
      */
     private void checkAndLogin() {
@@ -527,10 +526,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
                 ToastUtils.showShort("请输入手机号");
             } else {
                 if (stuas == 1) {
-                    if (TextUtils.isEmpty(mTrim)) {
+                    if (TextUtils.isEmpty(mSmsCode)) {
                         ToastUtils.showShort("请输入验证码");
                     } else {
-                        getP().smsAuth(mMPhone, mTrim);
+                        getP().smsAuth(mMPhone, mSmsCode);
                     }
                 } else if (stuas == 2) {
                     if (TextUtils.isEmpty(mpassword)) {

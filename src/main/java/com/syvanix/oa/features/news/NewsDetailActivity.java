@@ -130,11 +130,11 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         //添加userAgent, 版本号
-        String s = webView.getSettings().getUserAgentString();
+        String defaultUserAgent = webView.getSettings().getUserAgentString();
         // null2Length0 turns a null agent into "", so a null agent does not become the text
         // "null". An agent "A" becomes "A Teamlink_yingjiang/" followed by the app version name,
         // which lets the page detect this app.
-        webView.getSettings().setUserAgent(StringUtils.null2Length0(s) + " Teamlink_yingjiang/" + AppUtils.getAppVersionName());
+        webView.getSettings().setUserAgent(StringUtils.null2Length0(defaultUserAgent) + " Teamlink_yingjiang/" + AppUtils.getAppVersionName());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {

@@ -41,9 +41,9 @@ public class CalendarReminderUtils {
     public static int checkAndAddCalendarAccount(Context context) {
         // Returns the first calendar the provider lists, which need not be the one this class
         // creates.
-        int uWorkerAccountId = checkCalendarAccount(context);
-        if (uWorkerAccountId >= 0) {
-            return uWorkerAccountId;
+        int accountId = checkCalendarAccount(context);
+        if (accountId >= 0) {
+            return accountId;
         } else {
             long addId = addCalendarAccount(context);
             if (addId >= 0) {
@@ -121,7 +121,7 @@ public class CalendarReminderUtils {
     /**
      * 添加日历事件
      */
-    public static void addCalendarEvent(Context context, String title, String description, String location, long sHour, long eHour, int remindTime){
+    public static void addCalendarEvent(Context context, String title, String description, String location, long startMillis, long endMillis, int remindTime){
         // A null context makes the call a silent no-op.
         if (context == null) {
             return;
@@ -133,10 +133,10 @@ public class CalendarReminderUtils {
             return;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(sHour);
-        calendar.setTimeInMillis(eHour);
+        calendar.setTimeInMillis(startMillis);
+        calendar.setTimeInMillis(endMillis);
         long end = calendar.getTime().getTime();
-        // DTSTART and DTEND take epoch milliseconds, so sHour and eHour are used as milliseconds.
+        // DTSTART and DTEND take epoch milliseconds.
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.TITLE, title);
         event.put(CalendarContract.Events.DESCRIPTION, description);
@@ -144,7 +144,7 @@ public class CalendarReminderUtils {
         //添加入账户
         event.put(CalendarContract.Events.CALENDAR_ID, calId);
         //设置开始时间
-        event.put(CalendarContract.Events.DTSTART, sHour);
+        event.put(CalendarContract.Events.DTSTART, startMillis);
         //设置终止时间
         event.put(CalendarContract.Events.DTEND, end);
         //状态
@@ -194,9 +194,9 @@ public class CalendarReminderUtils {
             if (count > 0) {
                 eventCursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
-                    String titleTemp = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE));
+                    String eventTitle = eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE));
                     // A null or empty title deletes nothing, though every row is still visited.
-                    if (!TextUtils.isEmpty(title) && title.equals(titleTemp)) {
+                    if (!TextUtils.isEmpty(title) && title.equals(eventTitle)) {
                         int id = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events._ID));//取得id
                         Uri deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), id);
                         int rows = context.getContentResolver().delete(deleteUri, null, null);
@@ -250,19 +250,19 @@ public class CalendarReminderUtils {
     public static List<CalendarDataEntity> getCalendarData(Context mContext){
 		// calendar数据库字段信息；
     	Uri calendarUri = Uri.parse("content://com.android.calendar/events");
-    	Cursor resolver = mContext.getContentResolver().query(calendarUri, null, null, null, null);
+    	Cursor cursor = mContext.getContentResolver().query(calendarUri, null, null, null, null);
     	List<CalendarDataEntity> calendarList = new ArrayList<CalendarDataEntity>();
     	String title = "";
 		String start = "";
 		String end = "";
 		String description = "";
 		String location = "";
-    	while(resolver.moveToNext()){
-        	title = resolver.getString(resolver.getColumnIndex("title"));
-        	start = resolver.getString(resolver.getColumnIndex("dtstart"));
-        	end = resolver.getString(resolver.getColumnIndex("dtend"));
-        	description = resolver.getString(resolver.getColumnIndex("description"));
-        	location = resolver.getString(resolver.getColumnIndex("eventLocation"));
+    	while(cursor.moveToNext()){
+        	title = cursor.getString(cursor.getColumnIndex("title"));
+        	start = cursor.getString(cursor.getColumnIndex("dtstart"));
+        	end = cursor.getString(cursor.getColumnIndex("dtend"));
+        	description = cursor.getString(cursor.getColumnIndex("description"));
+        	location = cursor.getString(cursor.getColumnIndex("eventLocation"));
         	// A new entity per row, so the reused locals above never share state between entries.
         	CalendarDataEntity calendarEntity=new CalendarDataEntity();
         	calendarEntity.setTitle(title);
@@ -272,7 +272,7 @@ public class CalendarReminderUtils {
         	calendarEntity.setLocation(location);
             calendarList.add(calendarEntity);
         }
-    	resolver.close();
+    	cursor.close();
     	return calendarList;
 	}
 }

@@ -71,8 +71,8 @@ public class FilePreviewActivity extends BaseActivity<H5ContainderPresenter> imp
         flContent = findViewById(R.id.fl_content);
 
         mTbsReaderView = new TbsReaderView(this, this);
-        // -1 is MATCH_PARENT, so the reader fills the container in both directions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        // The reader fills the container in both directions.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         flContent.addView(mTbsReaderView, layoutParams);
 
     }
@@ -97,8 +97,7 @@ public class FilePreviewActivity extends BaseActivity<H5ContainderPresenter> imp
         String suffix = file.getName().split("\\.")[file.getName().split("\\.").length - 1];
         // openFile is only reached when preOpen accepts the suffix. Otherwise a toast reports the
         // format as unsupported.
-        boolean result = mTbsReaderView.preOpen(suffix, false);
-        if (result) {
+        if (mTbsReaderView.preOpen(suffix, false)) {
             mTbsReaderView.openFile(bundle);
         } else {
             ToastUtils.showShort("不支持的文件格式");

@@ -271,9 +271,9 @@ public class H5ContainerActivity extends BaseActivity<H5ContainderPresenter>
      * @param groupName 群名称，超过7个字时截为前5个字加"..."
      * @param taskId    群聊关联的事项id
      */
-    public void getThirdAccountSucceed(String groupName, String taskId, List<GetImAccountResponse.ThirdAccountBean> te, List<GetImAccountResponse.NoThirdAccountBean> no) {
-        if (te != null) {
-            if (te.isEmpty()) {
+    public void getThirdAccountSucceed(String groupName, String taskId, List<GetImAccountResponse.ThirdAccountBean> thirdAccounts, List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts) {
+        if (thirdAccounts != null) {
+            if (thirdAccounts.isEmpty()) {
                 dismissLoading();
                 ToastUtils.showShort("当前没有人员可以发起群聊");
                 return;
@@ -282,7 +282,7 @@ public class H5ContainerActivity extends BaseActivity<H5ContainderPresenter>
             List<String> names = new ArrayList<>();
 
             //去除自己
-            for (GetImAccountResponse.ThirdAccountBean thirdAccountBean : te) {
+            for (GetImAccountResponse.ThirdAccountBean thirdAccountBean : thirdAccounts) {
                 if (!DataManager.getUserId().equals(thirdAccountBean.getEmployeeNo())) {
                     thirdAList.add(thirdAccountBean.getThirdA());
                     names.add(thirdAccountBean.getName());
@@ -307,11 +307,11 @@ public class H5ContainerActivity extends BaseActivity<H5ContainderPresenter>
             createGroup(name, thirdAList, names, taskId);
         }
 
-        if (no != null && !no.isEmpty()) {
+        if (noThirdAccounts != null && !noThirdAccounts.isEmpty()) {
             StringBuilder tips = new StringBuilder();
-            int size = no.size();
+            int size = noThirdAccounts.size();
             for (int i = 0; i < size; i++) {
-                tips.append(no.get(i).getName());
+                tips.append(noThirdAccounts.get(i).getName());
                 if (i != size - 1) {
                     tips.append(",");
                 }

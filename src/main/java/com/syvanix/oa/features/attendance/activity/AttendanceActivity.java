@@ -299,16 +299,16 @@ public class AttendanceActivity extends BaseActivity<AttendancePresenter> implem
 
         userNameTv.setText(headerModel.name);
         userDepTv.setText(headerModel.deptName);
-        SpannableStringBuilder spease = new SpannableStringBuilder();
-        spease.append(headerModel.attendanceDays).append("天").append("/").append(headerModel.monthDays);
+        SpannableStringBuilder workDaysText = new SpannableStringBuilder();
+        workDaysText.append(headerModel.attendanceDays).append("天").append("/").append(headerModel.monthDays);
        // The span covers the day count plus the "天" after it. For "18天/22天" the span is 0 to 3 and
        // colours "18天".
-       spease.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, headerModel.attendanceDays.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-       monthWorkDaysTv.setText(spease);
+       workDaysText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, headerModel.attendanceDays.length()+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+       monthWorkDaysTv.setText(workDaysText);
 
-        SpannableStringBuilder spease2 = new SpannableStringBuilder();
-        spease2.append(headerModel.attendanceHours).append("/").append(headerModel.monthTimes);
-        spease2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, headerModel.attendanceHours.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableStringBuilder workHoursText = new SpannableStringBuilder();
+        workHoursText.append(headerModel.attendanceHours).append("/").append(headerModel.monthTimes);
+        workHoursText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorAccent)), 0, headerModel.attendanceHours.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The counts were turned into strings above, so "0" here means a count of zero. Zero shows
         // in black, anything else in red.
@@ -459,8 +459,8 @@ public class AttendanceActivity extends BaseActivity<AttendancePresenter> implem
 
         // The date is read from the view's selected day. Only a user click fetches records, so a
         // selection the view makes by itself does not start a second day query.
-        Calendar calendar1 = calendarView.getSelectedCalendar();
-        String date = String.format("%02d-%02d-%02d",calendar1.getYear(),calendar1.getMonth(),calendar1.getDay());
+        Calendar selectedCalendar = calendarView.getSelectedCalendar();
+        String date = String.format("%02d-%02d-%02d",selectedCalendar.getYear(),selectedCalendar.getMonth(),selectedCalendar.getDay());
         if (isClick) {
             getP().selectAttendanceRecordDate(date);
 

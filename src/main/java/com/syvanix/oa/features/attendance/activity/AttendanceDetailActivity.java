@@ -162,8 +162,7 @@ public class AttendanceDetailActivity extends BaseActivity<AttendanceDetailPrese
 
         // Two decimals, e.g. 7.5 becomes "7.50"; the default locale may use a comma as the
         // separator.
-        String format = String.format("%.2f", bean.getPunchedTime());
-        tvWorkTime.setText(format);
+        tvWorkTime.setText(String.format("%.2f", bean.getPunchedTime()));
         // A flag counts only when it equals exactly 1. Either branch overrides the status set in
         // initData; the buttons are requested for the menuId extra, or 0 when it is absent.
         if (bean.getEarlyRetreatState() == 1 || bean.getAbsenteeismNum() == 1 || bean.getLateState() == 1) {
@@ -200,12 +199,11 @@ public class AttendanceDetailActivity extends BaseActivity<AttendanceDetailPrese
             btn.setOnClickListener(v -> {
                 String encoderUrl = "";
                 try {
-                    String format = date;
                     JSONObject jsonObject = new JSONObject();
                     // Only orderNum 2 carries repairTime; every other menu sends an empty JSON
                     // object.
                     if (menu.getOrderNum() == 2) {
-                        jsonObject.put("repairTime", format);
+                        jsonObject.put("repairTime", date);
                     } else {
                         menu.getOrderNum();
                     }

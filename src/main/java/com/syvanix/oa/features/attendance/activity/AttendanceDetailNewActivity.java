@@ -186,11 +186,10 @@ public class AttendanceDetailNewActivity extends BaseActivity<AttendanceDetailNe
             btn.setOnClickListener(v -> {
                 String encoderUrl = "";
                 try {
-                    String format = date;
                     JSONObject jsonObject = new JSONObject();
                     // Only orderNum 2 carries repairTime; other menus send an empty JSON object.
                     if (menu.getOrderNum() == 2) {
-                        jsonObject.put("repairTime", format);
+                        jsonObject.put("repairTime", date);
                     } else {
                         menu.getOrderNum();
                     }

@@ -153,8 +153,7 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
             if (!TextUtils.isEmpty(address) && !address.equals(lastAddress)) {
                 if (!rowsBeanList.isEmpty()) {
                     for (BaseAddressBean.RowsBean rowsBean : rowsBeanList) {
-                        boolean contains = address.contains(rowsBean.getCity());
-                        if (contains) {
+                        if (address.contains(rowsBean.getCity())) {
                             if (rowsBean.getLatitude() != null && rowsBean.getLongitude() != null) {
                                 workPlaceLatLng = new LatLng(Double.valueOf(rowsBean.getLatitude()), Double.valueOf(rowsBean.getLongitude()));
                                 mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(workPlaceLatLng, 17));
@@ -621,8 +620,7 @@ public class PlaceCheckInActivity extends BaseActivity<PlaceCheckInPresenter>
         for (int i = 0; i < zoomDistances.length && zoomDistances[i] >= distance; i++) {
             postiion = i + 1;
         }
-        float zoomScale = postiion + 2;
-        return zoomScale;
+        return postiion + 2;
     }
 
     /**

@@ -595,8 +595,7 @@ public class PlaceCheckInActivity2 extends BaseActivity<PlaceCheckInPresenter2> 
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int sensorType = event.sensor.getType();
-        switch (sensorType) {
+        switch (event.sensor.getType()) {
             case Sensor.TYPE_ORIENTATION:
                 // For TYPE_ORIENTATION, values[0] is the azimuth in degrees, which is used to
                 // rotate the my-location indicator.

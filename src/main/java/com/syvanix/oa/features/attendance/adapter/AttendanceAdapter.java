@@ -175,11 +175,11 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                         // 7 become "03" and "07".
                         String today = year + "-" + (month > 9 ? month : "0" + month) + "-" + (day > 9 ? day : "0" + day);
                         if (signDate.equals(today)) {
-                            Calendar a = Calendar.getInstance();
+                            Calendar now = Calendar.getInstance();
                             //获取时
-                            int hour = a.get(Calendar.HOUR_OF_DAY);
+                            int hour = now.get(Calendar.HOUR_OF_DAY);
                             //获取分
-                            int minute = a.get(Calendar.MINUTE);
+                            int minute = now.get(Calendar.MINUTE);
                             Log.d("AttendanceAdapter", "hour==" + hour);
                             Log.d("AttendanceAdapter", "minute==" + minute);
                             // Both sides are minutes since midnight, e.g. 18:30 = 18 * 60 + 30 =
@@ -257,11 +257,11 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
                                 int day = c.get(Calendar.DAY_OF_MONTH);
                                 String today = year + "-" + (month > 9 ? month : "0" + month) + "-" + (day > 9 ? day : "0" + day);
                                 if (signBean.attendanceTime.substring(0, 10).equals(today)) {
-                                    Calendar a = Calendar.getInstance();
+                                    Calendar now = Calendar.getInstance();
                                     //获取时
-                                    int hour = a.get(Calendar.HOUR_OF_DAY);
+                                    int hour = now.get(Calendar.HOUR_OF_DAY);
                                     //获取分
-                                    int minute = a.get(Calendar.MINUTE);
+                                    int minute = now.get(Calendar.MINUTE);
                                     if (endHour * 60 + endMin <= hour * 60 + minute) {
                                         mItemClickListener.onItemClick(p);
                                     }
@@ -323,22 +323,22 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.No
             super(itemView);
 
             if (type == TYPE_NORMAL) {
-                signDetailItemLv = (LinearLayout) itemView.findViewById(R.id.sign_detail_item_lv);
-                signDateTextView = (TextView) itemView.findViewById(R.id.sign_item_date);
-                signTotalHoursTextView = (TextView) itemView.findViewById(R.id.sign_item_totalHours);
-                signStartDateTextView = (TextView) itemView.findViewById(R.id.sign_work_start_date);
-                signStartHourTextView = (TextView) itemView.findViewById(R.id.sign_work_start_hour);
-                signEndDateTextView = (TextView) itemView.findViewById(R.id.sign_work_end_date);
-                signEndHourTextView = (TextView) itemView.findViewById(R.id.sign_work_end_hour);
-                signErrorLv = (RelativeLayout) itemView.findViewById(R.id.sign_item_error_rl);
-                errorType = (TextView) itemView.findViewById(R.id.error_type);
-                signCardRecordRL = (RelativeLayout) itemView.findViewById(R.id.sign_card_record_rl);
-                signCardStartRl = (RelativeLayout) itemView.findViewById(R.id.sign_card_start_rl);
-                signCardStartDateTextView = (TextView) itemView.findViewById(R.id.sign_card_start_date);
-                signCardStartHourTextView = (TextView) itemView.findViewById(R.id.sign_card_start_hour);
-                signCardEndRl = (RelativeLayout) itemView.findViewById(R.id.sign_card_end_rl);
-                signCardEndDateTextView = (TextView) itemView.findViewById(R.id.sign_card_end_date);
-                signCardEndHourTextView = (TextView) itemView.findViewById(R.id.sign_card_end_hour);
+                signDetailItemLv = itemView.findViewById(R.id.sign_detail_item_lv);
+                signDateTextView = itemView.findViewById(R.id.sign_item_date);
+                signTotalHoursTextView = itemView.findViewById(R.id.sign_item_totalHours);
+                signStartDateTextView = itemView.findViewById(R.id.sign_work_start_date);
+                signStartHourTextView = itemView.findViewById(R.id.sign_work_start_hour);
+                signEndDateTextView = itemView.findViewById(R.id.sign_work_end_date);
+                signEndHourTextView = itemView.findViewById(R.id.sign_work_end_hour);
+                signErrorLv = itemView.findViewById(R.id.sign_item_error_rl);
+                errorType = itemView.findViewById(R.id.error_type);
+                signCardRecordRL = itemView.findViewById(R.id.sign_card_record_rl);
+                signCardStartRl = itemView.findViewById(R.id.sign_card_start_rl);
+                signCardStartDateTextView = itemView.findViewById(R.id.sign_card_start_date);
+                signCardStartHourTextView = itemView.findViewById(R.id.sign_card_start_hour);
+                signCardEndRl = itemView.findViewById(R.id.sign_card_end_rl);
+                signCardEndDateTextView = itemView.findViewById(R.id.sign_card_end_date);
+                signCardEndHourTextView = itemView.findViewById(R.id.sign_card_end_hour);
             }
             if (type == TYPE_HEADER) {
                 userNameTv = itemView.findViewById(R.id.sign_detail_name);

@@ -222,11 +222,11 @@ public class ReceiptDetailActivity extends BaseActivity<ReceiptDetailPresenter> 
         if (!Pattern.compile("\\d{4}年\\d{1,2}月\\d{1,2}日").matcher(date).matches()) {
             return false;
         }
-        String[] split = date.split("年");
-        int year = Integer.parseInt(split[0]);
-        String[] split1 = split[1].split("月");
-        int month = Integer.parseInt(split1[0]);
-        int day = Integer.parseInt(split1[1].split("日")[0]);
+        String[] yearAndRest = date.split("年");
+        int year = Integer.parseInt(yearAndRest[0]);
+        String[] monthAndDay = yearAndRest[1].split("月");
+        int month = Integer.parseInt(monthAndDay[0]);
+        int day = Integer.parseInt(monthAndDay[1].split("日")[0]);
         if (year < 1000 || month < 1 || month > 12 || day < 1) {
             return false;
         }

@@ -40,7 +40,7 @@ public class ReceiptImageActivity extends BaseActivity {
         // drawn under the status bar.
         BarUtils.addMarginTopEqualStatusBarHeight(toolBar);
         tvTitle.setText("发票预览");
-        photoView = (PhotoView) findViewById(R.id.receipt_photo_view);
+        photoView = findViewById(R.id.receipt_photo_view);
         photoView.setZoomable(true);
 
         picUrl = getIntent().getStringExtra("url");

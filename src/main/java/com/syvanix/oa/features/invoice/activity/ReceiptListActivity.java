@@ -196,7 +196,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
                 // expanded. Ids already chosen are skipped so the reimbursed count is not counted
                 // twice.
                 for (MultiItemEntity dataBean : multipleItemList) {
-                    if (dataBean.getItemType() == 1) {
+                    if (dataBean.getItemType() == ReceiptListAdapter.TYPE_LEVEL_list) {
                         ReceiptBean bean = ((ReceiptListItem) dataBean).getReceiptBean();
                         String receiptId = bean.getId();
                         if (!chooseReceiptIdList.contains(receiptId)) {
@@ -466,7 +466,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
      */
     private void checkDateRowChooseAll() {
         for (MultiItemEntity dataBean : multipleItemList) {
-            if (dataBean.getItemType() == 0) {
+            if (dataBean.getItemType() == ReceiptListAdapter.TYPE_LEVEL_TITLE) {
                 ReceiptListTitleItem titleItem = (ReceiptListTitleItem) dataBean;
                 List<ReceiptListItem> receiptListItems = titleItem.getSubItems();
                 boolean dateRowChooseAll = false;
@@ -491,7 +491,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
     private void checkChooseAll() {
         isAll = false;
         for (MultiItemEntity dataBean : multipleItemList) {
-            if (dataBean.getItemType() == 0) {
+            if (dataBean.getItemType() == ReceiptListAdapter.TYPE_LEVEL_TITLE) {
                 ReceiptListTitleItem titleItem = (ReceiptListTitleItem) dataBean;
                 for (ReceiptListItem listItem : titleItem.getSubItems()) {
                     ReceiptBean bean = listItem.getReceiptBean();
@@ -527,7 +527,7 @@ public class ReceiptListActivity extends BaseActivity<ReceiptListPresenter> impl
             // not depend on the groups being expanded.
             List<ReceiptListItem> receiptListItems = new ArrayList<>();
             for (MultiItemEntity entity : multipleItemList) {
-                if (entity.getItemType() == 0) {
+                if (entity.getItemType() == ReceiptListAdapter.TYPE_LEVEL_TITLE) {
                     ReceiptListTitleItem titleItem = (ReceiptListTitleItem) entity;
                     receiptListItems.addAll(titleItem.getSubItems());
                 }

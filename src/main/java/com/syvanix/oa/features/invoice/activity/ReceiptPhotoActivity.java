@@ -204,10 +204,10 @@ public class ReceiptPhotoActivity extends BaseActivity<ReceiptPhotoPresenter> im
                     finish();
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                         intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -287,22 +287,22 @@ public class ReceiptPhotoActivity extends BaseActivity<ReceiptPhotoPresenter> im
     private void uploadImage(File imgFile) {
         // The "host" part is uWorkerUrl minus its last character, so "a/b/" is sent as "a/b". It
         // needs a non-null, non-empty uWorkerUrl.
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("host", HttpHeaderInterceptor.uWorkerUrl.substring(0, HttpHeaderInterceptor.uWorkerUrl.length() - 1));
+        MultipartBody.Part hostPart = MultipartBody.Part.createFormData("host", HttpHeaderInterceptor.uWorkerUrl.substring(0, HttpHeaderInterceptor.uWorkerUrl.length() - 1));
         MultipartBody.Part picture = MultipartBody.Part.createFormData("picture",
                 imgFile.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), imgFile));
-        getP().uploadReceiptImage(picture, part1);
+        getP().uploadReceiptImage(picture, hostPart);
     }
 
     /**
      * 多张上传
      */
     private void uploadMultiImage(File imgFile) {
-        MultipartBody.Part part1 = MultipartBody.Part.createFormData("host", HttpHeaderInterceptor.uWorkerUrl.substring(0, HttpHeaderInterceptor.uWorkerUrl.length() - 1));
+        MultipartBody.Part hostPart = MultipartBody.Part.createFormData("host", HttpHeaderInterceptor.uWorkerUrl.substring(0, HttpHeaderInterceptor.uWorkerUrl.length() - 1));
         MultipartBody.Part picture = MultipartBody.Part.createFormData("picture",
                 imgFile.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), imgFile));
-        getP().uploadReceiptImageMultiable(picture, part1);
+        getP().uploadReceiptImageMultiable(picture, hostPart);
     }
 
     /**

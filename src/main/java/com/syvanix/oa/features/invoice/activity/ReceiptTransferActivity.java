@@ -110,7 +110,7 @@ public class ReceiptTransferActivity extends BaseActivity<ReceiptTransferPresent
         mRecyclerView = findViewById(R.id.receipt_folder_recyclerView);
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#E5E5E5")).size(1).build());
         receiptFolderListAdapter = new ReceiptFolderTransferAdapter(receiptFolderBeanList);
-        receiptFolderListAdapter.openLoadAnimation(1);
+        receiptFolderListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         receiptFolderListAdapter.bindToRecyclerView(mRecyclerView);
         mRefreshLayout.setEnableLoadMore(false);

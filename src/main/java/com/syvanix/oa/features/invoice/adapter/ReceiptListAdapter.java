@@ -41,23 +41,23 @@ public class ReceiptListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         int itemType = holder.getItemViewType();
         switch (itemType) {
             case TYPE_LEVEL_TITLE:
-                ReceiptListTitleItem lv0 = (ReceiptListTitleItem) item;
+                ReceiptListTitleItem titleItem = (ReceiptListTitleItem) item;
                 // Needs a date of at least 7 characters. "yyyy-MM-dd..." is shown as "yyyy.MM".
-                holder.setText(R.id.tv_date, lv0.getDate().substring(0, 7).replace("-", "."));
+                holder.setText(R.id.tv_date, titleItem.getDate().substring(0, 7).replace("-", "."));
                 // The spending line is set only when a total exists. Otherwise the row's
                 // spending text is cleared.
-                if (lv0.getTotalPrice() != null && !lv0.getTotalPrice().isEmpty())
-                    holder.setText(R.id.tv_total_price, "支出" + lv0.getTotalPrice() + "元");
+                if (titleItem.getTotalPrice() != null && !titleItem.getTotalPrice().isEmpty())
+                    holder.setText(R.id.tv_total_price, "支出" + titleItem.getTotalPrice() + "元");
                 else
                     holder.setText(R.id.tv_total_price, "");
-                ((CheckBox) holder.getView(R.id.cb_receipt_title)).setChecked(lv0.isChoose());
-                holder.setImageResource(R.id.img_sj, lv0.isExpanded() ? R.mipmap.ic_daosanjiao : R.mipmap.ic_sanjiao_left);
+                ((CheckBox) holder.getView(R.id.cb_receipt_title)).setChecked(titleItem.isChoose());
+                holder.setImageResource(R.id.img_sj, titleItem.isExpanded() ? R.mipmap.ic_daosanjiao : R.mipmap.ic_sanjiao_left);
                 // The listener is set again on each bind. The position is read at click time
                 // because expand and collapse shift later positions.
                 holder.itemView.setOnClickListener(v -> {
                     int pos = holder.getAdapterPosition();
                     Log.d(TAG, "Level 0 item pos: " + pos);
-                    if (lv0.isExpanded()) {
+                    if (titleItem.isExpanded()) {
                         collapse(pos);
                     } else {
                         expand(pos);
@@ -103,11 +103,11 @@ public class ReceiptListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
         notifyDataSetChanged();
     }
 
-    private void setImageDrawable(ImageView img, String path, int stuPic) {
+    private void setImageDrawable(ImageView img, String path, int defaultImgId) {
         RequestOptions requestOptions = new RequestOptions();
         // One image serves as placeholder while loading, on load failure, and when the path is
         // null.
-        requestOptions.centerCrop().placeholder(stuPic).error(stuPic).fallback(stuPic);
+        requestOptions.centerCrop().placeholder(defaultImgId).error(defaultImgId).fallback(defaultImgId);
         Glide.with(mContext).load(path).apply(requestOptions).into(img);
     }
 }

@@ -14,9 +14,9 @@ import java.util.List;
 import okhttp3.MultipartBody;
 
 public class ReceiptPhotoPresenter extends XPresent<ReceiptPhotoActivity> {
-    public void uploadReceiptImage(MultipartBody.Part file, MultipartBody.Part file1) {
+    public void uploadReceiptImage(MultipartBody.Part picturePart, MultipartBody.Part hostPart) {
 
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).uploadReceiptImage(file, file1), new AuthObserver<BaseResponse<ReceiptBean>>() {
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).uploadReceiptImage(picturePart, hostPart), new AuthObserver<BaseResponse<ReceiptBean>>() {
 
             @Override
             public void onResult(BaseResponse<ReceiptBean> baseResponse) {
@@ -38,9 +38,9 @@ public class ReceiptPhotoPresenter extends XPresent<ReceiptPhotoActivity> {
         });
     }
 
-    public void uploadReceiptImageMultiable(MultipartBody.Part file, MultipartBody.Part file1) {
+    public void uploadReceiptImageMultiable(MultipartBody.Part picturePart, MultipartBody.Part hostPart) {
 
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).uploadReceiptMultiImage(file, file1), new AuthObserver<BaseResponse<List<ReceiptBean>>>() {
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).uploadReceiptMultiImage(picturePart, hostPart), new AuthObserver<BaseResponse<List<ReceiptBean>>>() {
             @Override
             public void onResult(BaseResponse<List<ReceiptBean>> response) {
                 super.onResult(response);

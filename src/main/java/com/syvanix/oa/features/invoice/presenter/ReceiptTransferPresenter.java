@@ -41,9 +41,9 @@ public class ReceiptTransferPresenter extends XPresent<ReceiptTransferActivity> 
         });
     }
 
-    public void getReceiptFolderList(String folderId){
+    public void getReceiptFolderList(String employeeNo){
         Map<String, String> params = new HashMap<>();
-        params.put("id", folderId);
+        params.put("id", employeeNo);
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getReceiptFolderList(params), new AuthObserver<BaseResponse<List<ReceiptFolderListResponse>>>() {
             @Override
             public void onResult(BaseResponse<List<ReceiptFolderListResponse>> baseResponse) {

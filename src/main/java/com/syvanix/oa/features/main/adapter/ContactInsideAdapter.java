@@ -96,19 +96,19 @@ public class ContactInsideAdapter extends BaseAdapter implements StickyListHeade
             } else {
                 imageView.setImageResource(R.mipmap.ic_headimg_default_man);
             }
-            String name_1 = rowsBean.getName();
+            String staffName = rowsBean.getName();
             String deptName = rowsBean.getDeptName();
             // Shows "name-dept" when both are non-empty. If either is null, only the other is
             // shown. If both are present but one is empty, the non-empty one is shown.
-            if (name_1 != null && deptName != null) {
-                if (!name_1.isEmpty() && !deptName.isEmpty()) {
-                    name.setText(name_1 + "-" + deptName);
+            if (staffName != null && deptName != null) {
+                if (!staffName.isEmpty() && !deptName.isEmpty()) {
+                    name.setText(staffName + "-" + deptName);
                 } else {
-                    name.setText(name_1.isEmpty() ? deptName : name_1);
+                    name.setText(staffName.isEmpty() ? deptName : staffName);
                 }
             } else {
-                if (name_1 != null && deptName == null) {
-                    name.setText(name_1);
+                if (staffName != null && deptName == null) {
+                    name.setText(staffName);
                 } else {
                     name.setText(deptName);
                 }
@@ -130,7 +130,7 @@ public class ContactInsideAdapter extends BaseAdapter implements StickyListHeade
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

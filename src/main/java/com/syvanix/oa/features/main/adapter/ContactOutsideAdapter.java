@@ -70,7 +70,7 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -108,9 +108,9 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_contacts, null);
         }
-        CircleImageView imageView = (CircleImageView) ViewHolder.get(convertView, R.id.head_icon_iv);
-        TextView textView = (TextView) ViewHolder.get(convertView, R.id.name);
-        TextView userId = (TextView) ViewHolder.get(convertView,R.id.userId);
+        CircleImageView imageView = ViewHolder.get(convertView, R.id.head_icon_iv);
+        TextView textView = ViewHolder.get(convertView, R.id.name);
+        TextView userId = ViewHolder.get(convertView,R.id.userId);
 
         VCardSimpleBean bean = mDataList.get(position);
         if (bean != null) {
@@ -231,8 +231,8 @@ public class ContactOutsideAdapter extends BaseAdapter implements StickyListHead
         StringBuilder sb = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
-                // type 2: pinyin token, use its converted target
-                if (token.type == 2) {
+                // A pinyin token uses its converted target
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     sb.append(token.target);
                 } else {
                     sb.append(token.source);

@@ -103,7 +103,7 @@ public class ContactWorkAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         }
                     }
                 });
-                final TextView textView = (TextView) helper.getView(R.id.tv_names);
+                final TextView textView = helper.getView(R.id.tv_names);
                 // The row at position 0 shows no arrow. Other rows show a down arrow when expanded
                 // and a right arrow when collapsed.
                 if (helper.getAdapterPosition()==0){

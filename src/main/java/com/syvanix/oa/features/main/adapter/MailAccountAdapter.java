@@ -13,7 +13,7 @@ public class MailAccountAdapter extends BaseQuickAdapter<MailAccount, BaseViewHo
 
     public MailAccountAdapter(List<MailAccount> data) {
         super(R.layout.item_mail_account, data);
-        openLoadAnimation(1);
+        openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class MyAppAdapter extends BaseQuickAdapter<AppMenusResponse, BaseViewHol
 
     public MyAppAdapter() {
         super(R.layout.item_app_my);
-        openLoadAnimation(1);
+        openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class NewsAdapter extends BaseQuickAdapter<NewsResponse.NewsBean, BaseVie
 
     public NewsAdapter() {
         super(R.layout.item_home_news);
-        openLoadAnimation(1);
+        openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     @Override

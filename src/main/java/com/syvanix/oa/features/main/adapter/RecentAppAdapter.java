@@ -18,7 +18,7 @@ public class RecentAppAdapter extends BaseQuickAdapter<AppMenusResponse, BaseVie
     public RecentAppAdapter(List<AppMenusResponse> data,int width) {
         super(R.layout.item_app_top_edit, data);
         mScreenWidth = width;
-        openLoadAnimation(1);
+        openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class ScheduleAdapter extends BaseQuickAdapter<ScheduleCalResponse.Schedu
 
     public ScheduleAdapter() {
         super(R.layout.item_home_schedule);
-        openLoadAnimation(1);
+        openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class TopAppAdapter extends BaseQuickAdapter<AppMenusResponse, BaseViewHo
 
     public TopAppAdapter() {
         super(R.layout.item_home_app);
-        openLoadAnimation(1);
+        openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
     /**
      * Starting at -1 means the first updateTodoCount call always triggers a refresh.
@@ -25,7 +25,7 @@ public class TopAppAdapter extends BaseQuickAdapter<AppMenusResponse, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, AppMenusResponse item) {
         helper.setText(R.id.name, item.getName());
-        final TextView todoCountTv = (TextView) helper.getView(R.id.tv_count);
+        final TextView todoCountTv = helper.getView(R.id.tv_count);
         // Visibility is reset on every bind, because recycled views may still carry the badge or
         // "more" icon of another item.
         todoCountTv.setVisibility(View.GONE);

@@ -232,7 +232,7 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(receiver, intentFilter);
         backFragment.setVisibility(View.VISIBLE);
-        mWebView = (DWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         DWebView.setWebContentsDebuggingEnabled(false);
         mWebView.addJavascriptObject(new JsUWorkerUIApi(this), "UIApi");
         mWebView.addJavascriptObject(new JsAuthApi(this), "BusinessApi");
@@ -865,13 +865,13 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
         WeiChatResponse.DataBean data = entity.getData();
         if (data != null) {
             String des = data.getDes();
-            Disposable subscribe = WeChatShareUtils.wechatShare(
+            Disposable shareDisposable = WeChatShareUtils.wechatShare(
                     data.getTitle(),
                     des,
                     data.getHerf(),
                     data.getImageUrl(), data.getWxType()
             );
-            mCompositeDisposable.add(subscribe);
+            mCompositeDisposable.add(shareDisposable);
         }
     }
 
@@ -1185,29 +1185,29 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
         }
     }
 
-    public void getSingleThirdAccountSucceed(List<GetImAccountResponse.ThirdAccountBean> te, List<GetImAccountResponse.NoThirdAccountBean> no) {
+    public void getSingleThirdAccountSucceed(List<GetImAccountResponse.ThirdAccountBean> thirdAccounts, List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts) {
 
-        if (te != null) {
-            if (te.isEmpty()) {
+        if (thirdAccounts != null) {
+            if (thirdAccounts.isEmpty()) {
                 ToastUtils.showShort("当前用户暂未开通即时通讯服务");
                 return;
             }
 
-            if (te.get(0).getEmployeeNo().equals(DataManager.getUserId())) {
+            if (thirdAccounts.get(0).getEmployeeNo().equals(DataManager.getUserId())) {
                 ToastUtils.showShort("暂不支持和自己聊天");
                 return;
             }
 
-            String thirdA = te.get(0).getThirdA();
-            String name = te.get(0).getName();
+            String thirdA = thirdAccounts.get(0).getThirdA();
+            String name = thirdAccounts.get(0).getName();
             RongyunIMManager.getInstance().startConversation(GenH5Activity.this, thirdA, name, Conversation.ConversationType.PRIVATE);
 
         }
     }
 
-    public void getThirdAccountSucceed(String groupName, String taskId, List<GetImAccountResponse.ThirdAccountBean> te, List<GetImAccountResponse.NoThirdAccountBean> no) {
-        if (te != null) {
-            if (te.isEmpty()) {
+    public void getThirdAccountSucceed(String groupName, String taskId, List<GetImAccountResponse.ThirdAccountBean> thirdAccounts, List<GetImAccountResponse.NoThirdAccountBean> noThirdAccounts) {
+        if (thirdAccounts != null) {
+            if (thirdAccounts.isEmpty()) {
                 dismissLoading();
                 ToastUtils.showShort("当前没有人员可以发起群聊");
                 return;
@@ -1216,7 +1216,7 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
             List<String> names = new ArrayList<>();
 
             //去除自己
-            for (GetImAccountResponse.ThirdAccountBean thirdAccountBean : te) {
+            for (GetImAccountResponse.ThirdAccountBean thirdAccountBean : thirdAccounts) {
                 if (!DataManager.getUserId().equals(thirdAccountBean.getEmployeeNo())) {
                     thirdAList.add(thirdAccountBean.getThirdA());
                     names.add(thirdAccountBean.getName());
@@ -1241,11 +1241,11 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
             createGroup(name, thirdAList, names, taskId);
         }
 
-        if (no != null && !no.isEmpty()) {
+        if (noThirdAccounts != null && !noThirdAccounts.isEmpty()) {
             StringBuilder tips = new StringBuilder();
-            int size = no.size();
+            int size = noThirdAccounts.size();
             for (int i = 0; i < size; i++) {
-                GetImAccountResponse.NoThirdAccountBean noThirdAccountBean = no.get(i);
+                GetImAccountResponse.NoThirdAccountBean noThirdAccountBean = noThirdAccounts.get(i);
                 if (i == size - 1) {
                     tips.append(noThirdAccountBean.getName());
                 } else {

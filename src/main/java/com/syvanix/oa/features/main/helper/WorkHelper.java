@@ -35,7 +35,7 @@ public class WorkHelper {
         String applicationName = appBean.getApplicationName();
         String applicationCode = appBean.getApplicationCode();
 
-        String applicationSotre = appBean.getApplicationName();
+        String entryTitle = appBean.getApplicationName();
         if (!TextUtils.isEmpty(appBean.getApplicationEnterUrl())) {
             // Code "GEN" in any letter case, or the name "福利商城", opens GenH5Activity. The token is
             // appended with "?", so these enter URLs are expected to carry no query of their own.
@@ -106,19 +106,19 @@ public class WorkHelper {
                 break;
             case "clockIn":
                 Intent placeCheckInIntent = new Intent(context, PlaceCheckInActivity2.class);
-                placeCheckInIntent.putExtra("title", applicationSotre);
+                placeCheckInIntent.putExtra("title", entryTitle);
                 context.startActivity(placeCheckInIntent);
                 break;
             case "attendance": {
                 Intent intent = new Intent(context, AttendanceActivity.class);
                 intent.putExtra("menuId", applicationId);
-                intent.putExtra("title", applicationSotre);
+                intent.putExtra("title", entryTitle);
                 context.startActivity(intent);
             }
             break;
             case "uworker_clockIn": {
                 Intent intent = new Intent(context, UWorkerPlaceCheckInActivity.class);
-                intent.putExtra("title", applicationSotre);
+                intent.putExtra("title", entryTitle);
                 context.startActivity(intent);
             }
             break;
@@ -126,13 +126,13 @@ public class WorkHelper {
                 Intent intent = new Intent(context, UWorkerAttendanceActivity.class);
                 // Passes a fixed menuId rather than the entry's own id.
                 intent.putExtra("menuId", 318);
-                intent.putExtra("title", applicationSotre);
+                intent.putExtra("title", entryTitle);
                 context.startActivity(intent);
             }
             break;
             case "uworker_attendance": {
                 Intent intent = new Intent(context, AttendanceDistributionActivity.class);
-                intent.putExtra("title", applicationSotre);
+                intent.putExtra("title", entryTitle);
                 context.startActivity(intent);
             }
             break;

@@ -25,8 +25,8 @@ public class GenPresenter extends XPresent<GenH5Activity> {
      *
      * @param accounts 成员的imAccount集合
      */
-    public void getThirdAccount(String genTaskDes, String getGenTaskId, List<String> accounts) {
-        // genTaskDes and getGenTaskId are not sent; they are only passed through to
+    public void getThirdAccount(String genTaskDes, String genTaskId, List<String> accounts) {
+        // genTaskDes and genTaskId are not sent; they are only passed through to
         // getThirdAccountSucceed.
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getThirdAccount(accounts), new AuthObserver<BaseResponse<GetImAccountResponse>>() {
             @Override
@@ -38,7 +38,7 @@ public class GenPresenter extends XPresent<GenH5Activity> {
                     // error does.
                     if ("200".equals(baseBean.getCode())) {
                         if (getV() != null) {
-                            getV().getThirdAccountSucceed(genTaskDes,getGenTaskId,baseBean.getData().getThirdAccount(), baseBean.getData().getNoThirdAccount());
+                            getV().getThirdAccountSucceed(genTaskDes,genTaskId,baseBean.getData().getThirdAccount(), baseBean.getData().getNoThirdAccount());
                         }
                     } else {
                         // Loading is dismissed before the toast so the failure message is not

@@ -378,9 +378,9 @@ public class HomePresenter extends XPresent<FragmentHome> {
             public void onResult(BaseResponse<List<LiteSignBean>> response) {
                 super.onResult(response);
                 if ("200".equals(response.getCode())) {
-                    List<LiteSignBean> bean = response.getData();
+                    List<LiteSignBean> signList = response.getData();
                     if (getV() != null) {
-                        getV().loadDetailSucceed(bean);
+                        getV().loadDetailSucceed(signList);
                     }
                 } else {
                     // A failure reaches the view only when the server sent a non-empty message. A

@@ -82,8 +82,8 @@ public class LoginPresenter extends XPresent<LoginActivity> {
     /**
      * 验证码登
      */
-    public void smsAuth(final String username, final String password) {
-        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).passwordAuth(username, password, "sms"),
+    public void smsAuth(final String username, final String smsCode) {
+        getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).passwordAuth(username, smsCode, "sms"),
                 new AuthObserver<LoginAuthResponse>() {
                     @Override
                     public void onResult(LoginAuthResponse result) {
@@ -129,13 +129,13 @@ public class LoginPresenter extends XPresent<LoginActivity> {
      * 密码或验证码登陆
      */
     @Deprecated
-    public void phone_login(final String mobile, final String password, String dlZh, String token) {
+    public void phone_login(final String mobile, final String password, String dlZh, String verificationCode) {
         getV().showLoading("登录中...");
         Map<String, String> params = new HashMap<>();
         params.put("username", mobile);
         params.put("password", EncryptUtils.encryptMD5ToString(password).toLowerCase());
         params.put("key", "d");
-        params.put("verificationCode", token);
+        params.put("verificationCode", verificationCode);
         try {
             getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).phone_login(params),
                     new AuthObserver<BaseResponse<LiteLoginResponse>>() {
@@ -338,14 +338,14 @@ public class LoginPresenter extends XPresent<LoginActivity> {
      * 验证码登陆
      *
      * @param dlZh  手机号
-     * @param token 验证码
+     * @param verificationCode 验证码
      */
     @Deprecated
-    public void yanlogin(final String dlZh, String token) {
+    public void yanlogin(final String dlZh, String verificationCode) {
         getV().showLoading("登录中...");
         Map<String, String> params = new HashMap<>();
         params.put("mobile", dlZh);
-        params.put("verificationCode", token);
+        params.put("verificationCode", verificationCode);
         try {
             getV().sendRequest(DevRing.httpManager().getService(Lite_API.class).yanlogin(params),
                     new AuthObserver<BaseResponse<LiteLoginResponse>>() {

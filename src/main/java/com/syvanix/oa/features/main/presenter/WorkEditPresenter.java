@@ -63,20 +63,20 @@ public class WorkEditPresenter extends XPresent<FragmentWorkEdit> {
     /**
      * Saves the chosen apps in their order; once saved they are the home tab's common apps too.
      */
-    public void updateMyAppMenu(List<AppMenusResponse> listBaseResponseEntity, int[] windowAttributes) {
+    public void updateMyAppMenu(List<AppMenusResponse> appMenus, int[] menuIds) {
         getV().showLoading("保存中...");
         Map<String, Object> params = new HashMap<>();
-        params.put("menuIds", windowAttributes);
+        params.put("menuIds", menuIds);
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class).updateMyAppMenu(params), new AuthObserver<BaseResponse<String>>() {
             @Override
             public void onResult(BaseResponse<String> response) {
                 super.onResult(response);
                 if ("200".equals(response.getCode())) {
                     List<QuickEntryBean> quickEntries = new ArrayList<>();
-                    for (int menuId : windowAttributes) {
+                    for (int menuId : menuIds) {
                         quickEntries.add(mApps.get(menuId));
                     }
-                    DataManager.setMainAppList(listBaseResponseEntity);
+                    DataManager.setMainAppList(appMenus);
                     DataManager.setMainQuickAppList(quickEntries);
                     getV().dismissLoading();
                     getV().updateSuccess();

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.syvanix.oa.R;
@@ -40,13 +39,13 @@ public class NewsAdapter extends BaseQuickAdapter<NewsResponse.NewsBean, BaseVie
             // Values starting with "http" (which also covers "https") load as given. Any other
             // value is appended to JMessageManager.BASE_URL.
             if(!TextUtils.isEmpty(item.getThumbnailUrl()) && (item.getThumbnailUrl().startsWith("http") || item.getThumbnailUrl().startsWith("https"))){
-                ((RequestBuilder) Glide.with(mContext).load(item.getThumbnailUrl())
-                    .placeholder(R.mipmap.ic_work_app_default))
+                Glide.with(mContext).load(item.getThumbnailUrl())
+                    .placeholder(R.mipmap.ic_work_app_default)
                     .into((ImageView) helper.getView(R.id.image));
             } else {
-                ((RequestBuilder) Glide.with(mContext).load(JMessageManager.BASE_URL +
+                Glide.with(mContext).load(JMessageManager.BASE_URL +
                     item.getThumbnailUrl())
-                    .placeholder(R.mipmap.ic_work_app_default))
+                    .placeholder(R.mipmap.ic_work_app_default)
                     .into((ImageView) helper.getView(R.id.image));
             }
         }else {

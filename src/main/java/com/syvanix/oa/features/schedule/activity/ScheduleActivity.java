@@ -273,8 +273,7 @@ public class ScheduleActivity extends BaseActivity<SchedulePresenter> implements
 
     private String changeDateFormat(String time){
         // Keeps only hour and minute: "HH:mm:ss" 14:30:00 shows as 14:30.
-        String timeNew = DateUtils.changeFormat(time, "yyyy-MM-dd HH:mm:ss", "HH:mm");
-        return timeNew;
+        return DateUtils.changeFormat(time, "yyyy-MM-dd HH:mm:ss", "HH:mm");
     }
 
     private void addSchme(){

@@ -17,8 +17,7 @@ public class JsApiProxy implements InvocationHandler {
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Forwards the call to the activity only when it reports permission, so the activity must
         // implement every method this proxy is built for.
-        boolean permission= activity.hasPermission();
-        if(permission){
+        if(activity.hasPermission()){
             return  method.invoke(activity,args);
         }
         // Without permission, the first CompletionHandler argument is completed with no value so

@@ -202,7 +202,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     }
 
     private void initWebView() {
-        mWebView = (DWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         DWebView.setWebContentsDebuggingEnabled(false);
         mWebView.addJavascriptObject(new JsUWorkerUIApi(this), "UIApi");
         mWebView.addJavascriptObject(new JsBusinessApi(this), "BusinessApi");
@@ -212,7 +212,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
         setting.setDomStorageEnabled(true);
         setting.setDatabaseEnabled(true);
-        setting.setAppCachePath(getApplicationContext().getDir("cache", 0).getPath());
+        setting.setAppCachePath(getApplicationContext().getDir("cache", MODE_PRIVATE).getPath());
         setting.setAppCacheEnabled(true);
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setAllowFileAccess(true); // 允许访问文件
@@ -459,10 +459,8 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
         if (weiChatResponse == null) return;
         data = weiChatResponse.getData();
         if (data != null) {
-            String des;
-            des = data.getDes();
             Disposable disposable = WeChatShareUtils.wechatShare(data.getTitle(),
-                    des, data.getHerf(), data.getImageUrl(), data.getWxType());
+                    data.getDes(), data.getHerf(), data.getImageUrl(), data.getWxType());
             mCompositeDisposable.add(disposable);
         }
     }
@@ -517,7 +515,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void alert(UIRequestModel model, CompletionHandler<String> handler) {
-        SweetAlertDialog sad = new SweetAlertDialog(this, 3)
+        SweetAlertDialog sad = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(model.getTitle())
                 .setContentText(model.getContent())
                 .setConfirmClickListener(sweetAlertDialog -> {
@@ -532,7 +530,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void confirm(UIRequestModel model, CompletionHandler<String> handler) {
-        SweetAlertDialog sad = new SweetAlertDialog(this, 0)
+        SweetAlertDialog sad = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
                 .setTitleText(model.getTitle())
                 .setContentText(model.getContent())
                 .setCancelText(getString(R.string.dialog_cancel))

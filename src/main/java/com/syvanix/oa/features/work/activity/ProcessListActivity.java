@@ -79,8 +79,8 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
         titleTv.setText("我的申请");
         tvRightText.setVisibility(View.VISIBLE);
         tvRightText.setText("筛选");
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.vpList);
+        mTabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.vpList);
         // A limit of 4 keeps all four TYPE_MY_APPLY pages alive, so each keeps its arguments and
         // loaded list when the user switches tabs.
         viewPager.setOffscreenPageLimit(4);
@@ -149,15 +149,15 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
                 EventBus.getDefault().post(new ProcessDataChangeEvent(fragment.hashCode()));
             }
         });
-        search = (ClearWriteEditText) findViewById(R.id.search);
+        search = findViewById(R.id.search);
         search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -310,9 +310,9 @@ public class ProcessListActivity extends BaseActivity<ProcessListPresenter> impl
                 KeyboardUtils.hideSoftInput(view);
                 if(type==TYPE_MY_DRAFT){
                     // The draft list shows the popup in a different mode from the other lists.
-                    popup.showType(8);
+                    popup.showType(View.GONE);
                 }else{
-                    popup.showType(0);
+                    popup.showType(View.VISIBLE);
                 }
 
                 popup.showPopupWindow((View) view.getParent());

@@ -187,11 +187,11 @@ public class ProcessMailWriteActivity extends BaseActivity<ProcessMailWritePrese
 
             @Override
             public void afterTextChanged(final Editable s) {
-                String s1 = s.toString();
+                String text = s.toString();
                 //以;、空格或换行结尾时去掉该字符并解析地址
-                if (!s1.endsWith(";") && !s1.endsWith(" ") && !s1.endsWith("\n")) {
+                if (!text.endsWith(";") && !text.endsWith(" ") && !text.endsWith("\n")) {
                     //查询逻辑
-                    if (!s1.isEmpty()) {
+                    if (!text.isEmpty()) {
                         List<MailContactEntity> contacts = MailUtils.searchContact(s.toString(), s.toString());
                         if (contacts.size() > 0) {
                             LinearLayout parent = (LinearLayout) tagFlowLayout.getParent();
@@ -303,8 +303,8 @@ public class ProcessMailWriteActivity extends BaseActivity<ProcessMailWritePrese
         }
     }
 
-    public void isSendMailSuccessed(boolean flag) {
-        if(flag){
+    public void isSendMailSuccessed(boolean isSuccess) {
+        if(isSuccess){
             dismissLoading();
             new ProcessDialog(this,
                     new ProcessDialog.Config()

@@ -133,7 +133,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
         ProcessMemberEntity topEntity = null;
         for (int i = 0; i < originList.size(); i++) {
             ProcessMemberEntity entity = originList.get(i);
-            if (entity.getType() == 3) {
+            if (entity.getType() == ProcessMemberEntity.TYPE_MORE) {
                 topEntity = entity;
                 break;
             }
@@ -212,7 +212,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
     private void selectAll(boolean isSelect) {
         List<ProcessMemberEntity> data = adapter.getData();
         for (ProcessMemberEntity d : data) {
-            if (d.getType() == 3)
+            if (d.getType() == ProcessMemberEntity.TYPE_MORE)
                 break;
             d.setSelect(isSelect);
         }
@@ -257,7 +257,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
 
         // Must stay last so that later manual additions land after it and the separator logic
         // still holds.
-        originList.add(new ProcessMemberEntity(3));
+        originList.add(new ProcessMemberEntity(ProcessMemberEntity.TYPE_MORE));
 
         adapter.setNewData(originList);
         adapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
         int itemType = entity.getItemType();
         switch (itemType) {
             // a person entry
-            case 2: {
+            case ProcessMemberEntity.TYPE_CONTENT: {
                 entity.setSelect(!entity.isSelect());
                 adapter.notifyItemChanged(position);
 
@@ -285,7 +285,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
                 // Without a type-3 entry, the last index serves as the boundary.
                 int bottom = originList.size() - 1;
                 for (int i = 0; i < originList.size(); i++) {
-                    if (originList.get(i).getType() == 3) {
+                    if (originList.get(i).getType() == ProcessMemberEntity.TYPE_MORE) {
                         bottom = i;
                         break;
                     }
@@ -297,7 +297,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
                 if (position < bottom) {
                     for (int i = 0; i < bottom; i++) {
                         ProcessMemberEntity entity1 = originList.get(i);
-                        if (entity1.getType() == 2 && !entity1.isSelect()) {
+                        if (entity1.getType() == ProcessMemberEntity.TYPE_CONTENT && !entity1.isSelect()) {
                             isSelectAll = false;
                             break;
                         }
@@ -310,7 +310,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
             }
 
             // the "select more" entry
-            case 3: {
+            case ProcessMemberEntity.TYPE_MORE: {
                 // 去联讯录页面选择
                 ArrayList<String> checkedIDList = new ArrayList<>();
                 // Sends the employee numbers of everyone currently selected, including headers
@@ -377,7 +377,7 @@ public class ProcessMultipleMemberListActivity extends BaseActivity<ProcessMulti
                 // Collects selected people from both the process part and the hand-picked part.
                 ArrayList<ProcessMemberEntity> checkedList = new ArrayList<>();
                 for (ProcessMemberEntity entity : originList) {
-                    if (entity.getItemType() == 2) {
+                    if (entity.getItemType() == ProcessMemberEntity.TYPE_CONTENT) {
                         if (entity.isSelect()) {
                             checkedList.add(entity);
                         }

@@ -48,7 +48,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
 
     private TextView myGroup;
     private IndexableLayout contactIndextableLayout;
-    private AddressBookAdapter dailyReportPersonAdapter;
+    private AddressBookAdapter addressBookAdapter;
     private List<StaffBean> staffList = new ArrayList<>();
     private StaffBean mSelectStaffBean;
     @BindView(R.id.title)
@@ -80,11 +80,11 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
         sidebar.setOnTouchingLetterChangedListener(letter -> {
             // -1 means no section exists for the touched letter, so the list stays where it is.
             // Otherwise the list jumps to the row just before that position.
-            int position = dailyReportPersonAdapter.getSectionForLetter(letter);
+            int position = addressBookAdapter.getSectionForLetter(letter);
             if (position == -1) {
                 return;
             }
-            if (position < dailyReportPersonAdapter.getCount()) {
+            if (position < addressBookAdapter.getCount()) {
                 mListView.setSelection(position - 1);
             }
         });
@@ -98,7 +98,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                dailyReportPersonAdapter.setIsNotClickItem();
+                addressBookAdapter.setIsNotClickItem();
 
             }
 
@@ -164,8 +164,8 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
             }
         });
 
-        this.dailyReportPersonAdapter = new AddressBookAdapter(this, 1, staffList, sidebar);
-        mListView.setAdapter(this.dailyReportPersonAdapter);
+        this.addressBookAdapter = new AddressBookAdapter(this, 1, staffList, sidebar);
+        mListView.setAdapter(this.addressBookAdapter);
 
         initData();
     }
@@ -196,11 +196,11 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
             mResultStaffList = mAllStaffList;
 
             Collections.sort(mResultStaffList, new UserComparator());
-            dailyReportPersonAdapter.setNewData(mResultStaffList);
+            addressBookAdapter.setNewData(mResultStaffList);
             // Runs on every full reload, including each time the search text is cleared, so the
             // preselection is applied again each time.
             if (preSelectedList != null && preSelectedList.size() > 0) {
-                dailyReportPersonAdapter.setSelectData(preSelectedList);
+                addressBookAdapter.setSelectData(preSelectedList);
             }
         });
     }
@@ -213,7 +213,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
     public void loadResult(List<StaffBean> searchResult) {
         mResultStaffList = searchResult;
         Collections.sort(mResultStaffList, new UserComparator());
-        dailyReportPersonAdapter.setNewData(mResultStaffList);
+        addressBookAdapter.setNewData(mResultStaffList);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
     @Override
     public void finish() {
         super.finish();
-        List<StaffBean> list = dailyReportPersonAdapter.getSelectData();
+        List<StaffBean> list = addressBookAdapter.getSelectData();
         for (int i = 0; i < list.size(); i++) {
             StaffBean bean = list.get(i);
             bean.isSelected = false;

@@ -141,7 +141,7 @@ public class ProcessSingleMemberListActivity extends BaseActivity<ProcessSingleM
             ProcessMemberEntity entity = ((ProcessMemberEntity) adapter.getItem(position));
 
             // item type 2 is a member row (not a header)
-            if (entity != null && entity.getItemType() == 2) {
+            if (entity != null && entity.getItemType() == ProcessMemberEntity.TYPE_CONTENT) {
                 // The user confirms in a dialog first. The positive action only opens the dialer
                 // with the member's mobile number.
                 new ProcessDialog(ProcessSingleMemberListActivity.this, new ProcessDialog.Config()
@@ -198,7 +198,7 @@ public class ProcessSingleMemberListActivity extends BaseActivity<ProcessSingleM
                 ArrayList<ProcessMemberEntity> selectData = new ArrayList<>();
                 for (ProcessMemberEntity entity :
                         originList) {
-                    if (entity.getItemType() == 2) {
+                    if (entity.getItemType() == ProcessMemberEntity.TYPE_CONTENT) {
                         if (entity.isSelect()) {
                             selectData.add(entity);
                         }

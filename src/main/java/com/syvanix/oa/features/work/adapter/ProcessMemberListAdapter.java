@@ -17,18 +17,18 @@ public class ProcessMemberListAdapter extends BaseMultiItemQuickAdapter<ProcessM
         // Starts with no data; rows are supplied later.
         super(null);
 
-        addItemType(1, R.layout.item_process_title);
-        addItemType(2, R.layout.item_process_member);
-        addItemType(3, R.layout.item_process_member_more);
+        addItemType(ProcessMemberEntity.TYPE_HEAD, R.layout.item_process_title);
+        addItemType(ProcessMemberEntity.TYPE_CONTENT, R.layout.item_process_member);
+        addItemType(ProcessMemberEntity.TYPE_MORE, R.layout.item_process_member_more);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProcessMemberEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ProcessMemberEntity.TYPE_HEAD:
                 helper.setText(R.id.tv_index, item.getHead());
                 break;
-            case 2:
+            case ProcessMemberEntity.TYPE_CONTENT:
                 // Holders are recycled, so every visibility is set on each bind.
                 helper.getView(R.id.img_avatar).setVisibility(View.VISIBLE);
                 if (item.isLauncher()) {
@@ -45,11 +45,11 @@ public class ProcessMemberListAdapter extends BaseMultiItemQuickAdapter<ProcessM
                 // positions match data indexes.
                 int adapterPosition = helper.getAdapterPosition();
                 // hide the divider when the next item is a section title
-                if (getData().size() > (adapterPosition + 1) && getData().get(adapterPosition + 1).getType() == 1) {
+                if (getData().size() > (adapterPosition + 1) && getData().get(adapterPosition + 1).getType() == ProcessMemberEntity.TYPE_HEAD) {
                     helper.setVisible(R.id.v_line, false);
                 }
                 break;
-            case 3:
+            case ProcessMemberEntity.TYPE_MORE:
                 helper.setText(R.id.tv_name, "从我的通讯录里选择");
         }
     }

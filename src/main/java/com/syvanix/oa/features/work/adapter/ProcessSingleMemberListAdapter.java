@@ -15,17 +15,17 @@ public class ProcessSingleMemberListAdapter extends BaseMultiItemQuickAdapter<Pr
     public ProcessSingleMemberListAdapter() {
         super(null);
 
-        addItemType(1, R.layout.item_process_title);
-        addItemType(2, R.layout.item_process_member);
+        addItemType(ProcessMemberEntity.TYPE_HEAD, R.layout.item_process_title);
+        addItemType(ProcessMemberEntity.TYPE_CONTENT, R.layout.item_process_member);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ProcessMemberEntity item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ProcessMemberEntity.TYPE_HEAD:
                 helper.setText(R.id.tv_index, item.getHead());
                 break;
-            case 2:
+            case ProcessMemberEntity.TYPE_CONTENT:
                 // Visibilities are set on every bind because holders are recycled.
                 helper.getView(R.id.img_avatar).setVisibility(View.VISIBLE);
                 if (item.isLauncher()) {
@@ -40,7 +40,7 @@ public class ProcessSingleMemberListAdapter extends BaseMultiItemQuickAdapter<Pr
                 // Used as a getData index, so adapter positions must match data positions.
                 int adapterPosition = helper.getAdapterPosition();
                 // hide the divider when the next item is a section title
-                if (getData().size() > (adapterPosition + 1) && getData().get(adapterPosition + 1).getType() == 1) {
+                if (getData().size() > (adapterPosition + 1) && getData().get(adapterPosition + 1).getType() == ProcessMemberEntity.TYPE_HEAD) {
                     helper.setVisible(R.id.v_line, false);
                 }
                 break;

@@ -26,15 +26,15 @@ public class ProcessMultipleMemberListPresenter extends XPresent<ProcessMultiple
 
     /**
      * 获取文件内容与需要通知的人的编号
-     * @param key
-     * @param type
+     * @param processDefId
+     * @param processId
      * @param members
      */
-    public void getProcessMailContent(String key, String type, ArrayList<ProcessMemberEntity> members) {
+    public void getProcessMailContent(String processDefId, String processId, ArrayList<ProcessMemberEntity> members) {
         // The members list is not used in the request. It is handed back unchanged with the
         // content on success.
         getV().sendRequest(DevRing.httpManager().getService(ApiService.class)
-                .getProcessMailContent(key, type), new AuthObserver<BaseResponse<ProcessMailContentBean>>() {
+                .getProcessMailContent(processDefId, processId), new AuthObserver<BaseResponse<ProcessMailContentBean>>() {
             @Override
             public void onResult(BaseResponse<ProcessMailContentBean> baseResponse) {
                 super.onResult(baseResponse);
@@ -66,12 +66,12 @@ public class ProcessMultipleMemberListPresenter extends XPresent<ProcessMultiple
     /**
      * 拼接通知人员实体类
      *
-     * @param key
-     * @param type
+     * @param processDefId
+     * @param processId
      */
-    public void getMemberListFromProcess(String key, String type) {
+    public void getMemberListFromProcess(String processDefId, String processId) {
         getV().sendRequest(DevRing.httpManager()
-                        .getService(ApiService.class).getMemberListFromProcess(key, type),
+                        .getService(ApiService.class).getMemberListFromProcess(processDefId, processId),
                 new AuthObserver<BaseResponse<ProcessRelativeMemberBean>>() {
                     @Override
                     public void onResult(BaseResponse<ProcessRelativeMemberBean> processResponse) {

@@ -69,7 +69,7 @@ public class ProcessSelectFromContactsPresenter extends XPresent<ProcessSelectFr
      * several columns is returned once, and no match gives an empty list.
      */
     private List<StaffBean> queryByKeyWord(String keyword) {
-        List<StaffBean> staffBeanList = DaoHelper.getSession().getStaffBeanDao().queryBuilder()
+        return DaoHelper.getSession().getStaffBeanDao().queryBuilder()
                 .whereOr(StaffBeanDao.Properties.EmployeeNo.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.Name.like("%" + keyword + "%"),
                         StaffBeanDao.Properties.DeptName.like("%" + keyword + "%"),
@@ -81,7 +81,6 @@ public class ProcessSelectFromContactsPresenter extends XPresent<ProcessSelectFr
                 ).distinct()
                 .orderAsc(StaffBeanDao.Properties.EmployeeNo)
                 .list();
-        return staffBeanList;
     }
 
     /**

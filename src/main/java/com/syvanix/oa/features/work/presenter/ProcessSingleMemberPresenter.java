@@ -25,8 +25,8 @@ public class ProcessSingleMemberPresenter extends XPresent<ProcessSingleMemberLi
     /**
      * 获取流程相关人员
      */
-    public void getMemberListFromProcess(String taskId, String flag) {
-        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getMemberListFromProcess(taskId, flag),
+    public void getMemberListFromProcess(String processDefId, String processId) {
+        getV().sendRequest(DevRing.httpManager().getService(ApiService.class).getMemberListFromProcess(processDefId, processId),
                 new AuthObserver<BaseResponse<ProcessRelativeMemberBean>>() {
 
                     @Override

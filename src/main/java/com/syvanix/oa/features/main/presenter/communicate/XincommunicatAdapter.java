@@ -121,7 +121,7 @@ public class XincommunicatAdapter extends BaseAdapter implements StickyListHeade
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.section_tv);
+            holder.text = convertView.findViewById(R.id.section_tv);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
@@ -170,13 +170,13 @@ public class XincommunicatAdapter extends BaseAdapter implements StickyListHeade
      * tokens add their source text. It also writes the letter field.
      */
     private String getLetter(StaffBean staffBean) {
-        String s = staffBean.getName();
-        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(s);
+        String name = staffBean.getName();
+        ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name);
         StringBuilder pinyin = new StringBuilder();
         if (tokens != null && tokens.size() > 0) {
             for (HanziToPinyin.Token token : tokens) {
                 // 类型2为拼音
-                if (token.type == 2) {
+                if (token.type == HanziToPinyin.Token.PINYIN) {
                     pinyin.append(token.target);
                 } else {
                     pinyin.append(token.source);
@@ -189,9 +189,9 @@ public class XincommunicatAdapter extends BaseAdapter implements StickyListHeade
         }
         // Only the first character counts. A spelling starting "zhang" gives "Z". One starting
         // with a digit, and an empty spelling, give "#".
-        String s1 = pinyin.toString().substring(0, 1).toUpperCase();
-        if (s1.matches("[A-Z]")) {
-            letter = s1.toUpperCase();
+        String firstChar = pinyin.toString().substring(0, 1).toUpperCase();
+        if (firstChar.matches("[A-Z]")) {
+            letter = firstChar.toUpperCase();
         } else {
             letter = "#";
         }
