@@ -82,6 +82,9 @@ public class ExchangeTest {
         driver.back();
         assertTrue(driver.waitFor(() -> driver.server.exchangeUnread(ME, "inbox").isEmpty(), 10000));
         refresh();
+        // The refreshed list may be bound after the adapter's first change.
+        assertTrue(driver.waitFor(() -> MailMoreTest.find(driver.current.getWindow().getDecorView(), TextView.class,
+                v -> v.getId() == R.id.tv_subject_item_mail && v.isShown() && "季度预算".contentEquals(v.getText())) != null, 10000));
         TextView subject = MailMoreTest.find(driver.current.getWindow().getDecorView(), TextView.class,
                 v -> v.getId() == R.id.tv_subject_item_mail && v.isShown());
         assertEquals("季度预算", subject.getText().toString());
