@@ -24,7 +24,6 @@ import com.syvanix.oa.greendao.RongyunIMGroupResponseDao;
 import com.syvanix.oa.utils.AvatarUtils;
 import com.syvanix.oa.utils.DaoHelper;
 import com.syvanix.oa.utils.DateUtils;
-import com.syvanix.oa.view.CircleImageView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
