@@ -433,7 +433,7 @@ final class InvoiceApi {
         }
         for (JsonObject card : mine) {
             JsonObject item = new JsonObject();
-            for (String field : new String[]{"id", "name", "cardUserId", "companyFullName", "postName", "website", "mobile"}) {
+            for (String field : new String[]{"id", "name", "cardUserId", "companyFullName", "postName", "website", "mobile", "email"}) {
                 item.add(field, card.get(field));
             }
             list.add(item);

@@ -8,6 +8,7 @@ public class VCardSimpleBean {
     private String postName;
     private String website;
     private String mobile;
+    private String email;
 
     public String getName() {
         return name;
@@ -35,5 +36,9 @@ public class VCardSimpleBean {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

@@ -23,10 +23,18 @@ public class UrlUtils {
         if (!url.startsWith("http")) {
             url = JMessageManager.BASE_URL + url;
         }
-        String baseHost = Uri.parse(JMessageManager.BASE_URL).getHost();
-        if (baseHost == null || !baseHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+        if (!isBaseUrlHost(url)) {
             return url;
         }
         return url + (url.contains("?") ? "&" : "?") + "token=" + DataManager.getToken();
+    }
+
+    /**
+     * Whether the url is on the app's own host (BASE_URL's, compared case-insensitively), the only
+     * one that may be sent the user's token.
+     */
+    public static boolean isBaseUrlHost(String url) {
+        String baseHost = Uri.parse(JMessageManager.BASE_URL).getHost();
+        return baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 }

@@ -169,10 +169,12 @@ public class WXHelper {
         WXMediaMessage msg = new WXMediaMessage(video);
         msg.title = "uWorker视频分享";
         msg.description = "来自uWorker的分享";
-        // The thumbnail keeps the source's full size. The caller's bitmap is recycled right after
-        // this.
+        // The thumbnail keeps the source's full size, so createScaledBitmap may hand back the
+        // source itself, which must then stay unrecycled until it is encoded.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
-        bitmap.recycle();
+        if (scaledBitmap != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = bmpToByteArray(scaledBitmap, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

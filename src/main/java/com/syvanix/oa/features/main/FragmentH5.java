@@ -280,12 +280,12 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // isLoaded becomes true at the first full progress and is never reset here. It
-                // decides the reload after the network returns and the loading dialog on becoming
-                // visible.
+                // isLoaded is set at each full progress, unless the network was lost (error view
+                // shown) so the load failed. It decides the reload after the network returns and
+                // the loading dialog on becoming visible.
                 if (newProgress == 100) {
                     dismissLoading();
-                    isLoaded = true;
+                    isLoaded = noNetView == null || noNetView.getVisibility() == View.GONE;
 
                 }
             }
@@ -1247,8 +1247,11 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                 @Override
                 public void onValue(Boolean retValue) {
                     RingLog.d("reload", retValue);
-                    d.dispose();
-                    mWebView.callHandler("refreshPage", new Object[]{});
+                    // Only a page that has refreshPage refreshes itself; else the reload goes on.
+                    if (Boolean.TRUE.equals(retValue)) {
+                        d.dispose();
+                        mWebView.callHandler("refreshPage", new Object[]{});
+                    }
                 }
             });
         }
@@ -2284,15 +2287,15 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                         while ((len = inputStream.read(bytes)) > 0) {
                             downloadSize += len;
                             bos.write(bytes, 0, len);
-                            // Percent of bytes read so far: 4096 of 8192 bytes gives 50.
-                            emitter.onNext((int) (downloadSize * 100 / contentLengthTemp));
+                            // Percent of bytes read so far: 4096 of 8192 bytes gives 50. 100 is
+                            // sent only once the file has its final name.
+                            emitter.onNext((int) Math.min(99, downloadSize * 100 / contentLengthTemp));
                         }
                         inputStream.close();
                         bos.close();
                         // rename takes a bare name in the same directory. The regex strips only a
                         // trailing ".dl", so "a(1).pdf.dl" becomes "a(1).pdf".
                         FileUtils.rename(tempFile, tempFile.getName().replaceAll("\\.dl$", ""));
-                        emitter.onNext(100);
                     } catch (Exception e) {
                         FileUtils.delete(new File(filePath));
                         FileUtils.delete(new File(filePath + ".dl"));
@@ -2348,6 +2351,7 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
 
                     @Override
                     public void onError(Throwable e) {
+                        progressDialog.dismiss();
                         ToastUtils.showShort("下载失败");
                         e.printStackTrace();
                     }

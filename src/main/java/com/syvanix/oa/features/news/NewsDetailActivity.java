@@ -139,11 +139,12 @@ public class NewsDetailActivity extends BaseActivity implements IUWorkerUIInterf
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {
                 super.onProgressChanged(webView, newProgress);
-                // 100 is the end of loading. It closes the dialog opened in initView and marks the
-                // page as loaded, which stops onAvailable from reloading.
+                // 100 is the end of loading. It closes the dialog opened in initView and, unless
+                // the network was lost (error view shown) so the load failed, marks the page as
+                // loaded, which stops onAvailable from reloading.
                 if (newProgress == 100) {
                     dismissLoading();
-                    isLoaded = true;
+                    isLoaded = netErrorView == null || netErrorView.getVisibility() == View.GONE;
                 }
             }
         });

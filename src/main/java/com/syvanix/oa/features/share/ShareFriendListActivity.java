@@ -189,6 +189,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Views are built only if the activity had not created them yet.
         if (recyclerView == null) {
             initView();
@@ -299,7 +300,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                                         fromName = userInfo.getName();
                                     }
                                 }
-                                if (fromName.contains(keywords) && conversation.getSenderUserId() != null && !conversation.getSenderUserId().contains("_sv_")) {
+                                if (fromName != null && fromName.contains(keywords) && conversation.getSenderUserId() != null && !conversation.getSenderUserId().contains("_sv_")) {
                                     displayResult.add(conversation);
                                 }
                             }
@@ -347,7 +348,7 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                                 }
                             }
 
-                            if (fromName.contains(keywords) && userID != null && !userID.contains("_sv_")) {
+                            if (fromName != null && fromName.contains(keywords) && userID != null && !userID.contains("_sv_")) {
                                 displayResult.add(conversation);
                             }
                         }
@@ -426,8 +427,8 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
                         RongyunDialogCreator.createForwardMsg(ShareFriendListActivity.this, ScreenUtils.getScreenWidth(), conversation);
                     } else {
                         if ("text/plain".equals(type)) {
-                            // The loading indicator started here stays up until a send succeeds,
-                            // the dialog is cancelled, parsing fails or compression fails.
+                            // The loading indicator started here stays up until a send succeeds
+                            // or fails, the dialog is cancelled, parsing fails or compression fails.
                             showLoading("正在分享...");
                             if (!(textMessage.contains("http") || textMessage.contains("https"))) {
                                 dismissLoading();
@@ -784,7 +785,9 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
 
                                                     @Override
                                                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                                        dismissLoading();
                                                         LogUtils.d("分享失败" + errorCode.getMessage());
+                                                        ToastUtils.showShort("分享失败" + errorCode.getMessage());
                                                     }
 
                                                     @Override
@@ -801,7 +804,8 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
 
                                         @Override
                                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                                            dismissLoading();
+                                            ToastUtils.showShort("分享失败" + errorCode.getMessage());
                                             Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
                                         }
                                     });
@@ -827,7 +831,9 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
 
                                                     @Override
                                                     public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                                        dismissLoading();
                                                         LogUtils.d("分享失败" + errorCode.getMessage());
+                                                        ToastUtils.showShort("分享失败" + errorCode.getMessage());
                                                     }
 
                                                     @Override
@@ -845,7 +851,8 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
 
                                         @Override
                                         public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                                            dismissLoading();
+                                            ToastUtils.showShort("分享失败" + errorCode.getMessage());
                                             Log.d("TAG", "--onSuccess  message onError" + errorCode.getMessage());
                                         }
                                     });
@@ -885,7 +892,9 @@ public class ShareFriendListActivity extends BaseActivity<ShareFriendListPresent
 
                                                 @Override
                                                 public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                                                    dismissLoading();
                                                     LogUtils.d("分享失败" + errorCode.getMessage());
+                                                    ToastUtils.showShort("分享失败" + errorCode.getMessage());
                                                 }
 
                                                 @Override

@@ -403,8 +403,12 @@ public class PlaceCheckInActivity2 extends BaseActivity<PlaceCheckInPresenter2> 
     @Override
     protected void onResume() {
         super.onResume();
-        // The client is rebuilt here because onPause destroys it and sets it to null.
+        // The client is rebuilt here because onPause destroys it and sets it to null. A fix
+        // that was still awaited then (relocation locked once the place is known) is asked again.
         initLocationClient();
+        if (!isLocationBtnEnable && liteAttendancePlaceBean != null) {
+            mlocationClient.startLocation();
+        }
         //在activity执行onResume时执行mMapView.onResume ()，实现地图生命周期管理
         mMapView.onResume();
         // The listener is removed in onStop.

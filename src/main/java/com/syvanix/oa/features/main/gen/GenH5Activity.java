@@ -129,6 +129,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.rong.imlib.model.Conversation;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,6 +146,8 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
     private ValueCallback<Uri[]> mUploadMessage5;
     private static final int FILE_CHOOSER_REQUEST_CODE = 1009;
     private String url;
+    // The address of the page now shown, set when its load starts; bridge calls read it.
+    private volatile String currentUrl;
     private boolean videoFlag;
     private File imageFile;
     private Uri imageUri;
@@ -234,9 +237,25 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
         backFragment.setVisibility(View.VISIBLE);
         mWebView = findViewById(R.id.webview);
         DWebView.setWebContentsDebuggingEnabled(false);
-        mWebView.addJavascriptObject(new JsUWorkerUIApi(this), "UIApi");
-        mWebView.addJavascriptObject(new JsAuthApi(this), "BusinessApi");
-        mWebView.addJavascriptObject(new JsFunctionApi(this), "FunctionApi");
+        // Bridge calls reach this screen only from pages on the origin of the address it was
+        // opened with; from any other page a call ends at once with no value.
+        Object api = Proxy.newProxyInstance(getClassLoader(),
+                new Class[]{IUWorkerUIInterface.class, AuthInterface.class, IJsFunctionInterface.class},
+                (proxy, method, args) -> {
+                    if (hasPermission()) {
+                        return method.invoke(this, args);
+                    }
+                    for (Object arg : args == null ? new Object[0] : args) {
+                        if (arg instanceof CompletionHandler) {
+                            ((CompletionHandler) arg).complete();
+                            break;
+                        }
+                    }
+                    return null;
+                });
+        mWebView.addJavascriptObject(new JsUWorkerUIApi((IUWorkerUIInterface) api), "UIApi");
+        mWebView.addJavascriptObject(new JsAuthApi((AuthInterface) api), "BusinessApi");
+        mWebView.addJavascriptObject(new JsFunctionApi((IJsFunctionInterface) api), "FunctionApi");
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -254,6 +273,7 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentUrl = url;
                 LogUtils.d("webViewLog", "onPageStarted" + url);
             }
 
@@ -275,7 +295,7 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    isLoaded = true;
+                    isLoaded = netErrorView == null || netErrorView.getVisibility() == View.GONE;
                     dismissLoading();
                 }
             }
@@ -397,6 +417,21 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
     @Override
     protected void initData(Bundle savedInstanceState) {
         dataModule();
+    }
+
+    /**
+     * Whether the page now shown (before its load starts, the opened address) has the scheme,
+     * host and port of the address this screen was opened with.
+     */
+    private boolean hasPermission() {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri target = Uri.parse(currentUrl != null ? currentUrl : url);
+        Uri base = Uri.parse(url);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                && base.getPort() == target.getPort();
     }
 
     // 数据初始化（Data）

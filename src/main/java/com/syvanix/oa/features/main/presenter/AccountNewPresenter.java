@@ -191,10 +191,9 @@ public class AccountNewPresenter extends XPresent<FragmentAccountNew> {
                     @Override
                     public void onResult(BaseResponse<LiteLoginResponse> response) {
                         super.onResult(response);
-                        // Runs before the code check, so the current IM connection is dropped even
-                        // when the switch fails.
-                        LoginUtils.disConnect();
+                        // The current IM connection is dropped only when the switch is applied.
                         if ("200".equals(response.getCode())) {
+                            LoginUtils.disConnect();
                             LiteUserInfo userInfo = response.getData().userInfo;
 
                             // All new enterprise data is stored before

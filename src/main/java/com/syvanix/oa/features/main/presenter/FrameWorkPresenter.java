@@ -21,9 +21,8 @@ public class FrameWorkPresenter extends XPresent<FragmentFrameWork> {
                 new AuthObserver<BaseResponse<List<OrganizationeEntity>>>() {
                     @Override
                     public void onResult(BaseResponse<List<OrganizationeEntity>> dataBaseResponse) {
-                        // From onResult, only code "200" reaches the view. A null reply or another
-                        // code leaves the view unchanged, unlike error and no-network, which load
-                        // the default data.
+                        // A null reply or a code other than "200" loads the default data, as
+                        // error and no-network do.
                         if (dataBaseResponse != null && "200".equals(dataBaseResponse.getCode())) {
                             if (getV() != null) {
                                 List<OrganizationeEntity> data = dataBaseResponse.getData();
@@ -32,9 +31,9 @@ public class FrameWorkPresenter extends XPresent<FragmentFrameWork> {
                                 }else {
                                     getV().getDefaultData();
                                 }
-                            } else if (getV() != null) {
-                                getV().getDefaultData();
                             }
+                        } else if (getV() != null) {
+                            getV().getDefaultData();
                         }
                     }
 

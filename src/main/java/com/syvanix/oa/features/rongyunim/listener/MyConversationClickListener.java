@@ -27,6 +27,7 @@ import com.syvanix.oa.features.rongyunim.custommessage.ServerCustomMessage;
 import com.syvanix.oa.features.share.ShareFriendListActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.utils.DaoHelper;
+import com.syvanix.oa.utils.UrlUtils;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -120,7 +121,8 @@ public class MyConversationClickListener implements RongIM.ConversationClickList
     @Override
     public boolean onMessageLinkClick(Context context, String link, Message message) {
         H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-        String webUrl = link + (link.contains("?") ? "&" : "?") + "token=" + DataManager.getToken();
+        // The token goes only to the app's own host; other links open as they are.
+        String webUrl = UrlUtils.isBaseUrlHost(link) ? link + (link.contains("?") ? "&" : "?") + "token=" + DataManager.getToken() : link;
         module.setWebUrl(webUrl);
         Intent intent = new Intent(context, H5ContainerActivity.class);
         intent.putExtra("H5Module", module);

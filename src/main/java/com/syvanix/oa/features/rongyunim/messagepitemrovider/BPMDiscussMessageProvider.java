@@ -15,6 +15,7 @@ import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.bean.response.H5ModuleResponse;
 import com.syvanix.oa.features.rongyunim.custommessage.BPMDiscussCustomMessage;
 import com.syvanix.oa.features.web.H5ContainerActivity;
+import com.syvanix.oa.utils.UrlUtils;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -52,7 +53,9 @@ public class BPMDiscussMessageProvider extends IContainerItemProvider.MessagePro
         Intent intent = new Intent(context, H5ContainerActivity.class);
         String bpmUrl = o.getBpmUrl();
         H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-        if(bpmUrl.contains("?")){
+        if (!UrlUtils.isBaseUrlHost(bpmUrl)) {
+            module.setWebUrl(bpmUrl);
+        } else if(bpmUrl.contains("?")){
             module.setWebUrl(bpmUrl + "&token=" + DataManager.getToken());
         }else{
             module.setWebUrl(bpmUrl + "?token=" + DataManager.getToken());

@@ -21,6 +21,7 @@ import com.syvanix.oa.bean.response.H5ModuleResponse;
 import com.syvanix.oa.features.rongyunim.custommessage.JSImShareMessage;
 import com.syvanix.oa.features.share.ShareFriendListActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
+import com.syvanix.oa.utils.UrlUtils;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -72,7 +73,9 @@ public class JSIMShareMessageProvider extends IContainerItemProvider.MessageProv
         Intent intent = new Intent(context, H5ContainerActivity.class);
        String  shareUrl=content.getUrl();
        H5ModuleResponse.Module module = new H5ModuleResponse.Module();
-        if(shareUrl.contains("?")){
+        if (!UrlUtils.isBaseUrlHost(shareUrl)) {
+            module.setWebUrl(shareUrl);
+        } else if(shareUrl.contains("?")){
             module.setWebUrl(shareUrl+"&token="+ DataManager.getToken());
         }else{
             module.setWebUrl(shareUrl+"?token="+ DataManager.getToken());

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.ljy.devring.DevRing;
 import com.ljy.devring.http.support.BaseResponse;
+import com.syvanix.oa.R;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.StaffBean;
@@ -56,7 +57,7 @@ public class CompanyStructureSearchDataProvider extends SimpleEasySearchDataProv
             if (portraitUrl != null && !portraitUrl.isEmpty()) {
                 bean.setImgUri(Uri.parse(portraitUrl));
             } else {
-                bean.setImgUri(Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/2131624092"));
+                bean.setImgUri(Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/" + R.mipmap.ic_headimg_default_man));
             }
             bean.setSource(o);
             data.add(bean);

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.ljy.devring.DevRing;
 import com.ljy.devring.http.support.BaseResponse;
+import com.syvanix.oa.R;
 import com.syvanix.oa.api.ApiService;
 import com.syvanix.oa.bean.CompanyStructureBean;
 import com.syvanix.oa.bean.StaffBean;
@@ -60,7 +61,7 @@ public class CompanyStructureSelectSearchDataProvider extends SimpleEasySearchDa
             if(portraitUrl!=null && !portraitUrl.isEmpty()) {
                 bean.setImgUri(Uri.parse(portraitUrl));
             }else {
-                bean.setImgUri(Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/2131624092"));
+                bean.setImgUri(Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/" + R.mipmap.ic_headimg_default_man));
             }
             bean.setSource(o);
             data.add(bean);

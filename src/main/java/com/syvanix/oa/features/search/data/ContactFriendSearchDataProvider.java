@@ -87,7 +87,7 @@ public class ContactFriendSearchDataProvider extends SimpleEasySearchDataProvide
         for (ContactFriendBean o : list) {
             EasySearchItemEntity<ContactFriendBean> bean = new EasySearchItemEntity<>();
             bean.setName(o.getFullName());
-            bean.setImgUri(Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/2131624092"));
+            bean.setImgUri(Uri.parse("android.resource://"+AppUtils.getAppPackageName()+"/" + R.mipmap.ic_headimg_default_man));
             bean.setSource(o);
             data.add(bean);
         }

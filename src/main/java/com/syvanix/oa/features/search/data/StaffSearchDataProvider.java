@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
+import com.syvanix.oa.R;
 import com.syvanix.oa.bean.StaffBean;
 import com.syvanix.oa.features.account.UserInfoActivity;
 import com.syvanix.oa.features.search.EasySearchActivity;
@@ -41,7 +42,7 @@ public class StaffSearchDataProvider extends SimpleEasySearchDataProvider<StaffB
             // resource.
             if (portraitUrl == null || portraitUrl.isEmpty()) {
                 // default head image resource
-                Uri imgUri = Uri.parse("android.resource://" + AppUtils.getAppPackageName() + "/2131624092");
+                Uri imgUri = Uri.parse("android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.ic_headimg_default_man);
                 item.setImgUri(imgUri);
             } else {
                 item.setImgUri(Uri.parse(portraitUrl));

@@ -143,6 +143,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         from = intent.getIntExtra("extra_from", -1);
         initWebViewTitle();
         initWebView();
@@ -224,7 +225,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
                     dismissLoading();
-                    isLoaded = true;
+                    isLoaded = netErrorView == null || netErrorView.getVisibility() == View.GONE;
                 }
             }
 
@@ -295,13 +296,14 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
 
     @Override
     public void onBackPressed() {
+        // Goes back once on the UI thread if the page has not answered within 500 ms.
         Timer timerOne = new Timer();
         timerOne.schedule(new TimerTask() {
             @Override
             public void run() {
-                goBack(null, null);
+                runOnUiThread(() -> goBack(null, null));
             }
-        }, 0, 500);
+        }, 500);
         mWebView.hasJavascriptMethod("onBackClickListener", new OnReturnValue<Boolean>() {
             @Override
             public void onValue(Boolean hasHandler) {
@@ -311,7 +313,7 @@ public class ProcessDetailActivity extends BaseActivity<ProcessDetailPresenter> 
                         @Override
                         public void onValue(JSONObject isNeedRespAPP) {
                             try {
-                                if (isNeedRespAPP.has("needsAPPSelfBack")) {
+                                if (isNeedRespAPP != null && isNeedRespAPP.has("needsAPPSelfBack")) {
                                     if ("1".equals(isNeedRespAPP.getString("needsAPPSelfBack"))) {
                                         finish();
                                     } else {

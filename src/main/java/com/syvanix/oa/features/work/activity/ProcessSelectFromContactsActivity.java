@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.ralvelor.base.ui.BaseActivity;
 import com.syvanix.oa.R;
 import com.syvanix.oa.bean.StaffBean;
@@ -120,10 +121,9 @@ public class ProcessSelectFromContactsActivity extends BaseActivity<ProcessSelec
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Losing focus on the search box closes the screen through onBackPressed, not just
-                // the keyboard.
+                // Losing focus on the search box only hides the keyboard.
                 if (!hasFocus) {
-                    onBackPressed();
+                    KeyboardUtils.hideSoftInput(v);
                 }
             }
         });
