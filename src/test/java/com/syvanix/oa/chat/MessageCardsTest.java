@@ -22,11 +22,13 @@ import com.syvanix.oa.features.rongyunim.custommessage.ShareCustomMessage;
 import com.syvanix.oa.features.web.H5ContainerActivity;
 import com.syvanix.oa.meet.MeetingMainActivity;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 import java.nio.charset.StandardCharsets;
 
@@ -94,20 +96,42 @@ public class MessageCardsTest {
     }
 
     @Test
-    public void aWebPageSharedFromJsOpensWithTheToken() {
-        receiveAndOpen(JSImShareMessage.obtain("报销指南", "财务说明", "", "http://portal.example/guide?id=3"));
+    public void aWebPageSharedFromJsOpensWithTheTokenOnlyOnTheServer() {
+        receiveAndOpen(JSImShareMessage.obtain("报销指南", "财务说明", "", JMessageManager.BASE_URL + "guide?id=3"));
         driver.clickItem("报销指南");
-        assertEquals("http://portal.example/guide?id=3&token=" + DataManager.getToken(), webUrl(opened()));
+        assertEquals(JMessageManager.BASE_URL + "guide?id=3&token=" + DataManager.getToken(), webUrl(opened()));
+
+        RongIMClient.getInstance().receiveMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE,
+                JSImShareMessage.obtain("外部指南", "说明", "", "http://portal.example/guide?id=3")), "10004");
+        driver.idle();
+        driver.clickItem("外部指南");
+        assertEquals("http://portal.example/guide?id=3", webUrl(opened()));
+    }
+
+    @Test
+    public void aLinkInAMessageOpensWithTheTokenOnlyOnTheServer() {
+        receiveAndOpen(TextMessage.obtain("看看"));
+        Message message = Message.obtain("10004", Conversation.ConversationType.PRIVATE, TextMessage.obtain("看看"));
+        RongIM.getConversationClickListener().onMessageLinkClick(driver.current, JMessageManager.BASE_URL + "news/12", message);
+        assertEquals(JMessageManager.BASE_URL + "news/12?token=" + DataManager.getToken(), webUrl(opened()));
+        RongIM.getConversationClickListener().onMessageLinkClick(driver.current, "http://portal.example/news/12", message);
+        assertEquals("http://portal.example/news/12", webUrl(opened()));
     }
 
     @Test
     public void aWorkflowDiscussionOpensTheProcessDetails() {
-        receiveAndOpen(BPMDiscussCustomMessage.obtain("请假审批讨论", "http://bpm.example/process/88", "请看一下"));
+        receiveAndOpen(BPMDiscussCustomMessage.obtain("请假审批讨论", JMessageManager.BASE_URL + "process/88", "请看一下"));
         driver.clickItem("请假审批讨论");
         Intent intent = opened();
-        assertEquals("http://bpm.example/process/88?token=" + DataManager.getToken(), webUrl(intent));
+        assertEquals(JMessageManager.BASE_URL + "process/88?token=" + DataManager.getToken(), webUrl(intent));
         assertEquals("流程详情", ((H5ModuleResponse.Module) intent.getParcelableExtra("H5Module")).getName());
         assertTrue(intent.getBooleanExtra("fromChat", false));
+
+        RongIMClient.getInstance().receiveMessage(Message.obtain("10004", Conversation.ConversationType.PRIVATE,
+                BPMDiscussCustomMessage.obtain("外部流程讨论", "http://bpm.example/process/88", "请看一下")), "10004");
+        driver.idle();
+        driver.clickItem("外部流程讨论");
+        assertEquals("http://bpm.example/process/88", webUrl(opened()));
     }
 
     @Test

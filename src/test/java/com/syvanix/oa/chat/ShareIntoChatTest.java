@@ -94,6 +94,27 @@ public class ShareIntoChatTest {
     }
 
     @Test
+    public void aTextThatCannotBeSentIsReportedAsFailed() {
+        shareAndPick(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "明天九点开会"));
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomShareToDialog, 3000));
+        RongIMClient.getInstance().disconnect();
+        driver.clickInDialog("发送");
+        assertTrue(driver.waitFor(() -> driver.lastToast() != null && driver.lastToast().startsWith("分享失败"), 3000));
+        assertTrue(driver.current instanceof ShareFriendListActivity);
+    }
+
+    @Test
+    public void theChatSearchPassesOverAChatWithoutAName() {
+        RongIMClient.getInstance().receiveMessage(Message.obtain("20099", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")), "20099");
+        driver.idle();
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "明天九点开会"));
+        driver.type(R.id.ac_et_search, "赵");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+        driver.type(R.id.ac_et_search, "");
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+    }
+
+    @Test
     public void aTextSharedIntoANewChatArrivesThere() {
         share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "明天九点开会"));
         driver.click(R.id.tv_create_chat);

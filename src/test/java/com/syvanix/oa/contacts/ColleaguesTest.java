@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
@@ -57,6 +58,9 @@ public class ColleaguesTest {
         assertTrue(driver.follow(3000) instanceof EasySearchActivity);
         driver.type(R.id.search, "赵");
         assertTrue(driver.waitFor(() -> driver.screenText().contains("赵强"), 3000));
+        ImageView head = driver.current.findViewById(R.id.ivHead);
+        assertTrue("a colleague without a portrait shows the default head",
+                driver.waitFor(() -> head.getDrawable() != null, 3000));
         driver.clickItem("赵强");
         assertTrue(driver.follow(3000) instanceof UserInfoActivity);
     }

@@ -28,6 +28,11 @@ import com.syvanix.oa.features.main.LoginActivity;
 import com.syvanix.oa.features.rongyunim.fragment.FragmentRongyunMessage;
 import com.syvanix.oa.features.workstate.AddWorkStateActivity;
 
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import java.time.Duration;
 import java.util.List;
 
@@ -114,6 +119,32 @@ public class AccountTest {
         assertTrue(driver.follow(3000) instanceof VCardListActivity);
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(main.findViewById(R.id.main_account)));
+    }
+
+    @Test
+    public void anEnterpriseSwitchTheServerRefusesKeepsTheChatConnected() {
+        main = driver.loginToChat("13800000001", "123456", "10001");
+        fragment(FragmentAccountNew.class).onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("tenantId", "9999"));
+        assertTrue(driver.waitForToast("您未加入该企业", 3000));
+
+        boolean[] sent = new boolean[1];
+        RongIMClient.getInstance().sendMessage(Message.obtain("10002", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")),
+                null, null, new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        sent[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        driver.idle();
+        assertTrue(sent[0]);
     }
 
     @Test
