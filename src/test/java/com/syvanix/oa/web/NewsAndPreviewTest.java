@@ -110,6 +110,23 @@ public class NewsAndPreviewTest {
     }
 
     @Test
+    public void newsPageThatFailedWhileOfflineReloadsWhenTheNetworkReturns() throws Exception {
+        NewsResponse.NewsBean item = new NewsResponse.NewsBean();
+        item.setInformationId(2);
+        NewsDetailActivity detail = (NewsDetailActivity) driver.show(new Intent(driver.app(), NewsDetailActivity.class).putExtra("item", item));
+        WebPage page = new WebPage(driver, detail.getWindow().getDecorView());
+
+        detail.unAvailable();
+        assertTrue(driver.screenText().contains("网络连接失败，请检查网络设置"));
+        // The load ends, failed for want of the network.
+        page.shadow().getWebChromeClient().onProgressChanged(page.browser, 100);
+        detail.onAvailable();
+        driver.idle();
+
+        assertEquals(1, page.shadow().getReloadInvocations());
+    }
+
+    @Test
     public void officeFileIsPreviewedAndAnUnknownFormatIsRefused() throws Exception {
         File dir = driver.app().getCacheDir();
         File pdf = new File(dir, "plan.pdf");

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syvanix.oa.AppDriver;
 import com.syvanix.oa.R;
 import com.syvanix.oa.app.DataManager;
 import com.syvanix.oa.bean.response.H5ModuleResponse;
+import com.syvanix.oa.features.main.FragmentH5;
 import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.main.gen.GenH5Activity;
 import com.syvanix.oa.features.videoplayer.VideoPlayerActivity;
@@ -22,12 +28,20 @@ import com.syvanix.oa.features.web.H5ContainerActivity;
 
 import io.rong.imkit.FilePreview3Activity;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -153,6 +167,28 @@ public class WebAppTest {
     }
 
     @Test
+    public void refreshOfAPageWithoutRefreshPageReloadsIt() throws Exception {
+        WebPage page = openH5Tab("13800000002", "654321");
+        FragmentH5 tab = null;
+        for (Fragment fragment : ((FragmentActivity) driver.current).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentH5) {
+                tab = (FragmentH5) fragment;
+            }
+        }
+
+        tab.reloadView();
+        // The page answers the app's question whether it has refreshPage: it has not.
+        String question = page.shadow().getLastEvaluatedJavascript();
+        assertTrue(question.contains("\"_hasJavascriptMethod\""));
+        Matcher asked = Pattern.compile("\"callbackId\":(\\d+)").matcher(question);
+        assertTrue(asked.find());
+        page.call("_dsb.returnValue", "{\"id\":" + asked.group(1) + ",\"data\":false,\"complete\":true}");
+
+        assertTrue(driver.waitFor(() -> page.shadow().getReloadInvocations() == 1, 2000));
+        assertFalse(page.shadow().getLastEvaluatedJavascript().contains("\"method\":\"refreshPage\""));
+    }
+
+    @Test
     public void downloadedOfficeFileOpensInThePreview() throws Exception {
         WebPage page = openH5Tab("13800000002", "654321");
         String url = driver.server.url() + "web/files/plan.pdf";
@@ -162,6 +198,50 @@ public class WebAppTest {
         Activity preview = driver.follow(5000);
         assertTrue(preview instanceof FilePreview3Activity);
         assertTrue(driver.screenText().contains("plan.pdf"));
+    }
+
+    @Test
+    public void downloadOfKnownLengthOpensTheFileOnce() throws Exception {
+        WebPage page = openH5Tab("13800000002", "654321");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] pdf;
+        try (InputStream in = new URL(driver.server.url() + "web/files/plan.pdf").openStream()) {
+            pdf = in.readAllBytes();
+        }
+        // The file comes over a network slower than the progress dialog's updates (50 ms apart).
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/web/files/plan.pdf", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, pdf.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(pdf);
+            }
+        });
+        slow.start();
+        try {
+            String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/web/files/plan.pdf";
+            page.shadow().getDownloadListener().onDownloadStart(url, "", "", "application/pdf", pdf.length);
+            assertEquals(FilePreview3Activity.class.getName(), driver.nextStarted(5000).getComponent().getClassName());
+            assertEquals(null, driver.nextStarted(1000));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void failedDownloadClosesItsProgressDialog() throws Exception {
+        WebPage page = openH5Tab("13800000002", "654321");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        page.shadow().getDownloadListener().onDownloadStart(driver.server.url() + "web/files/missing.pdf", "", "", "application/pdf", 0);
+        assertTrue(driver.waitForToast("下载失败", 5000));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertFalse(progress.isShowing());
     }
 
     @Test
@@ -189,5 +269,26 @@ public class WebAppTest {
         page.call("UIApi.genIMChat", "{\"data\":{\"employeeNOArray\":[]}}");
         driver.waitFor(() -> "当前没有人员可以发起群聊".equals(driver.lastToast()), 3000);
         assertEquals("当前没有人员可以发起群聊", driver.lastToast());
+    }
+
+    @Test
+    public void pointsShopAnswersNoBridgeCallOfAPageFromAnotherSite() throws Exception {
+        assertTrue(driver.loginAs("13800000002", "654321") instanceof MainActivity);
+        driver.click(R.id.lv_gxz);
+        Activity shop = driver.follow(3000);
+        WebPage page = new WebPage(driver, shop.getWindow().getDecorView());
+        String own = page.url();
+        page.load();
+
+        // The page goes on to another site, whose script calls the bridge.
+        page.browser.loadUrl("https://other.example/shop");
+        driver.idle();
+        page.call("UIApi.genIMChat", "{\"data\":{\"employeeNOArray\":[]}}");
+        assertFalse(driver.waitForToast("当前没有人员可以发起群聊", 1500));
+
+        page.browser.loadUrl(own);
+        driver.idle();
+        page.call("UIApi.genIMChat", "{\"data\":{\"employeeNOArray\":[]}}");
+        assertTrue(driver.waitForToast("当前没有人员可以发起群聊", 3000));
     }
 }
