@@ -344,6 +344,21 @@ public class AppDriver {
     }
 
     /**
+     * The current screen is paused and resumed, as when the user leaves it for a moment (another
+     * app, the system's screens) and comes back.
+     */
+    public Activity pauseAndResume() {
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (controller.get() == current) {
+                controller.pause().resume();
+                break;
+            }
+        }
+        idle();
+        return current;
+    }
+
+    /**
      * As back(), and the screen shown again is paused and resumed as when it comes to the front
      * again, so that what it reloads in onResume (its own and its fragments') runs.
      */

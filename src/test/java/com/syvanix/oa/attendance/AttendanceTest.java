@@ -181,6 +181,24 @@ public class AttendanceTest {
         assertTrue(driver.screenText().contains("签到成功!"));
     }
 
+    @Test
+    public void aRelocationPendingWhenTheScreenWasLeftArrivesOnReturn() {
+        System.setProperty("amap.location", KM_NORTH);
+        openWorkTab("13800000002", "654321");
+        driver.click(R.id.rl_check);
+        assertTrue(next() instanceof PlaceCheckInActivity2);
+        assertTrue(driver.waitFor(() -> driver.screenText().contains("您已超出正常考勤范围"), 5000));
+
+        // At the place now, the user taps relocation (a second after the last tap) and leaves the
+        // screen before the fix comes.
+        System.setProperty("amap.location", AT_BEIJING_PLACE);
+        driver.waitFor(() -> false, 1100);
+        driver.current.findViewById(R.id.img_relocation).performClick();
+        driver.pauseAndResume();
+        assertTrue(driver.waitFor(() -> !driver.screenText().contains("您已超出正常考勤范围"), 3000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Taps the day on the calendar view, in its grid of weeks starting on Sunday. */
     private void tapDay(CalendarView calendar, LocalDate day) {
         float density = calendar.getResources().getDisplayMetrics().density;

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowWebView;
  * the page's callback.
  */
 public class WebPage {
+
+    /** A script of DWebView.callHandler: window._handleMessageFromNative(call). */
+    private static final Pattern HANDLER_CALL = Pattern.compile("window\\._handleMessageFromNative\\((.*)\\)");
 
     private final AppDriver driver;
     final DWebView webView;
@@ -56,6 +60,19 @@ public class WebPage {
         call("_dsb.dsinit", "{}");
         driver.idle();
         return html;
+    }
+
+    /**
+     * The page goes to url (a link, or its script), as the browser does: it keeps url in its
+     * history after the page shown so far, loads it and lets it load (see load()).
+     */
+    public String go(String url) throws Exception {
+        if (browser.copyBackForwardList().getSize() == 0) {
+            shadow().pushEntryToHistory(url());
+        }
+        shadow().pushEntryToHistory(url);
+        browser.loadUrl(url);
+        return load();
     }
 
     public static String fetch(String url) throws Exception {
@@ -94,6 +111,31 @@ public class WebPage {
         }
         Object data = new JSONObject(m[0].group(1)).get("data");
         return data instanceof String ? new JSONObject((String) data) : (JSONObject) data;
+    }
+
+    /**
+     * The app's latest script in the page, when it calls the page's handler method
+     * (DWebView.callHandler; hasJavascriptMethod calls "_hasJavascriptMethod"): the call's
+     * {"method", "callbackId", "data"}. Null when the latest script is something else.
+     */
+    public JSONObject handlerCall(String method) throws JSONException {
+        String js = shadow().getLastEvaluatedJavascript();
+        Matcher m = js == null ? null : HANDLER_CALL.matcher(js);
+        if (m == null || !m.matches()) {
+            return null;
+        }
+        JSONObject call = new JSONObject(m.group(1));
+        return method.equals(call.getString("method")) ? call : null;
+    }
+
+    /**
+     * The page's handler returns value (null: none) for the app's handlerCall, as the page's
+     * bridge library passes it on (_dsb.returnValue).
+     */
+    public void returnValue(JSONObject handlerCall, Object value) throws Exception {
+        call("_dsb.returnValue", new JSONObject().put("id", handlerCall.getInt("callbackId"))
+                .put("data", value == null ? JSONObject.NULL : value).put("complete", true).toString());
+        driver.idle();
     }
 
     private static DWebView find(View view) {

@@ -140,4 +140,33 @@ public class ProcessDetailTest {
         assertFalse(DataManager.isLogined());
         assertTrue(driver.follow(3000) instanceof LoginActivity);
     }
+
+    /** The to-do item's page, from which the user went on to the item's history page. */
+    private ProcessPage historyPageOfAToDoItem() throws Exception {
+        openList(ProcessListActivity.TYPE_MY_TODO);
+        ProcessPage page = openItem("赵强的年假申请");
+        page.open();
+        page.page.go(driver.server.url() + "bpm/client/#/processHistoryPage?processId=P101&processDefId=leave&token=" + DataManager.getToken());
+        return page;
+    }
+
+    @Test
+    public void backThatThePageLeavesUnansweredGoesBackOnePage() throws Exception {
+        ProcessPage page = historyPageOfAToDoItem();
+        driver.current.onBackPressed();
+        // The page does not answer whether it has an onBackClickListener handler.
+        driver.waitFor(() -> false, 1500);
+        assertFalse(driver.current.isFinishing());
+        assertEquals(1, page.page.shadow().getGoBackInvocations());
+    }
+
+    @Test
+    public void backThatThePagesHandlerAnswersWithoutAValueGoesBack() throws Exception {
+        ProcessPage page = historyPageOfAToDoItem();
+        driver.current.onBackPressed();
+        page.page.returnValue(page.page.handlerCall("_hasJavascriptMethod"), true);
+        page.page.returnValue(page.page.handlerCall("onBackClickListener"), null);
+        assertFalse(driver.current.isFinishing());
+        assertEquals(1, page.page.shadow().getGoBackInvocations());
+    }
 }

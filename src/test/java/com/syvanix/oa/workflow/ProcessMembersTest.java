@@ -159,6 +159,19 @@ public class ProcessMembersTest {
     }
 
     @Test
+    public void theContactsPickerStaysOpenWhenItsSearchBoxLosesFocus() {
+        members(leaveOfZhaoQiang(), ProcessMultipleMemberListActivity.TYPE_EMAIL);
+        driver.clickItem("从我的通讯录里选择");
+        Activity picker = driver.follow(3000);
+        assertTrue(picker instanceof ProcessSelectFromContactsActivity);
+        android.view.View box = picker.findViewById(R.id.search_src_text);
+        assertTrue(box.requestFocus());
+        box.clearFocus();
+        driver.idle();
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
     public void theMailNeedsARecipientAndValidTypedAddresses() {
         driver.loginAs("13800000002", "654321");
         driver.show(new Intent(driver.app(), ProcessMailWriteActivity.class)
