@@ -363,15 +363,8 @@ public class AppDriver {
      * again, so that what it reloads in onResume (its own and its fragments') runs.
      */
     public Activity backToFront() {
-        Activity caller = back();
-        for (ActivityController<? extends Activity> controller : shown) {
-            if (controller.get() == caller) {
-                controller.pause().resume();
-                break;
-            }
-        }
-        idle();
-        return caller;
+        back();
+        return pauseAndResume();
     }
 
     /**

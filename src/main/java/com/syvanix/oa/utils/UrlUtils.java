@@ -37,4 +37,16 @@ public class UrlUtils {
         String baseHost = Uri.parse(JMessageManager.BASE_URL).getHost();
         return baseHost != null && baseHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
+
+    /**
+     * Whether url has the scheme, host and port of baseUrl (scheme and host compared
+     * case-insensitively).
+     */
+    public static boolean hasSameOrigin(String url, String baseUrl) {
+        Uri target = Uri.parse(url);
+        Uri base = Uri.parse(baseUrl);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                && base.getPort() == target.getPort();
+    }
 }

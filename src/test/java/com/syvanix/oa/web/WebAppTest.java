@@ -32,8 +32,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -178,11 +176,9 @@ public class WebAppTest {
 
         tab.reloadView();
         // The page answers the app's question whether it has refreshPage: it has not.
-        String question = page.shadow().getLastEvaluatedJavascript();
-        assertTrue(question.contains("\"_hasJavascriptMethod\""));
-        Matcher asked = Pattern.compile("\"callbackId\":(\\d+)").matcher(question);
-        assertTrue(asked.find());
-        page.call("_dsb.returnValue", "{\"id\":" + asked.group(1) + ",\"data\":false,\"complete\":true}");
+        JSONObject question = page.handlerCall("_hasJavascriptMethod");
+        assertTrue(question != null);
+        page.returnValue(question, false);
 
         assertTrue(driver.waitFor(() -> page.shadow().getReloadInvocations() == 1, 2000));
         assertFalse(page.shadow().getLastEvaluatedJavascript().contains("\"method\":\"refreshPage\""));

@@ -68,6 +68,7 @@ import com.syvanix.oa.features.videoplayer.VideoPlayerActivity;
 import com.syvanix.oa.features.web.present.H5ContainderPresenter;
 import com.syvanix.oa.features.web.proxy.JsApiProxy;
 import com.syvanix.oa.utils.DBUtils;
+import com.syvanix.oa.utils.UrlUtils;
 import com.syvanix.oa.utils.matcher.WeChatShareUtils;
 import com.syvanix.oa.view.OAToolBar;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -380,11 +381,7 @@ public class H5ContainerActivity extends BaseActivity<H5ContainderPresenter>
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Uri target = Uri.parse(url);
-        Uri base = Uri.parse(JMessageManager.BASE_URL);
-        return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
-                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
-                && base.getPort() == target.getPort();
+        return UrlUtils.hasSameOrigin(url, JMessageManager.BASE_URL);
     }
 
     @Override

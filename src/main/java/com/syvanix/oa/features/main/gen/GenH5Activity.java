@@ -116,6 +116,7 @@ import com.syvanix.oa.utils.BarUtils;
 import com.syvanix.oa.utils.ClickUtils;
 import com.syvanix.oa.utils.DBUtils;
 import com.syvanix.oa.utils.DaoHelper;
+import com.syvanix.oa.utils.UrlUtils;
 import com.syvanix.oa.utils.matcher.WeChatShareUtils;
 import com.syvanix.oa.view.OAToolBar;
 import com.zaaach.toprightmenu.MenuItem;
@@ -424,14 +425,7 @@ public class GenH5Activity extends BaseActivity<GenPresenter> implements IUWorke
      * host and port of the address this screen was opened with.
      */
     private boolean hasPermission() {
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        Uri target = Uri.parse(currentUrl != null ? currentUrl : url);
-        Uri base = Uri.parse(url);
-        return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
-                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
-                && base.getPort() == target.getPort();
+        return !TextUtils.isEmpty(url) && UrlUtils.hasSameOrigin(currentUrl != null ? currentUrl : url, url);
     }
 
     // 数据初始化（Data）
