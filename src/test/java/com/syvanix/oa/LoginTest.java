@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
+
 import com.syvanix.oa.app.DataManager;
+import com.syvanix.oa.app.JMessageManager;
 import com.syvanix.oa.features.SplashActivity;
 import com.syvanix.oa.features.main.LoginActivity;
 import com.syvanix.oa.features.main.MainActivity;
+import com.syvanix.oa.features.main.ServerSetActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,19 @@ public class LoginTest {
         login("13800000002", "wrong");
         assertNull(driver.follow(3000));
         assertEquals("用户名或密码错误", driver.lastToast());
+    }
+
+    @Test
+    public void customServerTurnedOffGoesBackToTheDefaultServer() {
+        driver.click(R.id.tv_server_set);
+        assertTrue(driver.follow(3000) instanceof ServerSetActivity);
+        ((CompoundButton) driver.current.findViewById(R.id.switch_server_diy)).setChecked(false);
+        driver.click(R.id.tv_server_save);
+
+        assertEquals("https://app.oa.example/", JMessageManager.BASE_URL);
+        assertTrue(driver.back() instanceof LoginActivity);
+        login("13800000002", "654321");
+        assertTrue(driver.follow(10000) instanceof MainActivity);
     }
 
     @Test

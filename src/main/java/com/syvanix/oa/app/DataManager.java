@@ -297,7 +297,7 @@ public class DataManager {
 
     /**
      * Puts the account at the head of the saved login accounts, replacing an older entry of the
-     * same user name.
+     * same user name. The password is not kept.
      */
     public static void setLoginAccounts(String userName, String password) {
         List<AccountBean> accounts = getLoginAccounts();
@@ -312,7 +312,6 @@ public class DataManager {
         }
         AccountBean bean = new AccountBean();
         bean.userName = userName;
-        bean.password = password;
         accounts.add(0, bean);
         putObject("loginAccounts", accounts);
     }

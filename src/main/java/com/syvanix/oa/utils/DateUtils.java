@@ -55,8 +55,8 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing fails, date is null and this throws NullPointerException.
-        return date.getTime();
+        // A string that does not parse gives 0.
+        return date == null ? 0 : date.getTime();
     }
 
 

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.syvanix.oa.AppDriver;
@@ -120,6 +121,30 @@ public class BridgeCallsTest {
         assertEquals(2, images(answer).length());
         assertArrayEquals(LOGO, Base64.decode(images(answer).getJSONObject(0).getString("imageBase64"), Base64.DEFAULT));
         assertEquals("GIF89a", new String(Base64.decode(images(answer).getJSONObject(1).getString("imageBase64"), Base64.DEFAULT)));
+    }
+
+    @Test
+    public void aGalleryFileWithoutAPathGoesToThePagesFileInput() throws Exception {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a device, the public picture folder lies in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Uri[][] chosen = new Uri[1][];
+        page.shadow().getWebChromeClient().onShowFileChooser(page.browser, uris -> chosen[0] = uris,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        ShadowActivity.IntentForResult chooser = startedForResult(Intent.ACTION_CHOOSER);
+
+        // A cloud photo: its Uri names no file on the device.
+        Uri cloud = Uri.parse("content://com.example.cloud/photos/7");
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(cloud));
+        assertArrayEquals(new Uri[]{cloud}, chosen[0]);
     }
 
     @Test

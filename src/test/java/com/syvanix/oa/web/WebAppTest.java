@@ -25,6 +25,7 @@ import com.syvanix.oa.features.main.MainActivity;
 import com.syvanix.oa.features.main.gen.GenH5Activity;
 import com.syvanix.oa.features.videoplayer.VideoPlayerActivity;
 import com.syvanix.oa.features.web.H5ContainerActivity;
+import com.syvanix.oa.view.OAToolBar;
 
 import io.rong.imkit.FilePreview3Activity;
 
@@ -182,6 +183,24 @@ public class WebAppTest {
 
         assertTrue(driver.waitFor(() -> page.shadow().getReloadInvocations() == 1, 2000));
         assertFalse(page.shadow().getLastEvaluatedJavascript().contains("\"method\":\"refreshPage\""));
+    }
+
+    @Test
+    public void rightButtonListOfThePageOpensAMenuWhoseItemsGoToThePage() throws Exception {
+        WebPage page = openH5Tab("13800000002", "654321");
+        page.call("UIApi.setTitle", "{" + KEY + ",\"data\":{\"title\":\"审批\",\"btnRightText\":\"更多\","
+                + "\"btnRightList\":[\"同意\",\"退回\"]}}");
+        driver.waitFor(() -> false, 300);
+
+        for (Fragment fragment : ((FragmentActivity) driver.current).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentH5) {
+                ((OAToolBar) fragment.getView().findViewById(R.id.toolbar)).getRightBtn().performClick();
+            }
+        }
+        driver.clickInPopup("退回");
+        JSONObject clicked = page.handlerCall("onTopRightClickListener");
+        assertTrue(clicked != null);
+        assertEquals("[\"2\"]", clicked.getString("data"));
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.ralvelor.base.entity.bean;
 
 /**
- * A saved login account: the user name and the password it logged in with.
+ * A saved login account: the user name it logged in with.
  */
 public class AccountBean {
     public String userName;
-    public String password;
 }

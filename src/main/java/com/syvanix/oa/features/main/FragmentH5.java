@@ -944,6 +944,7 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                 menuItems.add(new MenuItem(s));
             }
             mTopRightMenu
+                    .addMenuList(menuItems)
                     .setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
                         @Override
                         public void onMenuItemClick(int position) {
@@ -952,6 +953,7 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
                             mWebView.callHandler("onTopRightClickListener", new Object[]{realPositionStr});
                         }
                     });
+            mOAToolBar.setOnRightListener(() -> mTopRightMenu.showAsDropDown(mOAToolBar.getRightBtn(), -120, 0));
         }
         handler.complete(BaseModelConstants.generateSuccessRes(null));
     }
@@ -1259,10 +1261,13 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
 
     /**
      * Maps EXIF orientation to 90, 180 or 270 degrees. Normal, mirrored and transposed
-     * orientations, and read errors, all give 0.
+     * orientations, read errors and a file without a path all give 0.
      */
     private int readPictureDegree(String path) {
         int degree = 0;
+        if (path == null) {
+            return degree;
+        }
         try {
             ExifInterface exifInterface = new ExifInterface(path);
             // 获取图片的旋转方向
@@ -1405,12 +1410,12 @@ public class FragmentH5 extends BaseFragment<FragmentH5Presenter> implements IUW
     }
 
     /**
-     * After dispose, the composite also disposes anything added later. Work scheduled by
-     * reloadView, onResume or a share call after this point never runs.
+     * Cancels the work still pending from reloadView, onResume or a share call; work scheduled
+     * after a new view is made still runs.
      */
     @Override
     public void onDestroyView() {
-        mCompositeDisposable.dispose();
+        mCompositeDisposable.clear();
 
         dismissLoading();
         super.onDestroyView();

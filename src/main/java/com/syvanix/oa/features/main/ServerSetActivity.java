@@ -16,7 +16,8 @@ import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 /**
  * Server settings: whether the app uses a server the user enters, and its address and port. They
  * are saved in the "serverUrl" settings that MApplication reads at start ("urlDiy", "serverUrl",
- * "port", and "urlSet" once saved), and the requests go to the new server at once.
+ * "port", and "urlSet" once saved), and the requests go to the new server, or back to the
+ * default one, at once.
  */
 public class ServerSetActivity extends BaseActivity {
 
@@ -72,8 +73,10 @@ public class ServerSetActivity extends BaseActivity {
                 url = url.substring(0, url.length() - 1);
             }
             JMessageManager.BASE_URL = TextUtils.isEmpty(portText) ? url + "/" : url + ":" + portText + "/";
-            RetrofitUrlManager.getInstance().setGlobalDomain(JMessageManager.BASE_URL);
+        } else {
+            JMessageManager.BASE_URL = "https://app.oa.example/";
         }
+        RetrofitUrlManager.getInstance().setGlobalDomain(JMessageManager.BASE_URL);
         ToastUtils.showShort("保存成功");
         finish();
     }
