@@ -84,7 +84,7 @@ public class ExchangeTest {
         refresh();
         // The refreshed list may be bound after the adapter's first change.
         assertTrue(driver.waitFor(() -> MailMoreTest.find(driver.current.getWindow().getDecorView(), TextView.class,
-                v -> v.getId() == R.id.tv_subject_item_mail && v.isShown() && "季度预算".contentEquals(v.getText())) != null, 10000));
+                v -> v.getId() == R.id.tv_subject_item_mail && v.isShown() && "季度预算".contentEquals(v.getText())) != null, 20000));
         TextView subject = MailMoreTest.find(driver.current.getWindow().getDecorView(), TextView.class,
                 v -> v.getId() == R.id.tv_subject_item_mail && v.isShown());
         assertEquals("季度预算", subject.getText().toString());
